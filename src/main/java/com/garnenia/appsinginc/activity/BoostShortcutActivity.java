@@ -1,0 +1,90 @@
+package com.garnenia.appsinginc.activity;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.torteren.boster.appsinginc.R;
+import com.garnenia.appsinginc.model.CleanItem;
+import com.garnenia.appsinginc.service.PhoneBoostService;
+import com.garnenia.appsinginc.util.Prefs;
+import com.garnenia.appsinginc.util.SizeFormatter;
+
+import java.util.List;
+
+/**
+ * Runs the RAM boost from a shortcut. If boost is already marked optimized, it shows a fixed
+ * result after 1.5 s and does not bind the service.
+ */
+public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoostService.ScanCallback {
+
+    private PhoneBoostService phoneBoostService;
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            // isBound becomes true only once connected, so onDestroy unbinds only a live
+            // connection. After onServiceDisconnected, onDestroy skips unbinding.
+            isBound = true;
+            phoneBoostService = ((PhoneBoostService.LocalBinder) service).getService();
+            phoneBoostService.setCallback(BoostShortcutActivity.this);
+            phoneBoostService.scanRunningApps();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            isBound = false;
+            phoneBoostService.setCallback((PhoneBoostService.ScanCallback) null);
+            phoneBoostService = null;
+        }
+    };
+    private boolean isBound = false;
+
+    @Override
+    protected void runAction() {
+        if (Prefs.isOptimized(this, "optimize_phone_boost")) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showResult("RAM " + getString(R.string.optimized));
+                }
+            }, 1500);
+        } else {
+            bindService(new Intent(this, PhoneBoostService.class), serviceConnection, BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    protected void setShortcutImage() {
+        shortcutImage.setImageResource(R.drawable.ic_shortcut_boost);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isBound) {
+            unbindService(serviceConnection);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBoostProgress(Context context, int processKilled, int totalProcess) {
+
+    }
+
+    @Override
+    public void onProcessesKilled(Context context, List<CleanItem> killedProcesses) {
+        // The scan result is handed back to the same service for killing. onBoostFinished then
+        // marks boost optimized, so later shortcut runs skip the scan.
+        phoneBoostService.killProcesses(killedProcesses);
+    }
+
+    @Override
+    public void onBoostFinished(Context context, long cleaned) {
+        Prefs.markOptimized(context, "optimize_phone_boost");
+        Prefs.saveCleanedSize(context, cleaned);
+        showResult(SizeFormatter.format(cleaned) + " " + getString(R.string.optimized));
+    }
+}

@@ -1,0 +1,75 @@
+package com.garnenia.appsinginc.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.torteren.boster.appsinginc.R;
+import com.garnenia.appsinginc.adapter.StyleAdapter;
+import com.garnenia.appsinginc.view.GridSpacingDecoration;
+
+/**
+ * Shows the available lock styles in a two-column grid and refreshes it when this screen comes
+ * back to the top of the back stack.
+ */
+public class LockStyleFragment extends BaseFragment {
+    private Toolbar toolbar;
+    private int lockStyle;
+
+    private StyleAdapter adapter;
+    private RecyclerView recyclerView;
+
+    public static LockStyleFragment newInstance(int style) {
+        LockStyleFragment fragment = new LockStyleFragment();
+        // The style is kept in a field rather than in the arguments bundle.
+        fragment.lockStyle = style;
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_option_lock_style;
+    }
+
+    @Override
+    protected void onInitView(View mainView) {
+        setupToolbar(mainView);
+        // The adapter gets the style this fragment was created with.
+        adapter = new StyleAdapter(getContext(),lockStyle);
+        int spanCount = 2;
+        new GridSpacingDecoration(appContext, R.dimen._2sdp);
+        recyclerView = mainView.findViewById(R.id.listStyleLock);
+
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), spanCount);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setAdapter(adapter);
+
+        // The listener is registered on the activity's fragment manager, so it fires for every
+        // back stack change. It only redraws the grid when this fragment is the current one again,
+        // for example after returning from a screen opened from it.
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                Fragment currentFragment = getCurrentFragment();
+                if (currentFragment != null && currentFragment instanceof LockStyleFragment) {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        });
+    }
+
+    public void refresh() {
+    }
+
+    private void setupToolbar(View rootView) {
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.option_lock_style));
+        toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
+        toolbar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
+    }
+}

@@ -1,0 +1,68 @@
+package com.garnenia.appsinginc.fragment.lock.choice;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torteren.boster.appsinginc.R;
+import com.garnenia.appsinginc.controller.passcode.PictureSetupController;
+import com.garnenia.appsinginc.base.PasscodeController;
+
+/**
+ * Picture passcode setup on the same layout and step flow as PicturePasscodeFragment, using
+ * PictureSetupController.
+ */
+public class PictureSetupFragment extends PicturePasscodeFragment {
+    private Toolbar toolbar3;
+    private boolean showBack3;
+    private PictureSetupController controller2;
+    /**
+     * showBack3 is separate from the parents' flags, which stay false, so only this class adds the
+     * back button.
+     */
+    public static PictureSetupFragment newInstance3(boolean showBack) {
+        PictureSetupFragment pictureSetupFragment = new PictureSetupFragment();
+        pictureSetupFragment.showBack3 = showBack;
+        return pictureSetupFragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_change_passcode_picture, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // The parents set the background, title view and controller here, and also set the
+        // set_password title.
+        super.onViewCreated(view, savedInstanceState);
+
+        toolbar3 = (Toolbar) view.findViewById(R.id.toolbar);
+
+        toolbar3.setTitle(getString(R.string.set_password));
+
+        if (showBack3)
+            setupBackButton();
+    }
+
+    private void setupBackButton() {
+        if (toolbar3 != null) {
+            toolbar3.setTitle(getString(R.string.change_pass));
+            toolbar3.setNavigationIcon(R.drawable.ic_back);
+            // Back goes through the activity's back handling rather than popping the fragment back
+            // stack directly.
+            toolbar3.setNavigationOnClickListener(v -> {
+                getActivity().onBackPressed();
+            });
+        }
+    }
+
+    @Override
+    protected PasscodeController createController() {
+        return new PictureSetupController(getView());
+    }
+}

@@ -1,0 +1,670 @@
+package com.garnenia.appsinginc.service;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.torteren.boster.appsinginc.R;
+import com.torteren.core.BannerAd;
+import com.garnenia.appsinginc.activity.LockAppNewInstall;
+import com.garnenia.appsinginc.lock.passcode.ClassicPasscodeController;
+import com.garnenia.appsinginc.lock.passcode.FlatPasscodeController;
+import com.garnenia.appsinginc.lock.passcode.LovePasscodeController;
+import com.garnenia.appsinginc.lock.passcode.ModernPasscodeLock;
+import com.garnenia.appsinginc.lock.passcode.ChangePassController;
+import com.garnenia.appsinginc.lock.passcode.PictureSetupController;
+import com.garnenia.appsinginc.lock.pattern.ClassicPatternController;
+import com.garnenia.appsinginc.lock.pattern.ModernPatternController;
+import com.garnenia.appsinginc.base.AppSettings;
+import com.garnenia.appsinginc.base.PasscodeController;
+import com.garnenia.appsinginc.base.PatternController;
+import com.garnenia.appsinginc.util.LockCleaner;
+import com.garnenia.appsinginc.util.NotificationHelper;
+import com.garnenia.appsinginc.util.PaletteHelper;
+import com.garnenia.appsinginc.util.ToastUtil;
+import com.garnenia.appsinginc.view.BackButtonAwareLayout;
+
+import java.io.ByteArrayOutputStream;
+
+import locker.android.lockpattern.widget.LockPatternView;
+
+/**
+ * Foreground service that polls the foreground app every 500 ms and draws a full-screen overlay
+ * through WindowManager over packages marked as locked. It also offers to lock packages as they
+ * are installed.
+ */
+public class AppLockServicePreLoLiPop extends Service {
+    private static final String TAG = "AppLockService";
+
+    /**
+     * The what-code only has to differ from any other code sent to installHandler.
+     */
+    private static final int MSG_PACKAGE_INSTALLED = 1048581;
+
+    /**
+     * For ACTION_PACKAGE_ADDED the package name is the scheme-specific part of the data URI, so
+     * "package:com.example.app" gives "com.example.app". The name is passed to installHandler so
+     * the settings check and activity start run on that handler's thread.
+     */
+    public BroadcastReceiver packageAddedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+                String dataString = intent.getData().getEncodedSchemeSpecificPart();
+                Message msg = installHandler.obtainMessage(MSG_PACKAGE_INSTALLED);
+                Bundle data = new Bundle();
+                data.putString("PackageName", dataString);
+                msg.setData(data);
+                msg.sendToTarget();
+            }
+        }
+    };
+
+    /**
+     * A Handler built without a Looper binds to the thread that creates the service, which is the
+     * main thread.
+     */
+    private Handler installHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_PACKAGE_INSTALLED:
+                    String packageName = msg.getData().getString("PackageName");
+                    // Prompt only when the new package is not already locked and the new-app lock
+                    // option is on.
+                    if (!AppSettings.isLocked(getApplicationContext(), packageName) &&
+                            AppSettings.isNewAppLockEnabled(getApplicationContext())) {
+                        getApplicationContext().startActivity(LockAppNewInstall
+                                .createIntent(getApplicationContext())
+                                .putExtra("install_app", packageName));
+                    }
+                    break;
+
+                default:
+                    break;
+
+            }
+        }
+    };
+
+    private ActivityManager activityManager;
+    private WindowManager.LayoutParams layoutParams;
+    private WindowManager windowManager;
+
+    //Service control
+    private Handler handler;
+
+    //Current lock info
+    public static String lockedPackage = null;
+
+    private String previousPackage;
+    /**
+     * Last foreground package other than this app. When it changes, the overlay is hidden and
+     * unlocked is reset.
+     */
+    private String currentPackage;
+
+    //Lock state
+    private boolean isShowing;
+
+    /**
+     * Static and shared with the screen-off receiver. It is true from a correct entry until the
+     * foreground package changes, this app comes to the front, or the screen turns off.
+     */
+    public static boolean unlocked = false;
+
+    private BroadcastReceiver screenReceiver;
+    private String pendingPackage = "";
+
+    //Lock screen view
+    private View lockView;
+    /**
+     * Root of the overlay while it is attached to windowManager. It is null after hideLockScreen.
+     */
+    private BackButtonAwareLayout lockLayout;
+    private PasscodeController passcodeController;
+    private PatternController patternController;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported; the service is only started.
+        return null;
+    }
+
+    private void registerPackageReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        // ACTION_PACKAGE_ADDED carries a data URI, and a filter with no data scheme does not match
+        // intents that have data.
+        filter.addDataScheme("package");
+
+        registerReceiver(packageAddedReceiver, filter);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.d(TAG, "onCreate");
+        handler = new Handler();
+        activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+
+
+        // Full-screen overlay window. FLAG_NOT_FOCUSABLE keeps key focus out of this window, and
+        // TRANSLUCENT allows a per-pixel alpha.
+        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
+        // This is the default orientation. setupPatternView switches it to UNSPECIFIED for the
+        // modern pattern, and setupPasscodeView sets portrait again.
+        layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+
+        windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+
+
+        // Screen on/off broadcasts are delivered only to receivers registered at runtime, not to
+        // manifest receivers.
+        screenReceiver = new ScreenStateReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+
+        registerReceiver(screenReceiver, filter);
+        registerPackageReceiver();
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        // A sticky restart delivers a null intent. In that case neither the notification nor the
+        // monitor is started here.
+        if (intent != null) {
+            startNotification();
+            startAppMonitor();
+            // "action_stop_notifi" removes the notification that was just posted, and the monitor
+            // keeps running.
+            if (intent.getAction().equals("action_stop_notifi")) {
+                stopForeground(true);
+            } else if (intent.getAction().equals("action_start_notifi")) {
+                startNotification();
+            }
+        }
+
+        // Asks the system to recreate the service after it is killed, with a null intent.
+        return START_STICKY;
+    }
+
+    /**
+     * Polling loop on the main-thread handler. It reposts itself every 500 ms, including after an
+     * empty result.
+     */
+    private void startAppMonitor() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                //Get the foreground app
+                String foregroundPackage = getForegroundPackage();
+
+                if (!TextUtils.isEmpty(foregroundPackage)) {
+
+                    // With this app in front, the overlay is dropped and the unlock is cleared.
+                    // Returning to a locked app then asks again.
+                    if (foregroundPackage.equals(getPackageName())) {
+                        if (isShowing) {
+                            hideLockScreen();
+                        }
+                        unlocked = false;
+                    } else {
+                        previousPackage = currentPackage;
+
+                        // Switching to a different package ends any unlock granted to the previous
+                        // one.
+                        if (TextUtils.isEmpty(currentPackage) ||
+                                !currentPackage.equals(foregroundPackage)) {
+                            currentPackage = foregroundPackage;
+
+                            if (isShowing) {
+                                hideLockScreen();
+                            }
+                            unlocked = false;
+                        }
+
+                        // The poller enforces only lock type 3. Other types show nothing here.
+                        switch (AppSettings.getLockType(getApplicationContext())) {
+                            case 3:
+                                if (!unlocked &&
+                                        AppSettings.isLocked(getApplicationContext(), foregroundPackage)) {
+                                    lockedPackage = foregroundPackage;
+                                    showLockScreen();
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+
+                // Poll again in 500 ms
+                handler.postDelayed(this, 500);
+            }
+        });
+    }
+
+    private void startNotification() {
+        // A fixed id means reposting replaces the notification instead of adding another.
+        startForeground(999, NotificationHelper.buildNotification(getApplicationContext()));
+    }
+
+    protected void loadAdBanner(View v) {
+        FrameLayout adContainer = (FrameLayout) v.findViewById(R.id.ad_view);
+        BannerAd cc = new BannerAd(v.getContext(), adContainer);
+        cc.setAdSize(com.google.android.gms.ads.d.c)
+                .setAdUnitId(v.getContext().getString(R.string.ad_banner_id))
+                .load();
+    }
+
+    private void showLockScreen() {
+
+        // Does nothing while an overlay is already shown. lockedPackage must be set before this is
+        // called.
+        if (windowManager != null && !isShowing) {
+
+            BackButtonAwareLayout view = (BackButtonAwareLayout) LayoutInflater.from(this)
+                    .inflate(R.layout.lockscreen_layout, null);
+            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.frame_layout);
+
+            ImageView ivChange = (ImageView) view.findViewById(R.id.change_style_icon);
+            // The style-change icon is hidden on the overlay.
+            ivChange.setVisibility(View.GONE);
+            loadAdBanner(view);
+
+
+            final ImageView lockedAppIcon = (ImageView) view.findViewById(R.id.ivAppLock);
+
+            try {
+
+                // If the locked package is gone, NameNotFoundException skips the whole overlay and
+                // isShowing stays false.
+                final Drawable drawable = getPackageManager().getApplicationIcon(lockedPackage);
+
+                // Privacy type 10 selects a passcode and 20 selects a pattern.
+                switch (AppSettings.getPrivacyType(this)) {
+                    case 10:
+                        setupPasscodeView(drawable);
+                        break;
+                    case 20:
+                        setupPatternView(drawable);
+                        break;
+                    default:
+                        break;
+                }
+
+                if (lockView != null) {
+                    isShowing = true;
+                    frameLayout.addView(lockView);
+                    lockLayout = view;
+
+                    // Back sends the user to the launcher instead of revealing the locked app.
+                    lockLayout.setBackButtonListener(this::goHome);
+                    windowManager.addView(lockLayout, layoutParams);
+
+                    lockedAppIcon.setImageDrawable(drawable);
+                    // The overlay background takes the icon's vibrant colour, or colorPrimary when
+                    // there is no bitmap.
+                    Bitmap bitmap = drawableToBitmap(drawable);
+                    if (bitmap != null) {
+                        view.setBackgroundColor(PaletteHelper.getVibrantColor(bitmap, getApplicationContext()));
+                    } else {
+                        view.setBackgroundResource(R.color.colorPrimary);
+                    }
+                }
+
+            } catch (PackageManager.NameNotFoundException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        }
+    }
+
+
+    /**
+     * Renders the drawable at its intrinsic size in ARGB_8888. A 192x192 icon takes 192*192*4 =
+     * 147456 bytes.
+     */
+    private Bitmap drawableToBitmap(Drawable drawable) {
+
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+
+
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+
+        return bitmap;
+    }
+
+    private void goHome() {
+        Intent startHomescreen = new Intent(Intent.ACTION_MAIN);
+        startHomescreen.addCategory(Intent.CATEGORY_HOME);
+        startHomescreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(startHomescreen);
+        // unlocked stays false, so the locked app asks again the next time it comes to the front.
+        hideLockScreen();
+    }
+
+    /**
+     * Shared by the passcode and pattern setup and cleared by hideLockScreen.
+     */
+    View passcodeLayout = null;
+
+    private void setupPasscodeView(final Drawable drawable) {
+
+        LayoutInflater inflater = LayoutInflater.from(this);
+
+
+        int passcodeStyle = AppSettings.getPasscodeStyle(this);
+
+        // Styles 2 and 3 share core_passcode_layout, and styles 4 and 5 share core_pass_layout.
+        switch (passcodeStyle) {
+            case 1:
+                passcodeLayout = inflater.inflate(R.layout.core_passcode_layout_classic, null);
+                passcodeController = new ClassicPasscodeController(passcodeLayout, true, true);
+                break;
+            case 2:
+                passcodeLayout = inflater.inflate(R.layout.core_passcode_layout, null);
+                passcodeController = new ModernPasscodeLock(passcodeLayout, true, true);
+                break;
+
+            case 3:
+                passcodeLayout = inflater.inflate(R.layout.core_passcode_layout, null);
+                passcodeController = new FlatPasscodeController(passcodeLayout, true, true);
+                break;
+            case 4:
+                passcodeLayout = inflater.inflate(R.layout.core_pass_layout, null);
+                passcodeController = new ChangePassController(passcodeLayout, true, true);
+                break;
+            case 5:
+                passcodeLayout = inflater.inflate(R.layout.core_pass_layout, null);
+                passcodeController = new PictureSetupController(passcodeLayout, true);
+                break;
+            case 6:
+                passcodeLayout = inflater.inflate(R.layout.core_love_layout, null);
+                passcodeController = new LovePasscodeController(passcodeLayout, true, true);
+                break;
+            default:
+                break;
+        }
+
+        // Not every layout has an icon view.
+        if (passcodeController.getIconView() != null && drawable != null) {
+            passcodeController.getIconView().setImageDrawable(drawable);
+        }
+        passcodeController.setPasscode(AppSettings.getPasscode(this));
+        passcodeController.setListener(new PasscodeController.PasscodeListener() {
+            @Override
+            public void onDigitEntered(int passcodeLength) {
+
+            }
+
+            @Override
+            public void onPasscodeCorrect(String passcode) {
+                // The per-app records are written before unlocked is set and the overlay is
+                // removed.
+                saveStartFirstFlag();
+                saveLastUnlockTime();
+                unlocked = true;
+                hideLockScreen();
+            }
+
+            @Override
+            public void onPasscodeIncorrect(String passcode) {
+                // A wrong entry is counted through LockCleaner and the overlay stays up.
+                LockCleaner.onIncorrectAttempt(getApplicationContext());
+                ToastUtil.show(getApplicationContext(), getString(R.string.incorrect_pass));
+            }
+
+            @Override
+            public void onPasscodeCleared(String passcode) {
+
+            }
+        });
+        // Every passcode style is portrait, which undoes UNSPECIFIED left by a modern pattern.
+        layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+
+        lockView = passcodeLayout;
+    }
+
+    /**
+     * Lock type 1 only. It sets "start_first_app" + package, for example
+     * "start_first_appcom.example.app", and never for this app.
+     */
+    private void saveStartFirstFlag() {
+        int lockType = AppSettings.getLockType(getApplicationContext());
+        if (lockType == 1) {
+            if (!lockedPackage.equals(getPackageName())) {
+                String key = "start_first_app" + lockedPackage;
+                AppSettings.putBoolean(getApplicationContext(), key, true);
+            }
+        }
+    }
+
+
+    /**
+     * Lock type 2 only. The time is rewritten only when the stored one is older than autoLockTime.
+     * With 60000 ms, an unlock 90 s ago is replaced but one 30 s ago is kept, so the window counts
+     * from the first unlock.
+     */
+    private void saveLastUnlockTime() {
+
+        long autoLockTime = AppSettings.getAutoLockTime(getApplicationContext());
+
+        long unlockTime = AppSettings.getLong(getApplicationContext(), lockedPackage + "time_last");
+        long nowTime = System.currentTimeMillis();
+
+        int lockType = AppSettings.getLockType(getApplicationContext());
+        if (lockType == 2) {
+            if (!lockedPackage.equals(getPackageName())) {
+                if (nowTime - unlockTime > autoLockTime) {
+                    AppSettings.putLong(getApplicationContext(), lockedPackage + "time_last", System.currentTimeMillis());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Only the modern pattern follows rotation; the other styles are fixed to portrait.
+        if (AppSettings.isLocked(getApplicationContext(), currentPackage) && !unlocked) {
+            // The modern pattern layout follows the device rotation, so rebuild it
+            if (AppSettings.getPatternStyle(this) == 2 && AppSettings.getPrivacyType(this) == 20) {
+                hideLockScreen();
+                showLockScreen();
+            }
+
+        }
+    }
+
+
+    private void setupPatternView(final Drawable drawable) {
+        LayoutInflater inflater = LayoutInflater.from(this);
+        int patternStyle = AppSettings.getPatternStyle(this);
+
+
+        switch (patternStyle) {
+            case 1:
+                passcodeLayout = inflater.inflate(R.layout.core_pattern_layout_classic, null);
+                patternController = new ClassicPatternController(passcodeLayout, true, true);
+                layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                break;
+            case 2:
+                passcodeLayout = inflater.inflate(R.layout.core_pattern_layout_modern, null);
+                patternController = new ModernPatternController(passcodeLayout, true, true);
+                layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+                break;
+            default:
+                break;
+        }
+
+        if (patternController.getIconView() != null && drawable != null) {
+            patternController.getIconView().setImageDrawable(drawable);
+        }
+
+        patternController.setPattern(AppSettings.getPattern(this));
+        patternController.setListener(new PatternController.PatternListener() {
+            @Override
+            public void onPatternCorrect(LockPatternView patternView) {
+                saveStartFirstFlag();
+                saveLastUnlockTime();
+                unlocked = true;
+                hideLockScreen();
+            }
+
+            @Override
+            public void onPatternIncorrect(LockPatternView patternView) {
+                LockCleaner.onIncorrectAttempt(getApplicationContext());
+                ToastUtil.show(getApplicationContext(), getString(R.string.incorrect_pass));
+            }
+        });
+
+        lockView = passcodeLayout;
+    }
+
+    private void hideLockScreen() {
+        // Safe to call repeatedly. The guard keeps removeView from being called on a view that is
+        // not attached.
+        if (windowManager != null && lockLayout != null && isShowing) {
+            windowManager.removeView(lockLayout);
+            lockLayout = null;
+            passcodeLayout = null;
+            isShowing = false;
+        }
+    }
+
+    private String getForegroundPackage() {
+        // Below Lollipop the top task's activity is used. Later versions read usage events, which
+        // need the usage-access permission.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            ComponentName componentName = activityManager.getRunningTasks(1).get(0).topActivity;
+            if (componentName != null) {
+                return componentName.getPackageName();
+            } else {
+                return "";
+            }
+        } else {
+            UsageStatsManager usm = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
+            return queryLastUsedPackage(usm);
+        }
+    }
+
+    public String queryLastUsedPackage(UsageStatsManager usm) {
+        String last_app = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            try {
+                long currentTime = System.currentTimeMillis();
+                // Keeps the last MOVE_TO_FOREGROUND within 10 s. An app opened 15 s ago yields
+                // null, and the monitor then keeps its state.
+                UsageEvents usageEvents = usm.queryEvents(currentTime - (10 * 1000), currentTime);
+                UsageEvents.Event event = new UsageEvents.Event();
+                while (usageEvents.hasNextEvent()) {
+                    usageEvents.getNextEvent(event);
+                    if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                        last_app = event.getPackageName();
+                    }
+                }
+            } catch (Exception e1) {
+                // Any failure is logged and null is returned.
+                ThrowableExtension.printStackTrace(e1);
+            }
+        }
+        return last_app;
+    }
+
+
+    public static boolean isServiceRunning(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
+        // Integer.MAX_VALUE requests the whole list.
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (AppLockService.class.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.d(TAG, "onDestroy");
+        // Both receivers were registered in onCreate and must be unregistered to avoid a leak.
+        if (screenReceiver != null) {
+            unregisterReceiver(screenReceiver);
+        }
+        if (packageAddedReceiver != null) {
+            unregisterReceiver(packageAddedReceiver);
+        }
+
+        if (passcodeController != null) passcodeController.release();
+        if (patternController != null) patternController.release();
+    }
+
+    /**
+     * On screen off with lock type 3, a still-locked app that was unlocked gets its overlay back
+     * at once, so the overlay is already up when the screen turns on.
+     */
+    private final class ScreenStateReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+                Log.i(TAG, "Screen ON");
+            }
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+                switch (AppSettings.getLockType(getApplicationContext())) {
+                    case 3:
+                        if (unlocked &&
+                                AppSettings.isLocked(getApplicationContext(), lockedPackage)) {
+                            showLockScreen();
+                            unlocked = false;
+                        }
+                        break;
+                    default:
+                        break;
+
+                }
+
+            }
+
+        }
+    }
+}
