@@ -21,7 +21,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -254,16 +255,16 @@ public class CrossAppDialog extends AppCompatDialogFragment  {
     private static class AppGridAdapter extends BaseAdapter {
         private List<CrossApp> apps = null ;
         private Context context = null ;
-        private final com.a.a.h.g options;
+        private final RequestOptions options;
 
         AppGridAdapter(Context context, List<CrossApp> apps) {
             this.context = context ;
             this.apps = apps ;
 
-            options = new com.a.a.h.g()
-                    .f(R.drawable.lib_crs_default_app)
-                    .h(R.drawable.lib_crs_default_app)
-                    .m()
+            options = new RequestOptions()
+                    .placeholder(R.drawable.lib_crs_default_app)
+                    .error(R.drawable.lib_crs_default_app)
+                    .optionalFitCenter()
                     ;
         }
 
@@ -302,10 +303,10 @@ public class CrossAppDialog extends AppCompatDialogFragment  {
 
             viewHolder.titleView.setText(app.title);
 
-            d_2.c(context)
-                    .b(app.iconUrl)
-                    .a(options)
-                    .a(viewHolder.icon);
+            Glide.with(context)
+                    .load(app.iconUrl)
+                    .apply(options)
+                    .into(viewHolder.icon);
 
             return view;
         }

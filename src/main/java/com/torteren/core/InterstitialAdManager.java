@@ -7,18 +7,18 @@ import android.content.Context;
  * nothing before init.
  */
 public class InterstitialAdManager {
-    private static InterstitialLoader instance;
+    private static InterstitialAdHelper instance;
 
     public static synchronized void init(Context context, String unitId) {
         if (instance == null) {
-            instance = new InterstitialLoader(context, unitId);
+            instance = new InterstitialAdHelper(context, unitId);
             instance.load();
         }
     }
 
     public static void show() {
         if (instance != null) {
-            instance.show2();
+            instance.show();
         }
     }
 

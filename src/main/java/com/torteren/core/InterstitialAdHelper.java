@@ -8,9 +8,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.torteren.core.InterstitialAd;
 
 /**
- * Wraps one InterstitialAd. setEnabled(false) turns both load and show2 into no-ops.
+ * Wraps one InterstitialAd. setEnabled(false) turns both load and show into no-ops.
  */
-public class InterstitialLoader {
+public class InterstitialAdHelper {
     private Context context = null;
     private InterstitialAd interstitialAd = null;
     private boolean enabled = true;
@@ -19,11 +19,11 @@ public class InterstitialLoader {
     /**
      * This constructor sets no unit id, so setAdUnitId must run before load.
      */
-    public static InterstitialLoader create(Context context) {
-        return new InterstitialLoader(context);
+    public static InterstitialAdHelper create(Context context) {
+        return new InterstitialAdHelper(context);
     }
 
-    public InterstitialLoader setListener(InterstitialAdListener listener) {
+    public InterstitialAdHelper setListener(InterstitialAdListener listener) {
         this.listener = listener;
         return this;
     }
@@ -31,16 +31,16 @@ public class InterstitialLoader {
     /**
      * Use this flag to enable / disable interstitial manually.
      */
-    public InterstitialLoader setEnabled(boolean enabled) {
+    public InterstitialAdHelper setEnabled(boolean enabled) {
         this.enabled = enabled;
         return this;
     }
 
-    public InterstitialLoader setDebug(boolean isDebug) {
+    public InterstitialAdHelper setDebug(boolean isDebug) {
         return this;
     }
 
-    public InterstitialLoader setAdUnitId(String adUnitId) {
+    public InterstitialAdHelper setAdUnitId(String adUnitId) {
         this.interstitialAd.setAdUnitId(adUnitId);
         return this;
     }
@@ -79,7 +79,7 @@ public class InterstitialLoader {
 
                 }
 
-                // After forwarding onClosed, a fresh request is loaded at once so a later show2
+                // After forwarding onClosed, a fresh request is loaded at once so a later show
                 // can find an ad ready.
                 @Override
                 public void b() {
@@ -108,7 +108,7 @@ public class InterstitialLoader {
     /**
      * Show the loaded interstitial ad, or start loading it if it is not ready yet.
      */
-    public void show2() {
+    public void show() {
         // When disabled nothing happens, not even a load.
         if (this.enabled) {
             if (interstitialAd.c()) {
@@ -122,7 +122,7 @@ public class InterstitialLoader {
         }
     }
 
-    public InterstitialLoader(Context context) {
+    public InterstitialAdHelper(Context context) {
         this.interstitialAd = null;
         this.enabled = true;
         this.listener = null;
@@ -134,7 +134,7 @@ public class InterstitialLoader {
      * Same as the one-argument constructor plus the unit id, so load can follow directly;
      * InterstitialAdManager uses this one.
      */
-    public InterstitialLoader(Context context, String adUnitId) {
+    public InterstitialAdHelper(Context context, String adUnitId) {
         this.interstitialAd = null;
         this.enabled = true;
         this.listener = null;

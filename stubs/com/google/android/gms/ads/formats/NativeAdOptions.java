@@ -1,0 +1,30 @@
+// Stand-in for com.google.android.gms.ads.formats.NativeAdOptions (Google Mobile Ads SDK);
+// a() and build() both build.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public final class NativeAdOptions {
+    private final VideoOptions videoOptions;
+
+    private NativeAdOptions(VideoOptions videoOptions) {
+        this.videoOptions = videoOptions;
+    }
+
+    public static final class Builder {
+        private VideoOptions videoOptions;
+
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            this.videoOptions = videoOptions;
+            return this;
+        }
+
+        public NativeAdOptions a() {
+            return new NativeAdOptions(videoOptions);
+        }
+
+        public NativeAdOptions build() {
+            return a();
+        }
+    }
+}
