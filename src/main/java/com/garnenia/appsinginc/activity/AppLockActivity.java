@@ -328,7 +328,7 @@ public class AppLockActivity extends BaseActivity {
                                 String appFile = applicationInfo.publicSourceDir;
                                 // This measures only the file at publicSourceDir, not data or
                                 // cache.
-                                app.appSize = new File(appFile).length();
+                                app.size = new File(appFile).length();
                             }
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
@@ -491,7 +491,7 @@ public class AppLockActivity extends BaseActivity {
         // load info
         tvNameApp.setText(app.appName);
         tvNamePackage.setText(app.packageName);
-        String sizeApp = FileUtils.formatSize(app.appSize);
+        String sizeApp = FileUtils.formatSize(app.size);
         // When no size text is produced, the layout's default text stays.
         if (sizeApp != null) {
             tvSizePackage.setText(sizeApp);
@@ -549,6 +549,15 @@ public class AppLockActivity extends BaseActivity {
 
     private void onUsageAccessReturned() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // The toggle parked in pendingApp is applied once access has been granted.
+            if (pendingApp != null && hasUsageAccess()) {
+                pendingApp.locked = !pendingApp.locked;
+                AppSettings.setAppLocked(getApplicationContext(), pendingApp.packageName, pendingApp.locked);
+                if (appAdapter != null && displayedApps != null) {
+                    appAdapter.notifyItemChanged(displayedApps.indexOf(pendingApp));
+                }
+                pendingApp = null;
+            }
         }
     }
 
@@ -869,17 +878,17 @@ public class AppLockActivity extends BaseActivity {
     }
 
     private void saveLockState() {
-        // Counts locked rows in displayedApps, which holds only the current filter or search
-        // result.
+        // Counts locked rows in allApps, not in the filtered or searched displayedApps.
         int count = 0;
-        for (int i = 0; i < displayedApps.size(); i++) {
-            if (displayedApps.get(i).locked) {
+        for (int i = 0; i < allApps.size(); i++) {
+            if (allApps.get(i).locked) {
                 count++;
             }
         }
         if (count > 0) {
             AppSettings.saveLockedCount(this, count);
         } else {
+            AppSettings.saveLockedCount(this, 0);
             NotificationHelper.cancelNotification(this);
         }
         // A locked Play Store forces the saved count to 1 and keeps the notification, even after

@@ -193,7 +193,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
         // handling both call it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             swirlView = (SwirlView) fingerLay.findViewById(R.id.icon_finger);
-            swirlView.setState(SwirlView.SwirlState.ON);
+            swirlView.setState(SwirlView.State.ON);
         }
         ImageView iconChange = (ImageView) layView.findViewById(R.id.change_style_icon);
         // The toggle icon only appears when fingerprint is enrolled and enabled. It starts as the
@@ -211,7 +211,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                 // Throws NameNotFoundException if the locked package is not installed. In that
                 // case nothing is shown and the activity stays open.
                 Drawable icon = getPackageManager().getApplicationIcon(AppLockService.lockedPackage);
-                int pwd = AppSettings.getLockType(this);
+                int pwd = AppSettings.getLockMode(this);
                 // Only lock types 10 (passcode) and 20 (pattern) build a view. Any other value
                 // leaves passcodeView null, so no overlay is added.
                 switch (pwd) {
@@ -253,7 +253,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                             fingerLay.setVisibility(View.VISIBLE);
                             iconChange.setImageResource(R.drawable.ic_dialpad_white_24dp);
                             passcodeView.setVisibility(View.INVISIBLE);
-                            swirlView.setState(SwirlView.SwirlState.ON);
+                            swirlView.setState(SwirlView.State.ON);
                             if (fingerprintEnrolled) fingerprintController.startListening();
                         } else {
                             fingerLay.setVisibility(View.INVISIBLE);
@@ -516,12 +516,12 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
         switch (reauthDelay) {
             case 456:
                 statusText.setText(R.string.fingerprint_not_recognized);
-                swirlView.changeState(SwirlView.SwirlState.ERROR, true);
+                swirlView.changeState(SwirlView.State.ERROR, true);
 
                 new Handler().postDelayed(() -> {
 
                     if (!tooManyAttempts) {
-                        swirlView.changeState(SwirlView.SwirlState.ON, true);
+                        swirlView.changeState(SwirlView.State.ON, true);
                         statusText.setText(R.string.use_finger);
                     }
 
@@ -532,7 +532,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                 if (errorCode == 7) {
                     statusText.setText(R.string.too_many_attemts);
                     tooManyAttempts = true;
-                    swirlView.changeState(SwirlView.SwirlState.ERROR, true);
+                    swirlView.changeState(SwirlView.State.ERROR, true);
                 } else
                     statusText.setText(R.string.use_finger);
                 break;

@@ -29,14 +29,14 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
             // connection. After onServiceDisconnected, onDestroy skips unbinding.
             isBound = true;
             phoneBoostService = ((PhoneBoostService.LocalBinder) service).getService();
-            phoneBoostService.setCallback(BoostShortcutActivity.this);
-            phoneBoostService.scanRunningApps();
+            phoneBoostService.setScanCallback(BoostShortcutActivity.this);
+            phoneBoostService.startScan();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             isBound = false;
-            phoneBoostService.setCallback((PhoneBoostService.ScanCallback) null);
+            phoneBoostService.setScanCallback((PhoneBoostService.ScanCallback) null);
             phoneBoostService = null;
         }
     };
@@ -70,19 +70,19 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
     }
 
     @Override
-    public void onBoostProgress(Context context, int processKilled, int totalProcess) {
+    public void onScanProgress(Context context, int processKilled, int totalProcess) {
 
     }
 
     @Override
-    public void onProcessesKilled(Context context, List<CleanItem> killedProcesses) {
-        // The scan result is handed back to the same service for killing. onBoostFinished then
+    public void onScanFinished(Context context, List<CleanItem> killedProcesses) {
+        // The scan result is handed back to the same service for killing. onCleanFinished then
         // marks boost optimized, so later shortcut runs skip the scan.
         phoneBoostService.killProcesses(killedProcesses);
     }
 
     @Override
-    public void onBoostFinished(Context context, long cleaned) {
+    public void onCleanFinished(Context context, long cleaned) {
         Prefs.markOptimized(context, "optimize_phone_boost");
         Prefs.saveCleanedSize(context, cleaned);
         showResult(SizeFormatter.format(cleaned) + " " + getString(R.string.optimized));

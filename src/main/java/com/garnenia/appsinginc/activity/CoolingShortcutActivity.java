@@ -79,13 +79,13 @@ public class CoolingShortcutActivity extends ShortcutActivity implements CpuCool
     public void onTemperatureDropped(Context context, int dropTemp) {
         Prefs.markOptimized(context, "optimize_cpu_cooler");
         String unit;
-        // Unit 0 means Celsius. Any other value converts as 1.8 * drop + 32, so a drop of 5 is
-        // shown as 41°F.
+        // Unit 0 means Celsius. Any other value converts as 1.8 * drop, since a drop has no
+        // +32 offset: a drop of 5 is shown as 9°F.
         if (Prefs.getTemperatureUnit(this) == 0) {
             unit = "°C";
         } else {
             unit = "°F";
-            dropTemp = (int) (1.8 * dropTemp + 32);
+            dropTemp = (int) (1.8 * dropTemp);
         }
         showResult(getString(R.string.dropped) + " " + dropTemp + unit);
     }

@@ -21,8 +21,8 @@ import com.torteren.core.InterstitialAdHelper;
 import com.torteren.core.RateCallback;
 import com.garnenia.appsinginc.MyApplication;
 import com.garnenia.appsinginc.base.AppSettings;
-import com.garnenia.appsinginc.security.BiometricSupport;
-import com.garnenia.appsinginc.security.FingerprintHelper;
+import com.garnenia.appsinginc.fingerprint.BiometricSupport;
+import com.garnenia.appsinginc.fingerprint.FingerprintHelper;
 import com.garnenia.appsinginc.fragment.BaseFragment;
 import com.garnenia.appsinginc.fragment.CreatePasswordFragment;
 import com.garnenia.appsinginc.fragment.LockScreenFragment;
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
         // Settings.canDrawOverlays exists only from API 23, so the version check must come first
         // in the condition.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(MyApplication.getContext())) {
-            boolean enabled = !Prefs.isSmartChargeEnabled(MyApplication.getContext());
+            boolean enabled = Prefs.isSmartChargeEnabled(MyApplication.getContext());
             Intent service = new Intent(MyApplication.getContext(), SmartChargeService.class);
             if (enabled) {
                 MyApplication.getContext().startService(service);

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.torteren.boster.appsinginc.R;
-import com.garnenia.appsinginc.model.BatteryAppInfo;
+import com.garnenia.appsinginc.model.AppInfo2;
 import com.garnenia.appsinginc.service.BatterySaverService;
 import com.garnenia.appsinginc.util.Prefs;
 
@@ -76,7 +76,7 @@ public class SaverShortcutActivity extends ShortcutActivity implements BatterySa
     }
 
     @Override
-    public void onItemsLoaded(Context context, List<BatteryAppInfo> appInfos) {
+    public void onItemsLoaded(Context context, List<AppInfo2> appInfos) {
         // The number of loaded apps is passed to applyMode; the result comes back through
         // onModeChanged.
         batterySaverService.applyMode(appInfos.size());

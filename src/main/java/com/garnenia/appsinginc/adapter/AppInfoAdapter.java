@@ -92,14 +92,14 @@ public class AppInfoAdapter extends RecyclerView.Adapter {
         // argument.
         final AppInfo appInfo = apps.get(holder.getAdapterPosition());
         holder.appIcon.setImageDrawable(appInfo.icon);
-        holder.appName.setText(appInfo.name);
+        holder.appName.setText(appInfo.appName);
 
         String size = FileUtils.formatFileSize(appInfo.size);
         if (size != null) {
             holder.appSize.setText(size);
         }
 
-        String date = DateUtil.formatDate(appInfo.date, "MMM dd, yyyy");
+        String date = DateUtil.formatDate(appInfo.installTime, "MMM dd, yyyy");
         holder.appDate.setText(date);
         if (appInfo.locked) {
             holder.lockIcon.setImageResource(R.drawable.ic_locked_padlock);
@@ -111,7 +111,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter {
         // pile up.
         holder.sectionContainer.removeAllViews();
 
-        if (appInfo.showSection) {
+        if (appInfo.sectionStart) {
             addSectionHeader(holder, appInfo);
         }
 
@@ -135,9 +135,8 @@ public class AppInfoAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View view) {
                 listener.onAppLongPressed(holder.getAdapterPosition());
-                // Returning false leaves the long press unconsumed, so releasing the touch can
-                // also run the click listener.
-                return false;
+                // The long press is consumed, so releasing the touch does not also toggle the lock.
+                return true;
             }
         });
     }

@@ -69,7 +69,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Vi
     public void bindItem(ViewHolder holder, int position) {
         AppInfo appInfo = visibleApps.get(position);
         holder.appIcon.setImageDrawable(appInfo.icon);
-        holder.appName.setText(appInfo.name);
+        holder.appName.setText(appInfo.appName);
 
         holder.appMemory.setText(SizeFormatter.formatSize(appInfo.size));
         String date = dateFormat.format(appInfo.installTime);
@@ -114,7 +114,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Vi
         // Both sides are lowered with the default locale, so they compare consistently.
         query = query.toLowerCase();
         for (AppInfo appInfo : allApps) {
-            if (appInfo.name.toLowerCase().contains(query)) {
+            if (appInfo.appName.toLowerCase().contains(query)) {
                 visibleApps.add(appInfo);
             }
         }

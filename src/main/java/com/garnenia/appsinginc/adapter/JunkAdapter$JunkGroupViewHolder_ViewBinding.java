@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import com.torteren.boster.appsinginc.R;
 
@@ -24,10 +24,10 @@ public class JunkAdapter$JunkGroupViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.name = e.b(source, R.id.group_junk_name, "field 'name'", TextView.class);
-    target.size = e.b(source, R.id.group_junk_size, "field 'size'", TextView.class);
-    target.selected = e.b(source, R.id.group_junk_selected, "field 'selected'", RadioButton.class);
-    target.arrow = e.b(source, R.id.ic_arrow, "field 'arrow'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.group_junk_name, "field 'name'", TextView.class);
+    target.size = Utils.findRequiredViewAsType(source, R.id.group_junk_size, "field 'size'", TextView.class);
+    target.selected = Utils.findRequiredViewAsType(source, R.id.group_junk_selected, "field 'selected'", RadioButton.class);
+    target.arrow = Utils.findRequiredViewAsType(source, R.id.ic_arrow, "field 'arrow'", ImageView.class);
   }
 
   @Override

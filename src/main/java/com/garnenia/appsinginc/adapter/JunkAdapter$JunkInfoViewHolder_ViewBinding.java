@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import com.torteren.boster.appsinginc.R;
 
@@ -24,10 +24,10 @@ public class JunkAdapter$JunkInfoViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.image = e.b(source, R.id.junk_image, "field 'image'", ImageView.class);
-    target.name = e.b(source, R.id.junk_name, "field 'name'", TextView.class);
-    target.info = e.b(source, R.id.junk_info, "field 'info'", TextView.class);
-    target.selected = e.b(source, R.id.junk_selected, "field 'selected'", RadioButton.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.junk_image, "field 'image'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.junk_name, "field 'name'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.junk_info, "field 'info'", TextView.class);
+    target.selected = Utils.findRequiredViewAsType(source, R.id.junk_selected, "field 'selected'", RadioButton.class);
   }
 
   @Override

@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
-import com.h6ah4i.android.widget.advrecyclerview.j.c_2;
-import com.h6ah4i.android.widget.advrecyclerview.j.d;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 import com.torteren.boster.appsinginc.R;
 import com.garnenia.appsinginc.model.JunkFile;
 import com.garnenia.appsinginc.model.JunkItem;
@@ -30,7 +30,7 @@ import java.util.List;
  * Expandable list of junk groups, each holding JunkFile children. Selection and expanded flags are
  * written straight onto the model objects, so every rebind shows the latest clicks.
  */
-public class JunkAdapter extends c_2 {
+public class JunkAdapter extends AbstractExpandableItemAdapter {
     private List<JunkItem> junkGroups;
     private Context context;
     private RecyclerViewExpandableItemManager expandManager;
@@ -50,7 +50,7 @@ public class JunkAdapter extends c_2 {
         this.expandManager = manager;
         this.context = ctx;
         this.junkGroups = groups;
-        // Stable ids come from JunkItem.id and JunkFile.id, as returned by b(int) and a(int, int)
+        // Stable ids come from JunkItem.id and JunkFile.id, as returned by getGroupId and getChildId
         // below.
         setHasStableIds(true);
     }
@@ -63,41 +63,41 @@ public class JunkAdapter extends c_2 {
     }
 
     @Override
-    public int a() {
+    public int getGroupCount() {
         return junkGroups.size();
     }
 
     @Override
-    public int a(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         return junkGroups.get(groupPosition).children.size();
     }
 
     @Override
-    public long b(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         return junkGroups.get(groupPosition).id;
     }
 
     @Override
-    public long a(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         return junkGroups.get(groupPosition).children.get(childPosition).id;
     }
 
     @Override
-    public JunkGroupViewHolder d(ViewGroup parent, int viewType) {
+    public JunkGroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View v = inflater.inflate(R.layout.item_junk_group, parent, false);
         return new JunkGroupViewHolder(v);
     }
 
     @Override
-    public JunkInfoViewHolder c(ViewGroup parent, int viewType) {
+    public JunkInfoViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View v = inflater.inflate(R.layout.item_junk_info, parent, false);
         return new JunkInfoViewHolder(v);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
         final JunkGroupViewHolder groupViewHolder = (JunkGroupViewHolder) holder;
         final JunkItem group = junkGroups.get(groupPosition);
 
@@ -127,7 +127,7 @@ public class JunkAdapter extends c_2 {
                         }
                         // Every child takes the group's new state, whatever it was before.
                         info.selected = group.selected;
-                        expandManager.b(groupPosition, i);
+                        expandManager.notifyChildItemChanged(groupPosition, i);
                     }
                     // onSelectionChanged always fires before onSizeSelected.
                     if (selectionListener != null) {
@@ -147,15 +147,15 @@ public class JunkAdapter extends c_2 {
                 if (group.children.size() != 0) {
                     group.expanded = !group.expanded;
                     if (group.expanded) {
-                        expandManager.a(groupPosition);
+                        expandManager.expandGroup(groupPosition);
                     } else {
-                        expandManager.b(groupPosition);
+                        expandManager.collapseGroup(groupPosition);
                     }
                 }
             }
         });
 
-        final int flags = groupViewHolder.a();
+        final int flags = groupViewHolder.getExpandStateFlags();
 
         // Rotate the arrow between the two group states
         if ((flags & 0x80000000) != 0) {
@@ -177,7 +177,7 @@ public class JunkAdapter extends c_2 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, final int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, final int groupPosition, int childPosition, int viewType) {
         final JunkInfoViewHolder childViewHolder = (JunkInfoViewHolder) holder;
         final JunkItem group = junkGroups.get(groupPosition);
         final JunkFile child = group.children.get(childPosition);
@@ -217,7 +217,7 @@ public class JunkAdapter extends c_2 {
                 // looking at the siblings.
                 if (!group.selected && child.selected) {
                     group.selected = true;
-                    expandManager.i(groupPosition);
+                    expandManager.notifyGroupItemChanged(groupPosition);
                     selectionListener.onSelectionChanged();
                 } else if (!group.selected || !child.selected) {
                     boolean selected = false;
@@ -231,7 +231,7 @@ public class JunkAdapter extends c_2 {
                     // actually changes.
                     if (selected != group.selected) {
                         group.selected = selected;
-                        expandManager.i(groupPosition);
+                        expandManager.notifyGroupItemChanged(groupPosition);
                         selectionListener.onSelectionChanged();
                     }
                 }
@@ -246,7 +246,7 @@ public class JunkAdapter extends c_2 {
     /**
      * Group row holder; its views are bound by id through ButterKnife.
      */
-    class JunkGroupViewHolder extends d {
+    class JunkGroupViewHolder extends AbstractExpandableItemViewHolder {
 
         @BindView(R.id.group_junk_name)
         TextView name;
@@ -269,7 +269,7 @@ public class JunkAdapter extends c_2 {
     /**
      * Child row holder; its views are bound by id through ButterKnife.
      */
-    class JunkInfoViewHolder extends d {
+    class JunkInfoViewHolder extends AbstractExpandableItemViewHolder {
 
         @BindView(R.id.junk_image)
         ImageView image;
@@ -287,7 +287,7 @@ public class JunkAdapter extends c_2 {
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int y, boolean expand) {
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int y, boolean expand) {
         // The answer is always false, because canChangeGroupState ignores its arguments.
         return canChangeGroupState((JunkGroupViewHolder) holder, groupPosition, childPosition, y, expand);
     }

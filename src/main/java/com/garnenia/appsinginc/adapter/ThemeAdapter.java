@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.a.a.d_2;
+import com.bumptech.glide.Glide;
 import com.torteren.boster.appsinginc.R;
 import com.garnenia.appsinginc.base.AppSettings;
 import com.garnenia.appsinginc.util.AppInstallUtils;
@@ -56,7 +56,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     }
 
     public void bindThemeViewHolder(@NonNull ThemeViewHolder holder, int position) {
-        d_2.c(context).b(wallpaperIds[position]).a(holder.wallpaperImage);
+        Glide.with(context).load(wallpaperIds[position]).into(holder.wallpaperImage);
         holder.itemView.setTag(position);
         // Only the item matching the saved index shows the check. Others are cleared explicitly
         // because holders are reused.

@@ -113,7 +113,9 @@ public class AppSettings {
     public static long getRelockTimeout(Context context) { return getPrefs(context).getLong(KEY_RELOCK_TIMEOUT, 30000L); }
     public static long getAutoLockTime(Context context) { return getRelockTimeout(context); }
 
+    /** Locks set up so far; while above zero, MainActivity starts the app-lock notification. */
     public static int getLaunchCount(Context context) { return getPrefs(context).getInt(KEY_LAUNCH_COUNT, 0); }
+    public static void setLaunchCount(int count, Context context) { getPrefs(context).edit().putInt(KEY_LAUNCH_COUNT, count).apply(); }
 
     // Records written by the lock screens and the app list.
     public static void putBoolean(Context context, String key, boolean value) { getPrefs(context).edit().putBoolean(key, value).apply(); }

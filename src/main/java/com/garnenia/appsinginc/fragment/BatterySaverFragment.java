@@ -399,7 +399,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
      */
     private void loadNativeAd() {
         nativeAdLayout.setVisibility(View.GONE);
-        NativeAdLoader nativeAdLoader = new NativeAdLoader.Builder(requireContext())
+        NativeAdLoader nativeAdLoader = new NativeAdLoader.NativeAdBuilder(requireContext())
                 .setContainer(nativeAdLayout)
                 .setLayoutRes(R.layout.lib_core_admob_native_2)
                 .setAdUnitId(getString(R.string.ad_native_advanced_id))

@@ -137,7 +137,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         @Override public void onSelectionChanged() {
           boolean isHas = false;
           for (JunkItem item : junkItems) {
-            if (item.isChecked) {
+            if (item.selected) {
               isHas = true;
               break;
             }

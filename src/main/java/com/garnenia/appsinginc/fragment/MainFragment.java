@@ -56,7 +56,6 @@ public class MainFragment extends BaseFragment {
                 new CrossAppDialog()
                       .show(getActivity()
                             .getSupportFragmentManager(), "CrsDialogFragment");
-                onMenuItemClicked();
                 // Returning false reports the click as unhandled.
                 return false;
             }

@@ -128,7 +128,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
                 totalSize -= cleanItem.getSize();
             }
 
-            textSize.setText(String.format("%.0f", SizeFormatter.formatSize(totalSize).value));
+            textSize.setText(String.format("%.0f", SizeFormatter.toFileSize(totalSize).value));
             if (totalSize == 0) {
                 btnClear.setVisibility(View.INVISIBLE);
             } else {
@@ -242,7 +242,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         } else {
             Prefs.markOptimized(appContext, "optimize_phone_boost");
             Prefs.saveCleanedSize(appContext, totalSize);
-            FileSize fileSize = SizeFormatter.formatSize(totalSize);
+            FileSize fileSize = SizeFormatter.toFileSize(totalSize);
             textUnit.setText(fileSize.unit + " " + getString(R.string.released));
         }
         textSize.setTextColor(ContextCompat.getColor(appContext, R.color.colorAccent));
@@ -331,7 +331,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         }
         mToolbar.setBackgroundColor(ContextCompat.getColor(appContext, R.color.colorAccent));
 
-        FileSize fileSize = SizeFormatter.formatSize(totalSize);
+        FileSize fileSize = SizeFormatter.toFileSize(totalSize);
         textStatus.setText(getString(R.string.total) + " " + String.format("%.0f", fileSize.value) + " " + fileSize.unit);
         textStatus.setTextColor(ContextCompat.getColor(appContext, R.color.white));
         textSize.setText(String.format("%.0f", fileSize.value));

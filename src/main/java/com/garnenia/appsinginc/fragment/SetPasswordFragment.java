@@ -8,7 +8,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Size;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
@@ -26,12 +25,13 @@ import com.torteren.core.CrossAppDialog;
 import com.garnenia.appsinginc.base.AppSettings;
 import com.garnenia.appsinginc.base.BaseLockFragment;
 import com.garnenia.appsinginc.base.SettingsPageFragment;
-import com.garnenia.appsinginc.c.BiometricSupport;
-import com.garnenia.appsinginc.c.FingerprintHelper;
+import com.garnenia.appsinginc.fingerprint.BiometricSupport;
+import com.garnenia.appsinginc.fingerprint.FingerprintHelper;
 import com.garnenia.appsinginc.fragment.lock.choice.ChangePassFragment;
 import com.garnenia.appsinginc.fragment.lock.choice.ChangePasscodeFragment;
 import com.garnenia.appsinginc.fragment.lock.choice.ClassicPasscodeFragment;
 import com.garnenia.appsinginc.fragment.lock.choice.LovePasscodeFragment;
+import com.garnenia.appsinginc.fragment.lock.choice.PasscodeFragment;
 import com.garnenia.appsinginc.fragment.lock.choice.PicturePasscodeFragment;
 import com.garnenia.appsinginc.fragment.lock.choice.PictureSetupFragment;
 import com.garnenia.appsinginc.fragment.lock.setup.BasePasscodeFragment;
@@ -361,7 +361,14 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         if (hasPermissions(appContext, permissions)) {
             onPermissionGranted(requestCode);
         } else {
-            ActivityCompat.requestPermissions(requireActivity(), permissions, requestCode);
+            requestPermissions(permissions, requestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onPermissionGranted(requestCode);
         }
     }
 
@@ -403,24 +410,24 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Nothing is added while a PasscodeFragment or PatternFragment is already on top of
+     * Nothing is added while a PasscodeFragment or PicturePatternFragment is already on top of
      * main_layout.
      */
     private void showLockSetupFragment() {
         Fragment currentFragment = getCurrentFragment();
-        if (currentFragment instanceof PasscodeFragment || currentFragment instanceof PatternFragment) {
+        if (currentFragment instanceof PasscodeFragment || currentFragment instanceof PicturePatternFragment) {
             return;
         }
         int mCurrentMode = AppSettings.getLockMode(appContext);
         // In passcode mode only types 2 and 4 have a setup screen; other types add nothing.
-        // Pattern mode always gets PatternFragment.
+        // Pattern mode always gets PicturePatternFragment.
         if (mCurrentMode == 10) {
             switch (AppSettings.getPasscodeType(appContext)) {
                 case 2:
-                    addFragmentTo(R.id.set_pass_view, PasscodeFragment.newInstance());
+                    addFragmentTo(R.id.set_pass_view, PasscodeFragment.newInstance(true));
                     break;
                 case 4:
-                    addFragmentTo(R.id.set_pass_view, PasscodeChangeFragment.newInstance());
+                    addFragmentTo(R.id.set_pass_view, ChangePassFragment.newInstance(true));
                     break;
                 default:
                     break;
@@ -428,7 +435,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 
 
         } else {
-            addFragmentTo(R.id.set_pass_view, PatternFragment.newInstance());
+            addFragmentTo(R.id.set_pass_view, new PicturePatternFragment());
         }
     }
 

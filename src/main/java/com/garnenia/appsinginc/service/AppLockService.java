@@ -34,7 +34,15 @@ public class AppLockService extends Service {
     private SharedPreferences prefs;
     private ActivityManager activityManager;
     private Handler pollHandler;
-    private BroadcastReceiver screenReceiver;
+    /** Relocks an unlocked app when the screen goes off. */
+    private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+                checkLockState();
+            }
+        }
+    };
     private boolean lockPending;
     private String cachedPackage;
     private String previousPackage;
@@ -62,7 +70,7 @@ public class AppLockService extends Service {
                     String packageName = msg.getData().getString("PackageName");
                     // Offer to lock a newly installed app that is not locked yet
                     if (!AppSettings.isAppLocked(getApplicationContext(), packageName) && AppSettings.isLockNewAppEnabled(getApplicationContext())){
-                        getApplicationContext().startActivity(LockAppNewInstall.newIntent(getApplicationContext()).putExtra("install_app", packageName));
+                        getApplicationContext().startActivity(LockAppNewInstall.createLaunchIntent(getApplicationContext()).putExtra("install_app", packageName));
                     }
                     break;
             }
@@ -89,7 +97,7 @@ public class AppLockService extends Service {
     }
 
     private void checkLockState() {
-        switch (AppSettings.getLockMode(getApplicationContext())) {
+        switch (AppSettings.getRelockMode(getApplicationContext())) {
             case 3:
                 if (unlocked && AppSettings.isAppLocked(getApplicationContext(), getForegroundPackage())) {
                     lockApp();
@@ -158,7 +166,7 @@ public class AppLockService extends Service {
                         unlocked = false;
                     }
 
-                    switch (AppSettings.getLockMode(getApplicationContext())) {
+                    switch (AppSettings.getRelockMode(getApplicationContext())) {
                         case 3:
                             if (!unlocked && AppSettings.isAppLocked(getApplicationContext(), foreground)) {
                                 lockedPackage = foreground;
@@ -183,8 +191,8 @@ public class AppLockService extends Service {
     }
 
     private void unlockApp() {
-        if (AppLockScreenActivity.handler != null) {
-            AppLockScreenActivity.handler.sendEmptyMessage(11);
+        if (AppLockScreenActivity.lockHandler != null) {
+            AppLockScreenActivity.lockHandler.sendEmptyMessage(11);
         }
         unlocked = true;
         lockPending = false;

@@ -101,7 +101,7 @@ public class AppLockServicePreLoLiPop extends Service {
                     if (!AppSettings.isLocked(getApplicationContext(), packageName) &&
                             AppSettings.isNewAppLockEnabled(getApplicationContext())) {
                         getApplicationContext().startActivity(LockAppNewInstall
-                                .createIntent(getApplicationContext())
+                                .createLaunchIntent(getApplicationContext())
                                 .putExtra("install_app", packageName));
                     }
                     break;

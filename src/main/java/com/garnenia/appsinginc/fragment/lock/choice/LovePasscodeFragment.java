@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torteren.boster.appsinginc.R;
-import com.garnenia.appsinginc.controller.passcode.LovePasscodeController;
+import com.garnenia.appsinginc.lock.passcode.LovePasscodeController;
 import com.garnenia.appsinginc.base.AppSettings;
 import com.garnenia.appsinginc.base.BaseFragment;
 import com.garnenia.appsinginc.base.PasscodeController;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torteren.boster.appsinginc.R;
-import com.garnenia.appsinginc.controller.passcode.FlatPasscodeController;
+import com.garnenia.appsinginc.lock.passcode.FlatPasscodeController;
 import com.garnenia.appsinginc.base.AppSettings;
 import com.garnenia.appsinginc.base.PasscodeController;
 

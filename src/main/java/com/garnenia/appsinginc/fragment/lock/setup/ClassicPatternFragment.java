@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.torteren.boster.appsinginc.R;
 import com.garnenia.appsinginc.base.AppSettings;
 import com.garnenia.appsinginc.base.PatternController;
-import com.garnenia.appsinginc.presenter.pattern.ClassicPatternController;
+import com.garnenia.appsinginc.lock.pattern.ClassicPatternController;
 
 public class ClassicPatternFragment extends BasePasscodeFragment {
     private int[] backgroundIds2 = {R.drawable.s1,R.drawable.s2,R.drawable.s3,R.drawable.s4,R.drawable.s5,R.drawable.s6,R.drawable.s7,R.drawable.s8,R.drawable.s9,R.drawable.s10,R.drawable.s11,R.drawable.s12};

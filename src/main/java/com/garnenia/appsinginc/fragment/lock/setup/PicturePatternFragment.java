@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.torteren.boster.appsinginc.R;
 import com.garnenia.appsinginc.base.AppSettings;
 import com.garnenia.appsinginc.base.PatternController;
-import com.garnenia.appsinginc.presenter.pattern.ModernPatternController;
+import com.garnenia.appsinginc.lock.pattern.ModernPatternController;
 
 public class PicturePatternFragment extends BasePasscodeFragment{
     private int[] backgroundIds3 = {R.drawable.s1,R.drawable.s2,R.drawable.s3,R.drawable.s4,R.drawable.s5,R.drawable.s6,R.drawable.s7,R.drawable.s8,R.drawable.s9,R.drawable.s10,R.drawable.s11,R.drawable.s12};

@@ -1,0 +1,28 @@
+package com.garnenia.appsinginc.fragment.lock.choice;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+/**
+ * The passcode screen of passcode style 1: the steps and classic keypad of ChangePasscodeFragment.
+ */
+public class ClassicPasscodeFragment extends ChangePasscodeFragment {
+    private boolean showBack2;
+
+    /**
+     * showBack2 is separate from the parent's private showBack, which stays false.
+     */
+    public static ClassicPasscodeFragment newInstance(boolean showBack) {
+        ClassicPasscodeFragment classicPasscodeFragment = new ClassicPasscodeFragment();
+        classicPasscodeFragment.showBack2 = showBack;
+        return classicPasscodeFragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (showBack2)
+            setupBackButton();
+    }
+}

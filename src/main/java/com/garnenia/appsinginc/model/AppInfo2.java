@@ -1,0 +1,38 @@
+package com.garnenia.appsinginc.model;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * A running app listed by the CPU cooler and the battery saver. Items start checked; isSelected
+ * and isChecked read the same flag.
+ */
+public class AppInfo2 {
+    private final String name;
+    private final Drawable icon;
+    private boolean checked = true;
+
+    public AppInfo2(String name, Drawable icon) {
+        this.name = name;
+        this.icon = icon;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public boolean isSelected() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}

@@ -1,0 +1,28 @@
+package com.garnenia.appsinginc.view;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatButton;
+import android.util.AttributeSet;
+
+/**
+ * A flat button: the background comes from the layout, without the raised shadow of a default
+ * button.
+ */
+public class FButton extends AppCompatButton {
+
+    public FButton(Context context) {
+        this(context, null);
+    }
+
+    public FButton(Context context, AttributeSet attrs) {
+        this(context, attrs, android.support.v7.appcompat.R.attr.buttonStyle);
+    }
+
+    public FButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            setStateListAnimator(null);
+            setElevation(0);
+        }
+    }
+}
