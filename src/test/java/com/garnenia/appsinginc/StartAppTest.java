@@ -2,12 +2,9 @@ package com.garnenia.appsinginc;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 
 import com.garnenia.appsinginc.activity.MainActivity;
 import com.garnenia.appsinginc.activity.SplashActivity;
@@ -24,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -46,8 +41,7 @@ public class StartAppTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, passSplash(launch)).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = AppTestSupport.startMain(passSplash(launch));
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         ViewPager pager = main.findViewById(R.id.view_pager);
@@ -56,7 +50,7 @@ public class StartAppTest {
         assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof HomeFragment);
         assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof ToolsFragment);
         assertTrue(pager.getAdapter().instantiateItem(pager, 2) instanceof SettingFragment);
-        saveScreen(main.getWindow().getDecorView(), "main.png");
+        AppTestSupport.saveScreen(main.getWindow().getDecorView(), "main.png");
 
         tabs.getTabAt(1).select();
         assertEquals(main.getString(R.string.title_tools), toolbar.getTitle());
@@ -87,15 +81,5 @@ public class StartAppTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    static void saveScreen(View root, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File(System.getProperty("screens.dir", "target/screens"));
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
