@@ -16,15 +16,12 @@ import com.torteren.boster.appsinginc.R;
  * change screens) a full entry is handed to the listener as typed; the screen then resets it.
  */
 public abstract class PasscodeController {
-    public static final int PASSCODE_LENGTH = 4;
-    /** Stages reported through onStageChanged / onPhaseChanged. */
-    public static final int STAGE_INPUT = 0;
-    public static final int STAGE_COMPLETE = 1;
+    private static final int PASSCODE_LENGTH = 4;
 
     private static final int[] KEY_IDS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
             R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
 
-    protected final View root;
+    private final View root;
     protected final View[] keys = new View[KEY_IDS.length];
     private final boolean verifyMode;
     private final boolean keyFeedback;
@@ -51,7 +48,6 @@ public abstract class PasscodeController {
         root.findViewById(R.id.key_delete).setOnClickListener(v -> deleteDigit());
         dots = root.findViewById(R.id.passcode_dots);
         entryText = root.findViewById(R.id.passcode_text);
-        showInput();
     }
 
     public void setPasscode(String passcode) {
@@ -80,20 +76,8 @@ public abstract class PasscodeController {
     }
 
     public void resetInput() {
-        boolean hadInput = input.length() > 0;
         input.setLength(0);
-        showInput();
-        if (passcodeListener != null) {
-            passcodeListener.onLengthChanged(0);
-            passcodeListener.onStageChanged(STAGE_INPUT);
-            passcodeListener.onPhaseChanged(STAGE_INPUT);
-            if (hadInput) {
-                passcodeListener.onPasscodeCleared("");
-            }
-        }
-        if (listener != null) {
-            listener.onPasscodeLengthChanged(0);
-        }
+        inputChanged();
     }
 
     /** Drops the listeners and the stored passcode; the keypad reports nothing afterwards. */
@@ -116,18 +100,13 @@ public abstract class PasscodeController {
             key.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
         input.append(digit);
-        showInput();
+        inputChanged();
         String entry = input.toString();
-        int length = entry.length();
         if (passcodeListener != null) {
             passcodeListener.onInputChanged(entry);
-            passcodeListener.onLengthChanged(length);
-            passcodeListener.onDigitEntered(length);
+            passcodeListener.onDigitEntered(entry.length());
         }
-        if (listener != null) {
-            listener.onPasscodeLengthChanged(length);
-        }
-        if (length == PASSCODE_LENGTH) {
+        if (entry.length() == PASSCODE_LENGTH) {
             onEntryComplete(entry);
         }
     }
@@ -137,15 +116,10 @@ public abstract class PasscodeController {
             return;
         }
         input.setLength(input.length() - 1);
-        showInput();
-        String entry = input.toString();
+        inputChanged();
         if (passcodeListener != null) {
-            passcodeListener.onInputDeleted(entry);
-            passcodeListener.onPasscodeCleared(entry);
-            passcodeListener.onLengthChanged(entry.length());
-        }
-        if (listener != null) {
-            listener.onPasscodeLengthChanged(entry.length());
+            passcodeListener.onInputDeleted(input.toString());
+            passcodeListener.onPasscodeCleared(input.toString());
         }
     }
 
@@ -154,8 +128,6 @@ public abstract class PasscodeController {
         Listener listener = this.listener;
         PasscodeListener passcodeListener = this.passcodeListener;
         if (passcodeListener != null) {
-            passcodeListener.onStageChanged(STAGE_COMPLETE);
-            passcodeListener.onPhaseChanged(STAGE_COMPLETE);
             passcodeListener.onInputComplete(entry);
         }
         if (listener != null) {
@@ -187,8 +159,11 @@ public abstract class PasscodeController {
         }
     }
 
-    /** One dot per digit lights up (activated state), or the text field shows one bullet per digit. */
-    private void showInput() {
+    /**
+     * Shows the entry, one lit dot (activated state) or one bullet in the text field per digit, and
+     * reports its length.
+     */
+    private void inputChanged() {
         if (dots != null) {
             for (int i = 0; i < dots.getChildCount(); i++) {
                 dots.getChildAt(i).setActivated(i < input.length());
@@ -200,6 +175,12 @@ public abstract class PasscodeController {
                 bullets.append('\u25CF');
             }
             entryText.setText(bullets);
+        }
+        if (passcodeListener != null) {
+            passcodeListener.onLengthChanged(input.length());
+        }
+        if (listener != null) {
+            listener.onPasscodeLengthChanged(input.length());
         }
     }
 
@@ -214,7 +195,10 @@ public abstract class PasscodeController {
         void onPasscodeLengthChanged(int length);
     }
 
-    /** Every event the screens listen for; each screen overrides the ones it needs. */
+    /**
+     * Every event the screens listen for; each screen overrides the ones it needs. The keypad has no
+     * stages, so onStageChanged and onPhaseChanged are never called.
+     */
     public interface PasscodeListener {
         default void onInputComplete(String passcode) {
         }

@@ -19,8 +19,8 @@ import locker.android.lockpattern.widget.a_2;
  */
 public abstract class PatternController {
 
-    protected final View root;
-    protected final LockPatternView patternView;
+    private final View root;
+    private final LockPatternView patternView;
     private String expectedPattern;
     private Listener listener;
     private PatternListener patternListener;

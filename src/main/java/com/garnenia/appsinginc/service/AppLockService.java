@@ -99,7 +99,7 @@ public class AppLockService extends Service {
     private void checkLockState() {
         switch (AppSettings.getRelockMode(getApplicationContext())) {
             case 3:
-                if (unlocked && AppSettings.isAppLocked(getApplicationContext(), getForegroundPackage())) {
+                if (unlocked && AppSettings.isAppLocked(getApplicationContext(), lockedPackage)) {
                     lockApp();
                     unlocked = false;
                 }

@@ -19,7 +19,6 @@ import com.garnenia.appsinginc.service.AppLockServicePreLoLiPop;
  */
 public class NotificationHelper {
     public static final String ACTION_START = "action_start_notifi";
-    public static final String ACTION_STOP = "action_stop_notifi";
     private static final String CHANNEL_ID = "app_lock";
 
     private static Class<?> serviceClass() {
@@ -70,7 +69,6 @@ public class NotificationHelper {
 
     /** Removes the notification and ends the watch: no app is locked. */
     public static void cancelNotification(Context context) {
-        sendServiceActionWithForeground(context, ACTION_STOP, false);
         context.stopService(new Intent(context, serviceClass()));
     }
 }

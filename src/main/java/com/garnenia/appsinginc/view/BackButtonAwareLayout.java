@@ -17,16 +17,8 @@ public class BackButtonAwareLayout extends RelativeLayout {
 
     private BackButtonListener backButtonListener;
 
-    public BackButtonAwareLayout(Context context) {
-        super(context);
-    }
-
     public BackButtonAwareLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BackButtonAwareLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setBackButtonListener(BackButtonListener listener) {

@@ -10,16 +10,8 @@ import android.util.AttributeSet;
  */
 public class FButton extends AppCompatButton {
 
-    public FButton(Context context) {
-        this(context, null);
-    }
-
     public FButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.support.v7.appcompat.R.attr.buttonStyle);
-    }
-
-    public FButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             setStateListAnimator(null);
             setElevation(0);

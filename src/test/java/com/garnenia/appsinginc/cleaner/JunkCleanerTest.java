@@ -1,0 +1,126 @@
+package com.garnenia.appsinginc.cleaner;
+
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garnenia.appsinginc.AppTestSupport;
+import com.garnenia.appsinginc.activity.MainActivity;
+import com.garnenia.appsinginc.util.Prefs;
+import com.torteren.boster.appsinginc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Junk clean on files put on the phone's shared storage. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h800dp")
+public class JunkCleanerTest {
+
+    @Test
+    public void scanGroupsTheJunkSelectionDrivesTheButtonAndCleanDeletesTheCheckedFiles() throws Exception {
+        Phone.install(Phone.APPS[0], "Chat");
+        File apk = Phone.file("Download/old.apk", 1_500_000);
+        File log = Phone.file("logs/a.log", 300_000);
+        File tmp = Phone.file("tmp/b.tmp", 200_000);
+        File cache = Phone.file("Android/data/" + Phone.APPS[0] + "/cache/c.bin", 400_000);
+        MainActivity main = withStorage();
+        List<String> scanned = new ArrayList<>();
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, android.os.Bundle state) {
+                ((TextView) v.findViewById(R.id.text_scan_info)).addTextChangedListener(new TextWatcher() {
+                    @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override public void afterTextChanged(Editable s) {
+                        scanned.add(s.toString());
+                    }
+                });
+            }
+        }, false);
+
+        Phone.click(main, R.id.feature_junk_files);
+        Phone.pass(100);
+        Phone.waitFor(() -> Phone.text(main, R.id.text_scan_info).startsWith("Total"));
+        Phone.pass(1000);
+        AppTestSupport.saveScreen(main.getWindow().getDecorView(), "cleaner_junk_list.png");
+        assertTrue(scanned.contains(Environment.getExternalStorageDirectory().getPath()));
+        assertEquals("Total 2.3 MB", Phone.text(main, R.id.text_scan_info));
+        assertEquals("2.3", Phone.text(main, R.id.text_size_scan));
+        RecyclerView list = Phone.top(main).getView().findViewById(R.id.recycler_view);
+        String[] groups = {"System cache", "APK files", "Log files", "Temp files"};
+        String[] sizes = {"390.6 KB", "1.4 MB", "293.0 KB", "195.3 KB"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(groups[i], text(list, i, R.id.group_junk_name));
+            assertEquals(sizes[i], text(list, i, R.id.group_junk_size));
+        }
+        AppTestSupport.saveScreen(main.getWindow().getDecorView(), "cleaner_junk_list.png");
+
+        View clean = main.findViewById(R.id.btn_clear);
+        for (int i = 0; i < 4; i++) {
+            Phone.click(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.group_junk_selected));
+        }
+        assertEquals(View.INVISIBLE, clean.getVisibility());
+        View apkGroup = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.group_junk_selected);
+        Phone.click(apkGroup);
+        assertEquals(View.VISIBLE, clean.getVisibility());
+        assertEquals("1.4", Phone.text(main, R.id.text_size_scan));
+        Phone.click(apkGroup);
+        assertEquals(View.INVISIBLE, clean.getVisibility());
+        Phone.click(list.findViewHolderForAdapterPosition(2).itemView);
+        Phone.pass(500);
+        assertEquals("a.log", text(list, 3, R.id.junk_name));
+        Phone.click(list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.junk_selected));
+        assertEquals(View.VISIBLE, clean.getVisibility());
+        assertEquals("293.0", Phone.text(main, R.id.text_size_scan));
+
+        Phone.click(clean);
+        Phone.waitFor(() -> Phone.text(main, R.id.text_unit_size).equals("KB cleaned"));
+        assertEquals("293.0", Phone.text(main, R.id.text_size_scan));
+        assertFalse(log.exists());
+        assertTrue(apk.exists() && tmp.exists() && cache.exists());
+        assertTrue(Prefs.isOptimized(main, "optimize_junk_files"));
+    }
+
+    @Test
+    public void lessThanAMegabyteOfJunkCountsAsAlreadyClean() throws Exception {
+        Phone.file("logs/a.log", 1_000_000);
+        MainActivity main = withStorage();
+        Phone.click(main, R.id.feature_junk_files);
+        Phone.pass(100);
+        Phone.waitFor(() -> Phone.text(main, R.id.text_size_scan).equals("cleaned"));
+        assertEquals("Junk", Phone.text(main, R.id.text_unit_size));
+        assertEquals(View.GONE, main.findViewById(R.id.btn_clear).getVisibility());
+    }
+
+    private static MainActivity withStorage() throws Exception {
+        shadowOf(Phone.app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        return Phone.main();
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+}
