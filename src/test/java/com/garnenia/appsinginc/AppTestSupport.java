@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Process;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.garnenia.appsinginc.activity.MainActivity;
+import com.garnenia.appsinginc.event.ListenerRegistry;
 import com.google.android.gms.ads.TestAds;
+import com.torteren.boster.appsinginc.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +43,15 @@ public final class AppTestSupport {
         rater.setAccessible(true);
         rater.set(null, null);
         TestAds.fill = false;
+        // ButterKnife takes one click until the main looper runs again; a click left pending by an
+        // earlier test would swallow the first one here.
+        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        // Screens of earlier tests stay registered in this process-wide registry.
+        Field registered = ListenerRegistry.class.getDeclaredField("listeners");
+        registered.setAccessible(true);
+        ((Set<?>) registered.get(ListenerRegistry.getInstance())).clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
@@ -50,8 +63,24 @@ public final class AppTestSupport {
     }
 
     public static void grantUsageAccess() {
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** Usage access as on a new phone: not given (Robolectric allows every app op by default). */
+    public static void denyUsageAccess() {
+        usageAccess(AppOpsManager.MODE_DEFAULT);
+    }
+
+    private static void usageAccess(int mode) {
         shadowOf((AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(), mode);
+    }
+
+    /** The main screen turned to one of its tabs (MainFragment.TAB_*). */
+    public static MainActivity tab(MainActivity main, int tab) {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
     /** Makes bindService reach a real instance of the service, as the system would. */

@@ -96,7 +96,7 @@ public class MainScreenCleanerTest {
     public void tilesWithoutUsageAccessOfferTheUsageAccessSettings() throws Exception {
         shadowOf(Phone.app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         AppTestSupport.tourSeen();
-        Phone.noUsageAccess();
+        AppTestSupport.denyUsageAccess();
         MainActivity main = Phone.start(null);
         for (int tile : new int[]{R.id.feature_junk_files, R.id.feature_phone_boost, R.id.feature_cpu_cooler, R.id.feature_battery_saver}) {
             Phone.click(main, tile);

@@ -2,7 +2,6 @@ package com.garnenia.appsinginc.cleaner;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -13,8 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,11 +72,6 @@ final class Phone {
         return info;
     }
 
-    /** Usage access not given, as on a new phone (Robolectric allows every app op by default). */
-    static void noUsageAccess() {
-        shadowOf((AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_DEFAULT);
-    }
 
     /** Gives the installed app a launcher activity, packageName + ".Main". */
     static void launchable(String packageName) {
@@ -141,18 +132,13 @@ final class Phone {
 
     /** MainActivity started by the intent, with the cleaner's services. */
     static MainActivity start(Intent intent) throws Exception {
-        // ButterKnife takes one click until the main looper runs again; a click left pending by an
-        // earlier test would swallow the first one here.
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         services();
         return AppTestSupport.startMain(intent);
     }
 
     /** The main screen turned to one of its tabs (MainFragment.TAB_*). */
     static MainActivity tab(MainActivity main, int tab) throws Exception {
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        AppTestSupport.tab(main, tab);
         pass(100);
         return main;
     }

@@ -5,6 +5,7 @@ import android.content.pm.ShortcutManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
+import com.garnenia.appsinginc.AppTestSupport;
 import com.garnenia.appsinginc.activity.BoostShortcutActivity;
 import com.garnenia.appsinginc.activity.CoolingShortcutActivity;
 import com.garnenia.appsinginc.activity.MainActivity;
@@ -74,7 +75,7 @@ public class SettingsCleanerTest {
 
     @Test
     public void shortcutRowsPinTheThreeShortcutScreensOnceUsageAccessIsGiven() throws Exception {
-        Phone.noUsageAccess();
+        AppTestSupport.denyUsageAccess();
         MainActivity main = Phone.tab(Phone.start(null), MainFragment.TAB_SETTING);
         ShortcutManager shortcuts = main.getSystemService(ShortcutManager.class);
         Phone.click(main, R.id.create_boost_shortcut);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.garnenia.appsinginc.AppTestSupport;
 import com.garnenia.appsinginc.activity.AppLockActivity;
 import com.garnenia.appsinginc.activity.MainActivity;
 import com.garnenia.appsinginc.base.AppSettings;
@@ -48,7 +49,7 @@ public class ToolsCleanerTest {
 
     @Test
     public void cleanerNotificationButtonsOpenTheFourFeatures() throws Exception {
-        Phone.noUsageAccess();
+        AppTestSupport.denyUsageAccess();
         MainActivity main = Phone.tab(Phone.start(null), MainFragment.TAB_TOOLS);
         Phone.click(main, R.id.notification);
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);

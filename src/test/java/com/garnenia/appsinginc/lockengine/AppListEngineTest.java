@@ -136,7 +136,7 @@ public class AppListEngineTest {
 
     @Test
     public void toggleWithoutUsageAccessAsksForItAndIsAppliedOnReturn() throws Exception {
-        denyUsageAccess();
+        AppTestSupport.denyUsageAccess();
         AppLockActivity list = openAppList().get();
 
         row(list, "Mail").performClick();

@@ -1,6 +1,5 @@
 package com.garnenia.appsinginc.lockengine;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -12,9 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Process;
 import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -122,10 +119,7 @@ final class LockPhone {
     /** The main screen's Tools tab, as the user sees it after the tour. */
     static MainActivity tools() throws Exception {
         AppTestSupport.tourSeen();
-        MainActivity main = AppTestSupport.startMain(null);
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        ShadowLooper.idleMainLooper();
-        return main;
+        return AppTestSupport.tab(AppTestSupport.startMain(null), 1);
     }
 
     /** Tools, App lock, the passcode on the entry lock: the list of apps, loaded. */
@@ -208,11 +202,6 @@ final class LockPhone {
         settle();
     }
 
-    /** Usage access as on a new phone: not given (Robolectric allows every app op by default). */
-    static void denyUsageAccess() {
-        shadowOf((AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_DEFAULT);
-    }
 
     /** The lock service as the app starts it (NotificationHelper, with its start action). */
     static void lockService() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.garnenia.appsinginc.AppTestSupport;
 import com.garnenia.appsinginc.activity.MainActivity;
 import com.garnenia.appsinginc.base.AppSettings;
-import com.garnenia.appsinginc.event.ListenerRegistry;
 import com.garnenia.appsinginc.fragment.SetPasswordFragment;
 import com.torteren.boster.appsinginc.R;
 
@@ -24,8 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Set;
 
 import locker.android.lockpattern.widget.LockPatternView;
 
@@ -56,10 +52,6 @@ final class LockUi {
     }
 
     LockUi() throws Exception {
-        // Screens of earlier tests stay registered in this process-wide registry.
-        Field registered = ListenerRegistry.class.getDeclaredField("listeners");
-        registered.setAccessible(true);
-        ((Set<?>) registered.get(ListenerRegistry.getInstance())).clear();
         AppTestSupport.tourSeen();
         ShadowSettings.setCanDrawOverlays(true);
         main = AppTestSupport.startMain(new Intent(AppTestSupport.app(), MainActivity.class));
@@ -77,8 +69,7 @@ final class LockUi {
 
     /** Taps a row of the Tools or Settings tab. */
     void row(int tab, int id) {
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).select();
-        idle();
+        AppTestSupport.tab(main, tab);
         click(main.findViewById(id));
     }
 
