@@ -1,5 +1,6 @@
 // Stand-in for the native templates' style class (NativeTemplateStyle, obfuscated as a_2) and its
-// builder a_3: f(int) background, b(int) call-to-action background, c(int) headline text, each a
+// builder a_3: f(int) background, b(int) call-to-action background (the small stand-in template has no
+// button to colour), c(int) headline text, each a
 // colour resource id (0 leaves the template's own); a() builds.
 package com.google.android.ads.nativetemplates;
 
