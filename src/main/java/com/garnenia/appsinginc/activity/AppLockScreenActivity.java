@@ -268,9 +268,9 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                     windowManager.addView(lockLayout, layoutParams);
                     imgView.setImageDrawable(icon);
                     Bitmap bmp = drawableToBitmap(icon);
-                    // Indices 1 to 11 pick an entry from tab, and values above 11 fall outside the
-                    // array. Index 0 and below use the icon's dominant color instead.
-                    if (AppSettings.getBackgroundIndex(this) >= 1) {
+                    // Indices 0 to 11 pick an entry from tab, and values above 11 fall outside the
+                    // array. No wallpaper chosen (-1) uses the icon's dominant color instead.
+                    if (AppSettings.getBackgroundIndex(this) >= 0) {
                         layView.setBackground(this.getResources().getDrawable(tab[AppSettings.getBackgroundIndex(this)]));
                     } else if (bmp != null) {
                         layView.setBackgroundColor(PaletteHelper.getDominantColor(bmp, this.getApplicationContext()));

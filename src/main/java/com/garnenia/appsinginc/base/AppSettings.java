@@ -79,8 +79,8 @@ public class AppSettings {
     public static boolean isFingerprintUnlockEnabled(Context context) { return isFingerprintEnabled(context); }
     public static void setFingerprintEnabled(Context context, boolean enabled) { getPrefs(context).edit().putBoolean(KEY_FINGERPRINT, enabled).apply(); }
 
-    // Wallpaper index into s1..s12.
-    public static int getBackgroundIndex(Context context) { return getPrefs(context).getInt(KEY_BACKGROUND, 0); }
+    // Wallpaper index into s1..s12; -1 while none is chosen.
+    public static int getBackgroundIndex(Context context) { return getPrefs(context).getInt(KEY_BACKGROUND, -1); }
     public static int getWallpaperIndex(Context context) { return getBackgroundIndex(context); }
     public static int getTheme(Context context) { return getBackgroundIndex(context); }
     public static void setBackgroundPosition(int index, Context context) { getPrefs(context).edit().putInt(KEY_BACKGROUND, index).apply(); }

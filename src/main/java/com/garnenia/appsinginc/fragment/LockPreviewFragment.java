@@ -152,10 +152,9 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         AppSettings.setBackgroundPosition(pageIndex, appContext);
         contentView = view.findViewById(R.id.viewContent);
         LinearLayout linearLayout = view.findViewById(R.id.viewAppLock);
-        // Index 0 uses the primary colour. Index n of 1 or more uses backgroundDrawables[n], so 3
-        // gives s4. The array has 12 entries, so the valid indices are 1 to 11 and s1 is never
-        // used here.
-        if (pageIndex >= 1) {
+        // Index n of 0 or more uses backgroundDrawables[n], so 3 gives s4; the array has 12
+        // entries, so the valid indices are 0 to 11. Below 0 uses the primary colour.
+        if (pageIndex >= 0) {
             linearLayout.setBackground(getResources().getDrawable(backgroundDrawables[pageIndex]));
         } else {
             linearLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));

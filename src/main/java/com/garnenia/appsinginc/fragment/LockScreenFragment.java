@@ -141,7 +141,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
     contentFrame = view.findViewById(R.id.viewContent);
     LinearLayout contentLayout = view.findViewById(R.id.viewAppLock);
 
-    if (AppSettings.getBackgroundIndex(appContext) >= 1) {
+    if (AppSettings.getBackgroundIndex(appContext) >= 0) {
       contentLayout.setBackground(getResources().getDrawable(backgroundIds[AppSettings.getBackgroundIndex(appContext)]));
     } else {
       contentLayout.setBackgroundResource(R.color.colorPrimary);

@@ -87,27 +87,27 @@ public class LookLockUiTest {
         assertTrue(ui.top() instanceof ThemeFragment);
         RecyclerView grid = (RecyclerView) ui.find(R.id.list_theme);
         assertEquals(12, grid.getAdapter().getItemCount());
-        assertTrue(themeChecked(grid, 0));
-        LockUi.click(grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image_content));
-        assertEquals(3, AppSettings.getBackgroundIndex(app));
+        assertFalse(themeChecked(grid, 0));
+        LockUi.click(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_content));
+        assertEquals(0, AppSettings.getBackgroundIndex(app));
 
         assertTrue(ui.top() instanceof LockPreviewFragment);
-        assertEquals(R.drawable.s4, background(ui.find(R.id.viewAppLock)));
+        assertEquals(R.drawable.s1, background(ui.find(R.id.viewAppLock)));
         ui.enter("0000");
         assertEquals(ui.string(R.string.incorrect_pass), LockUi.toast());
         assertTrue(ui.top() instanceof LockPreviewFragment);
         ui.enter("1234");
         assertTrue(ui.top() instanceof ThemeFragment);
-        assertFalse(themeChecked(grid, 0));
-        assertTrue(themeChecked(grid, 3));
+        assertTrue(themeChecked(grid, 0));
+        assertFalse(themeChecked(grid, 3));
 
         ui.back();
         ui.click(R.id.viewChangePass);
-        assertEquals(R.drawable.s4, background(ui.page().getView()));
+        assertEquals(R.drawable.s1, background(ui.page().getView()));
         ui.back();
         ui.back();
         ui.row(LockUi.SETTINGS, R.id.change_password);
-        assertEquals(R.drawable.s4, background(ui.find(R.id.viewAppLock)));
+        assertEquals(R.drawable.s1, background(ui.find(R.id.viewAppLock)));
     }
 
     @Test

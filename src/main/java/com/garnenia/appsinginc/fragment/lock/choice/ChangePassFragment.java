@@ -55,9 +55,9 @@ public class ChangePassFragment extends BaseFragment {
         // so the controller cannot be made earlier.
         controller = (ChangePassController) createController();
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        // An index of 0 keeps the layout's own background. Indexes 1 to 11 pick from
-        // backgroundImages, so s1 is never applied here.
-        if (AppSettings.getBackgroundIndex(getContext())>=1){
+        // No wallpaper (-1) keeps the layout's own background. Indexes 0 to 11 pick from
+        // backgroundImages.
+        if (AppSettings.getBackgroundIndex(getContext())>=0){
             view.setBackground(getResources().getDrawable(backgroundImages[AppSettings.getBackgroundIndex(getContext())]));
         }
         if (showBack)

@@ -46,9 +46,9 @@ public class ChangePasscodeFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         soundPlayer = locker.android.lockpattern.b.i.a(getContext(), R.raw.tone);
-        // Index 0 leaves the layout background as it is. Indexes 1 to 11 select an entry of
+        // No wallpaper (-1) leaves the layout background as it is. Indexes 0 to 11 select an entry of
         // backgroundImages.
-        if (AppSettings.getBackgroundIndex(getContext())>=1){
+        if (AppSettings.getBackgroundIndex(getContext())>=0){
             view.setBackground(getResources().getDrawable(backgroundImages[AppSettings.getBackgroundIndex(getContext())]));
         }
         titleView = (TextView) view.findViewById(R.id.title);

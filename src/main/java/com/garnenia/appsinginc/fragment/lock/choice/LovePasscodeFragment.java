@@ -50,9 +50,9 @@ public class LovePasscodeFragment extends BaseFragment {
         // above.
         if (showBack)
             setupBackButton();
-        // A background index of 0 keeps the layout default. Indexes 1 to 11 choose from
+        // No wallpaper (-1) keeps the layout default. Indexes 0 to 11 choose from
         // backgroundImages.
-        if (AppSettings.getBackgroundIndex(getContext())>=1){
+        if (AppSettings.getBackgroundIndex(getContext())>=0){
             view.setBackground(getResources().getDrawable(backgroundImages[AppSettings.getBackgroundIndex(getContext())]));
         }
         titleView = (TextView) view.findViewById(R.id.title);

@@ -48,8 +48,8 @@ public class PasscodeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        // Index 0 keeps the layout's own background. Indexes 1 to 11 pick from backgroundImages.
-        if (AppSettings.getBackgroundIndex(getContext())>=1){
+        // No wallpaper (-1) keeps the layout's own background. Indexes 0 to 11 pick from backgroundImages.
+        if (AppSettings.getBackgroundIndex(getContext())>=0){
             view.setBackground(getResources().getDrawable(backgroundImages[AppSettings.getBackgroundIndex(getContext())]));
         }
         if (showBack)

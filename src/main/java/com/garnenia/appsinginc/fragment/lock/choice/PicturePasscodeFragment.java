@@ -43,7 +43,7 @@ public class PicturePasscodeFragment extends PasscodeFragment {
         toolbar2 = (Toolbar) view.findViewById(R.id.toolbar);
 
         toolbar2.setTitle(getString(R.string.set_password));
-        if (AppSettings.getBackgroundIndex(getContext())>=1){
+        if (AppSettings.getBackgroundIndex(getContext())>=0){
             view.setBackground(getResources().getDrawable(backgroundImages2[AppSettings.getBackgroundIndex(getContext())]));
         }
         // Runs after the set_password title so that change_pass replaces it when showBack2 is

@@ -33,7 +33,7 @@ public abstract class BasePasscodeFragment extends Fragment {
         patternController = createPresenter();
         setupToolbar();
         titleView = getView().findViewById(com.karumi.dexter.R.id.title);
-        if (AppSettings.getBackgroundIndex(getContext())>=1) {
+        if (AppSettings.getBackgroundIndex(getContext())>=0) {
             view.setBackground(getResources().getDrawable(backgroundIds[AppSettings.getBackgroundIndex(getContext())]));
         }
 

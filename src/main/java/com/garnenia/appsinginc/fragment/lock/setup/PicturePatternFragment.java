@@ -21,7 +21,7 @@ public class PicturePatternFragment extends BasePasscodeFragment{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (AppSettings.getBackgroundIndex(getContext())>=1) {
+        if (AppSettings.getBackgroundIndex(getContext())>=0) {
             view.setBackground(getResources().getDrawable(backgroundIds3[AppSettings.getBackgroundIndex(getContext())]));
         }
     }
