@@ -61,7 +61,7 @@ public class BootReceiver extends BroadcastReceiver {
         NotificationCompat.Builder mNotifiBuilder = new NotificationCompat.Builder(context,
                 "Clean Channel")
                 .setSmallIcon(R.drawable.ic_phone_upgrade_wd)
-                .setContentTitle(context.getString(R.string.app_name))
+                .setContentTitle(context.getString(com.karumi.dexter.R.string.app_name))
                 .setVisibility(NotificationCompat.VISIBILITY_SECRET)
                 .setOngoing(true).setShowWhen(false)
                 .setCustomContentView(mRemoteViews);

@@ -100,8 +100,8 @@ public class AppLockService extends Service {
         switch (AppSettings.getRelockMode(getApplicationContext())) {
             case 3:
                 if (unlocked && AppSettings.isAppLocked(getApplicationContext(), lockedPackage)) {
-                    lockApp();
                     unlocked = false;
+                    lockApp();
                 }
         }
     }

@@ -1,5 +1,7 @@
 package com.garnenia.appsinginc.cleaner;
 
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -12,13 +14,16 @@ import android.widget.TextView;
 import com.garnenia.appsinginc.AppTestSupport;
 import com.garnenia.appsinginc.activity.MainActivity;
 import com.garnenia.appsinginc.util.Prefs;
+import com.karumi.dexter.DexterActivity;
 import com.torteren.boster.appsinginc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +47,7 @@ public class JunkCleanerTest {
         File log = Phone.file("logs/a.log", 300_000);
         File tmp = Phone.file("tmp/b.tmp", 200_000);
         File cache = Phone.file("Android/data/" + Phone.APPS[0] + "/cache/c.bin", 400_000);
-        MainActivity main = withStorage();
+        MainActivity main = Phone.main();
         List<String> scanned = new ArrayList<>();
         main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -61,7 +66,15 @@ public class JunkCleanerTest {
             }
         }, false);
 
+        // Dexter's screen, declared in the manifest, asks for the storage; the user allows it.
+        shadowOf(Phone.app()).checkActivities(true);
         Phone.click(main, R.id.feature_junk_files);
+        shadowOf(Phone.app()).checkActivities(false); // the system's permission prompt is not on this host
+        Activity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        shadowOf(Phone.app()).grantPermissions(asked.requestedPermissions);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Phone.pass(100);
         Phone.waitFor(() -> Phone.text(main, R.id.text_scan_info).startsWith("Total"));
         Phone.pass(1000);

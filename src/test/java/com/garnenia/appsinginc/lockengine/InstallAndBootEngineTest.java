@@ -1,5 +1,6 @@
 package com.garnenia.appsinginc.lockengine;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +80,8 @@ public class InstallAndBootEngineTest {
         Prefs.setSmartChargeEnabled(app(), true);
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         settle();
-        assertNotNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(111));
+        Notification cleaner = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(111);
+        assertEquals(app().getString(R.string.app_name), cleaner.extras.getString(Notification.EXTRA_TITLE));
         List<String> started = new ArrayList<>();
         for (Intent service : shadowOf(app()).getAllStartedServices()) {
             started.add(service.getComponent().getClassName() + " " + service.getAction());

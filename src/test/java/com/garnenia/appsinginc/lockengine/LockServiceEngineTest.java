@@ -138,7 +138,7 @@ public class LockServiceEngineTest {
     }
 
     @Test
-    public void screenOffLocksTheUnlockedAppAgainForWhenItComesBack() throws Exception {
+    public void screenOffLocksTheUnlockedAppAgainAtOnce() throws Exception {
         lockService();
         long cameToFront = System.currentTimeMillis() - 8_000;
         toFront(MAIL, cameToFront);
@@ -149,7 +149,6 @@ public class LockServiceEngineTest {
 
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         settle();
-        toFront(MAIL);
         assertNotNull(lockScreen());
         assertNotNull(overlay());
     }

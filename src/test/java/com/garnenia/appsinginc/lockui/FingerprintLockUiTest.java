@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.garnenia.appsinginc.AppTestSupport;
 import com.garnenia.appsinginc.base.AppSettings;
@@ -91,11 +92,20 @@ public class FingerprintLockUiTest {
         assertEquals(ui.string(R.string.no_finger_resigt), LockUi.toast());
         assertFalse(((SwitchCompat) ui.find(R.id.switch_enable_finger_btn)).isChecked());
         assertFalse(AppSettings.isFingerprintEnabled(app));
+        // The keypad's toggle to the fingerprint view shows its picture, on the preview and the lock screen.
+        ui.click(R.id.viewChangeWall);
+        LockUi.click(((RecyclerView) ui.find(R.id.list_theme)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image_content));
+        assertEquals(R.drawable.ic_fingerprint_white_24dp, shadowOf(ui.find(R.id.change_style_icon).getBackground()).getCreatedFromResId());
+        ui.back();
+        ui.back();
 
         ui.back();
         ui.row(LockUi.SETTINGS, R.id.change_password);
         assertTrue(ui.top() instanceof LockScreenFragment);
         assertTrue(ui.find(R.id.key_1).isShown());
+        assertEquals(R.drawable.ic_fingerprint_white_24dp, shadowOf(((ImageView) ui.find(R.id.change_style_lock)).getDrawable()).getCreatedFromResId());
+        ui.click(R.id.change_style_lock);
+        assertTrue(ui.find(R.id.text_unlock).isShown());
     }
 
     /** The sensor's lockout error, as the platform reports it to the listening screen. */
