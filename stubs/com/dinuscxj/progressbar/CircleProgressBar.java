@@ -1,5 +1,5 @@
 // Stand-in for com.dinuscxj.progressbar.CircleProgressBar (dinuscxj CircleProgressBar library, not served here):
-// a View that draws its progress (0..100) as a ring of ticks, a pie or an arc, with the percent text in the middle.
+// a View that draws its progress (0..100) as a ring of ticks or an arc, with the percent text in the middle.
 package com.dinuscxj.progressbar;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ import com.torteren.boster.appsinginc.R;
 
 public class CircleProgressBar extends View {
     private static final int STYLE_LINE = 0;
-    private static final int STYLE_SOLID = 1;
     private static final int STYLE_SOLID_LINE = 2;
     private static final int LINE_COUNT = 45;
 
@@ -78,13 +77,6 @@ public class CircleProgressBar extends View {
                 canvas.drawLine(cx + cos * radius, cy + sin * radius,
                         cx + cos * (radius - strokeWidth), cy + sin * (radius - strokeWidth), paint);
             }
-        } else if (style == STYLE_SOLID) {
-            paint.setStyle(Paint.Style.FILL);
-            oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
-            paint.setColor(backgroundColor);
-            canvas.drawCircle(cx, cy, radius, paint);
-            paint.setColor(progressColor);
-            canvas.drawArc(oval, -90, sweep, true, paint);
         } else {
             float r = radius - strokeWidth / 2f;
             paint.setStyle(Paint.Style.STROKE);

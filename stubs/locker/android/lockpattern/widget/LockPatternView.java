@@ -47,8 +47,6 @@ public class LockPatternView extends View {
         }
     }
 
-    public enum DisplayMode { Correct, Animate, Wrong }
-
     public interface OnPatternListener {
         void onPatternStart();
 
@@ -65,9 +63,7 @@ public class LockPatternView extends View {
     private final Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private OnPatternListener listener;
-    private DisplayMode displayMode = DisplayMode.Correct;
     private boolean inStealthMode;
-    private boolean inputEnabled = true;
     private boolean drawing;
     private float touchX, touchY;
 
@@ -91,22 +87,8 @@ public class LockPatternView extends View {
         return new ArrayList<>(pattern);
     }
 
-    public void setPattern(DisplayMode mode, List<Cell> pattern) {
-        resetPattern();
-        for (Cell cell : pattern) {
-            addCell(cell);
-        }
-        setDisplayMode(mode);
-    }
-
-    public void setDisplayMode(DisplayMode mode) {
-        displayMode = mode;
-        invalidate();
-    }
-
     public void clearPattern() {
         resetPattern();
-        displayMode = DisplayMode.Correct;
         invalidate();
     }
 
@@ -114,10 +96,6 @@ public class LockPatternView extends View {
     public void setInStealthMode(boolean inStealthMode) {
         this.inStealthMode = inStealthMode;
         invalidate();
-    }
-
-    public void setInputEnabled(boolean enabled) {
-        inputEnabled = enabled;
     }
 
     private void resetPattern() {
@@ -191,7 +169,7 @@ public class LockPatternView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!inputEnabled || !isEnabled()) {
+        if (!isEnabled()) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -202,7 +180,6 @@ public class LockPatternView extends View {
                         listener.onPatternCleared();
                     }
                 }
-                displayMode = DisplayMode.Correct;
                 drawing = true;
                 touchAt(event.getX(), event.getY());
                 break;
@@ -237,7 +214,7 @@ public class LockPatternView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         boolean showPath = !inStealthMode;
-        int color = displayMode == DisplayMode.Wrong ? 0xFFF44336 : 0xFF2196F3;
+        int color = 0xFF2196F3;
         float dotRadius = Math.min(cellWidth(), cellHeight()) * 0.08f;
 
         if (showPath && !pattern.isEmpty()) {

@@ -102,7 +102,6 @@ public class AppManagerFragment extends BaseFragment implements AppManagerAdapte
 
     @Override
     public void openApp(int position) {
-        if (position < 0) return;
         Intent launch = requireContext().getPackageManager().getLaunchIntentForPackage(apps.get(position).packageName);
         if (launch != null) {
             startActivity(launch);
@@ -111,7 +110,6 @@ public class AppManagerFragment extends BaseFragment implements AppManagerAdapte
 
     @Override
     public void uninstallApp(int position) {
-        if (position < 0) return;
         uninstallPosition = position;
         startActivityForResult(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + apps.get(position).packageName)), REQUEST_UNINSTALL);
     }

@@ -44,9 +44,10 @@ public class JunkCleanerTest {
     public void scanGroupsTheJunkSelectionDrivesTheButtonAndCleanDeletesTheCheckedFiles() throws Exception {
         Phone.install(Phone.APPS[0], "Chat");
         File apk = Phone.file("Download/old.apk", 1_500_000);
-        File log = Phone.file("logs/a.log", 300_000);
-        File tmp = Phone.file("tmp/b.tmp", 200_000);
-        File cache = Phone.file("Android/data/" + Phone.APPS[0] + "/cache/c.bin", 400_000);
+        // Names match in any case, .temp is a temp file too, and a log in an app's cache counts once, as cache.
+        File log = Phone.file("logs/a.LOG", 300_000);
+        File tmp = Phone.file("tmp/b.temp", 200_000);
+        File cache = Phone.file("Android/data/" + Phone.APPS[0] + "/cache/c.log", 400_000);
         MainActivity main = Phone.main();
         List<String> scanned = new ArrayList<>();
         main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
@@ -78,7 +79,6 @@ public class JunkCleanerTest {
         Phone.pass(100);
         Phone.waitFor(() -> Phone.text(main, R.id.text_scan_info).startsWith("Total"));
         Phone.pass(1000);
-        AppTestSupport.saveScreen(main.getWindow().getDecorView(), "cleaner_junk_list.png");
         assertTrue(scanned.contains(Environment.getExternalStorageDirectory().getPath()));
         assertEquals("Total 2.3 MB", Phone.text(main, R.id.text_scan_info));
         assertEquals("2.3", Phone.text(main, R.id.text_size_scan));
@@ -104,7 +104,7 @@ public class JunkCleanerTest {
         assertEquals(View.INVISIBLE, clean.getVisibility());
         Phone.click(list.findViewHolderForAdapterPosition(2).itemView);
         Phone.pass(500);
-        assertEquals("a.log", text(list, 3, R.id.junk_name));
+        assertEquals("a.LOG", text(list, 3, R.id.junk_name));
         Phone.click(list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.junk_selected));
         assertEquals(View.VISIBLE, clean.getVisibility());
         assertEquals("293.0", Phone.text(main, R.id.text_size_scan));

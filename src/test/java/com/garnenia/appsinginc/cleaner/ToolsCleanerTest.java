@@ -23,7 +23,6 @@ import com.garnenia.appsinginc.activity.AppLockActivity;
 import com.garnenia.appsinginc.activity.MainActivity;
 import com.garnenia.appsinginc.base.AppSettings;
 import com.garnenia.appsinginc.fragment.AppManagerFragment;
-import com.garnenia.appsinginc.fragment.BatterySaverFragment;
 import com.garnenia.appsinginc.fragment.DeviceInfoFragment;
 import com.garnenia.appsinginc.fragment.LockSetupFragment;
 import com.garnenia.appsinginc.fragment.MainFragment;
@@ -69,14 +68,12 @@ public class ToolsCleanerTest {
         // Robolectric keeps the very Intent a PendingIntent is made from, and the four buttons are made
         // from one Intent, so here each carries the last action (a device copies it); the actions
         // themselves are MainScreenCleanerTest's featureActionsOfTheLaunchIntentLandOnTheirFeature.
-        Intent opened = null;
         for (int button : new int[]{R.id.clean_junk, R.id.phone_boost, R.id.cpu_cooler, R.id.battery_saver}) {
             Phone.click(panel.findViewById(button));
-            opened = shadowOf(Phone.app()).getNextStartedActivity();
+            Intent opened = shadowOf(Phone.app()).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, opened.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
-        assertEquals(BatterySaverFragment.class, Phone.top(Phone.start(opened)).getClass());
 
         Phone.click(main, R.id.notification);
         assertEquals(0, shadowOf(notifications).size());

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 public class UnifiedNativeAdView extends NativeAdView {
     private UnifiedNativeAd nativeAd;
 
-    public UnifiedNativeAdView(Context context) {
-        super(context, null);
-    }
-
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
