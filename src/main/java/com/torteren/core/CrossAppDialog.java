@@ -116,6 +116,7 @@ public class CrossAppDialog extends AppCompatDialogFragment  {
                 while ((line = br.readLine()) != null) {
                     builder.append(line);
                 }
+                br.close();
                 JSONArray jsonArray = new JSONArray(builder.toString());
                 for (int i=0; i<jsonArray.length();i++) {
                     JSONObject item = jsonArray.getJSONObject(i);
@@ -469,7 +470,10 @@ public class CrossAppDialog extends AppCompatDialogFragment  {
                     BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String decodedString;
 
-                    FileOutputStream outputStream = new FileOutputStream(new File(context.getCacheDir(), "cross_apps.txt.replace"));
+                    // Written beside the cache and moved over it only when complete, so a broken
+                    // download keeps the last whole list.
+                    File partFile = new File(context.getCacheDir(), "cross_apps.txt.part");
+                    FileOutputStream outputStream = new FileOutputStream(partFile);
 
                     while ((decodedString = in.readLine()) != null) {
                         outputStream.write(decodedString.getBytes());
@@ -485,6 +489,8 @@ public class CrossAppDialog extends AppCompatDialogFragment  {
 
                     outputStream.flush();
                     outputStream.close();
+                    in.close();
+                    partFile.renameTo(new File(context.getCacheDir(), "cross_apps.txt.replace"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

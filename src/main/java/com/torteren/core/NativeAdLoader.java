@@ -112,7 +112,8 @@ public class NativeAdLoader {
      * them.
      */
     private void bindAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        // Kept so destroy can act on the last bound ad.
+        // Kept so destroy can act on the last bound ad; the ad it replaces is destroyed first.
+        destroy();
         this.nativeAd = nativeAd;
 
         // Set the media view.

@@ -28,16 +28,21 @@ final class RateDialogFactory {
         View view = View.inflate(context, R.layout.lib_core_dialog_rate, null);
         builder.setView(view);
 
+        // The default message runs on over its two further parts; a configured one stands alone.
+        String message = config.getMessage(context);
         ((TextView) view.findViewById(R.id.dialog_rating_message)).setText(
+                !message.equals(context.getString(R.string.lib_rate_dialog_message_1)) ? message :
                 context.getString(R.string.lib_rate_dialog_message_1) + " " +
                         context.getString(R.string.lib_rate_dialog_message_2) + " " +
                         context.getString(R.string.lib_rate_dialog_message_3)
         );
+        ((TextView) view.findViewById(R.id.dialog_rating_title)).setText(config.getTitle(context));
 
 
         final Dialog dialog = builder.create();
 
         View rateBtn = view.findViewById(R.id.btn_rate);
+        ((TextView) rateBtn).setText(config.getOkText(context));
         rateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,6 +64,8 @@ final class RateDialogFactory {
 
 
         View noBtn = view.findViewById(R.id.btn_no);
+        ((TextView) noBtn).setText(config.getNoText(context));
+        noBtn.setVisibility(config.isShowNoButton() ? View.VISIBLE : View.GONE);
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,6 +79,7 @@ final class RateDialogFactory {
         });
 
         View remindBtn = view.findViewById(R.id.btn_remind_later);
+        ((TextView) remindBtn).setText(config.getCancelText(context));
         remindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

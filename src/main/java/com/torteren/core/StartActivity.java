@@ -16,6 +16,7 @@ import com.torteren.core.InterstitialAd;
 public abstract class StartActivity extends AppCompatActivity {
 
     private InterstitialAd interstitial;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public abstract class StartActivity extends AppCompatActivity {
         // true.
         if (shouldSkipAd() || startCount < 5) {
             Prefs.setStartCount(this, startCount + 1);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     goNext();
@@ -90,6 +91,8 @@ public abstract class StartActivity extends AppCompatActivity {
         // The load listener checks this field for null, so a callback after destroy skips the show
         // step but still calls goNext.
         interstitial = null;
+        // A splash left within its wait opens nothing.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package com.torteren.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,19 @@ public class RateDialogTest {
         PreferenceHelper.getPreferences(activity).edit()
                 .putLong(PreferenceHelper.KEY_REMIND_DATE, now - 91 * DAY).commit();
         assertTrue(AppRater.shouldShow());
+    }
+
+    @Test
+    public void configuredTextsReplaceTheDefaults() {
+        AppRater.getInstance(activity).setTitle("Enjoying it?").setMessage("Tell others.").setNeutral("Sure");
+        assertTrue(AppRater.showIfNeeded(activity));
+        assertEquals("Enjoying it?", text(R.id.dialog_rating_title));
+        assertEquals("Tell others.", text(R.id.dialog_rating_message));
+        assertEquals("Sure", text(R.id.btn_rate));
+    }
+
+    private String text(int id) {
+        return ((TextView) TestHost.latestDialog().findViewById(id)).getText().toString();
     }
 
     @Test
