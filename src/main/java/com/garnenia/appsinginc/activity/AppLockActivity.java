@@ -126,6 +126,10 @@ public class AppLockActivity extends BaseActivity {
             if (action != null) {
                 switch (action) {
                     case Intent.ACTION_PACKAGE_REMOVED:
+                        // An update removes the old version first; the app stays installed.
+                        if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                            break;
+                        }
                         // The data URI has the form "package:<name>", so the scheme-specific part
                         // is the package name alone.
                         String packageName = intent.getData().getEncodedSchemeSpecificPart();
@@ -871,6 +875,9 @@ public class AppLockActivity extends BaseActivity {
         if (packageRemovedReceiver != null) {
             unregisterReceiver(packageRemovedReceiver);
         }
+        if (instance == this) {
+            instance = null;
+        }
 
         // Runs after the receiver is unregistered, so no removal broadcast can change
         // displayedApps while it is counted.
@@ -878,6 +885,10 @@ public class AppLockActivity extends BaseActivity {
     }
 
     private void saveLockState() {
+        // Before the first load has finished there is no list to count and nothing was toggled.
+        if (appAdapter == null) {
+            return;
+        }
         // Counts locked rows in allApps, not in the filtered or searched displayedApps.
         int count = 0;
         for (int i = 0; i < allApps.size(); i++) {

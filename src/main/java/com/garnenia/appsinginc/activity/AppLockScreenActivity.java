@@ -165,6 +165,13 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
         if (passcodeController != null) {
             passcodeController.destroy();
         }
+        // The sensor and an overlay still attached go with the activity.
+        if (fingerprintController != null) {
+            fingerprintController.stopListening();
+        }
+        if (lockShown) {
+            windowManager.removeView(lockLayout);
+        }
         super.onDestroy();
     }
 
@@ -209,7 +216,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
         if (windowManager != null && !lockShown) {
             try {
                 // Throws NameNotFoundException if the locked package is not installed. In that
-                // case nothing is shown and the activity stays open.
+                // case nothing is shown and the activity finishes.
                 Drawable icon = getPackageManager().getApplicationIcon(AppLockService.lockedPackage);
                 int pwd = AppSettings.getLockMode(this);
                 // Only lock types 10 (passcode) and 20 (pattern) build a view. Any other value
@@ -282,6 +289,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                finish();
             }
         }
     }

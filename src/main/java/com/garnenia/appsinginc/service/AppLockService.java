@@ -51,7 +51,7 @@ public class AppLockService extends Service {
     public BroadcastReceiver packageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)){
                 String packageName = intent.getData().getEncodedSchemeSpecificPart();
                 Message message = messageHandler.obtainMessage(MSG_PACKAGE_ADDED);
                 Bundle bundle = new Bundle();
@@ -248,5 +248,6 @@ public class AppLockService extends Service {
         if (packageReceiver != null) {
             unregisterReceiver(packageReceiver);
         }
+        pollHandler.removeCallbacksAndMessages(null);
     }
 }

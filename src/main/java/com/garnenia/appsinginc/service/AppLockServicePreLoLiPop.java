@@ -70,12 +70,14 @@ public class AppLockServicePreLoLiPop extends Service {
     /**
      * For ACTION_PACKAGE_ADDED the package name is the scheme-specific part of the data URI, so
      * "package:com.example.app" gives "com.example.app". The name is passed to installHandler so
-     * the settings check and activity start run on that handler's thread.
+     * the settings check and activity start run on that handler's thread. An update of an
+     * installed app (EXTRA_REPLACING) is not a new install.
      */
     public BroadcastReceiver packageAddedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 String dataString = intent.getData().getEncodedSchemeSpecificPart();
                 Message msg = installHandler.obtainMessage(MSG_PACKAGE_INSTALLED);
                 Bundle data = new Bundle();
@@ -204,11 +206,11 @@ public class AppLockServicePreLoLiPop extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // A sticky restart delivers a null intent. In that case neither the notification nor the
-        // monitor is started here.
+        // A sticky restart delivers a null intent. In that case the monitor is started again but
+        // the notification is not.
+        startAppMonitor();
         if (intent != null) {
             startNotification();
-            startAppMonitor();
             // "action_stop_notifi" removes the notification that was just posted, and the monitor
             // keeps running.
             if (intent.getAction().equals("action_stop_notifi")) {
@@ -505,8 +507,8 @@ public class AppLockServicePreLoLiPop extends Service {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Only the modern pattern follows rotation; the other styles are fixed to portrait.
-        if (AppSettings.isLocked(getApplicationContext(), currentPackage) && !unlocked) {
-            // The modern pattern layout follows the device rotation, so rebuild it
+        if (isShowing && AppSettings.isLocked(getApplicationContext(), currentPackage) && !unlocked) {
+            // The modern pattern layout follows the device rotation, so rebuild the shown overlay
             if (AppSettings.getPatternStyle(this) == 2 && AppSettings.getPrivacyType(this) == 20) {
                 hideLockScreen();
                 showLockScreen();
@@ -633,6 +635,9 @@ public class AppLockServicePreLoLiPop extends Service {
         if (packageAddedReceiver != null) {
             unregisterReceiver(packageAddedReceiver);
         }
+        // The poll stops and an overlay still shown is removed with the service.
+        handler.removeCallbacksAndMessages(null);
+        hideLockScreen();
 
         if (passcodeController != null) passcodeController.release();
         if (patternController != null) patternController.release();

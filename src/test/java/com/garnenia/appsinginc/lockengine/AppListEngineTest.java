@@ -21,11 +21,13 @@ import com.torteren.boster.appsinginc.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -154,6 +156,14 @@ public class AppListEngineTest {
 
     @Test
     public void leavingStoresAllLockedAppsAndKeepsTheLockServiceOrStopsItWhenNone() throws Exception {
+        // Left before the list has loaded: the stored count and the service stay.
+        AppSettings.saveLockedCount(app(), 2);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Robolectric.buildActivity(AppLockActivity.class).setup().pause().stop().destroy();
+        assertEquals(2, AppSettings.getLockedAppCount(app()));
+        assertFalse(stopped(AppLockService.class));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
         ActivityController<AppLockActivity> list = openAppList();
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals(NotificationHelper.ACTION_START, start.getAction());

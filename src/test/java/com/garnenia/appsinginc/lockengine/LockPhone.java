@@ -32,6 +32,7 @@ import com.torteren.boster.appsinginc.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -204,9 +205,9 @@ final class LockPhone {
 
 
     /** The lock service as the app starts it (NotificationHelper, with its start action). */
-    static void lockService() {
+    static ServiceController<AppLockService> lockService() {
         NotificationHelper.showNotification(app());
-        Robolectric.buildService(AppLockService.class, shadowOf(app()).getNextStartedService())
+        return Robolectric.buildService(AppLockService.class, shadowOf(app()).getNextStartedService())
                 .create().startCommand(0, 1);
     }
 

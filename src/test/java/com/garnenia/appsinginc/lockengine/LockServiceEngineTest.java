@@ -1,5 +1,6 @@
 package com.garnenia.appsinginc.lockengine;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -51,8 +53,8 @@ public class LockServiceEngineTest {
     }
 
     @Test
-    public void lockedAppInFrontIsCoveredUntilTheRightPasscodeThenFreeUntilAnotherAppComes() throws Exception {
-        lockService();
+    public void lockedAppInFrontIsCoveredUntilTheRightPasscodeThenFreeUntilAnotherAppComesAndNotOnceStopped() throws Exception {
+        ServiceController<AppLockService> service = lockService();
         toFront(CHAT);
         assertNull(lockScreen());
 
@@ -68,6 +70,11 @@ public class LockServiceEngineTest {
         toFront(CHAT);
         toFront(MAIL);
         assertNotNull(lockScreen());
+
+        service.destroy();
+        toFront(CHAT);
+        toFront(MAIL);
+        assertNull(lockScreen());
     }
 
     @Test
@@ -168,6 +175,28 @@ public class LockServiceEngineTest {
         settle();
         assertNotNull(overlay());
         toFront(app().getPackageName());
+        assertNull(overlay());
+    }
+
+    @Test
+    public void preLollipopServiceRestartedWithoutIntentLocksRotatesOnlyAShownLockAndLeavesNothingOnceStopped() throws Exception {
+        AppSettings.setLockMode(AppSettings.MODE_PATTERN, app());
+        AppSettings.savePattern("0125", app());
+        AppSettings.setPatternType(2, app());
+        ServiceController<AppLockServicePreLoLiPop> pre = Robolectric.buildService(AppLockServicePreLoLiPop.class).create();
+        pre.get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        toFront(MAIL);
+        assertNotNull(overlay());
+        toFront(app().getPackageName());
+        pre.get().onConfigurationChanged(app().getResources().getConfiguration());
+        assertNull(overlay());
+
+        toFront(CHAT);
+        toFront(MAIL);
+        pre.destroy();
+        assertNull(overlay());
+        toFront(CHAT);
+        toFront(MAIL);
         assertNull(overlay());
     }
 
