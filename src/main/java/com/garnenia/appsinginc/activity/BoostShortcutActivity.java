@@ -25,8 +25,8 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // isBound becomes true only once connected, so onDestroy unbinds only a live
-            // connection. After onServiceDisconnected, onDestroy skips unbinding.
+            // isBound is already true once bindService succeeds, so onDestroy also unbinds a
+            // connection still on its way. After onServiceDisconnected, onDestroy skips unbinding.
             isBound = true;
             phoneBoostService = ((PhoneBoostService.LocalBinder) service).getService();
             phoneBoostService.setScanCallback(BoostShortcutActivity.this);
@@ -52,7 +52,7 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
                 }
             }, 1500);
         } else {
-            bindService(new Intent(this, PhoneBoostService.class), serviceConnection, BIND_AUTO_CREATE);
+            isBound = bindService(new Intent(this, PhoneBoostService.class), serviceConnection, BIND_AUTO_CREATE);
         }
     }
 

@@ -24,8 +24,8 @@ public class CoolingShortcutActivity extends ShortcutActivity implements CpuCool
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // isBound becomes true only once connected, so onDestroy unbinds only a live
-            // connection.
+            // isBound is already true once bindService succeeds, so onDestroy also unbinds a
+            // connection still on its way.
             isBound = true;
             coolerService = ((CpuCoolerService.CpuCoolerBinder) service).getService();
             coolerService.setListener(CoolingShortcutActivity.this);
@@ -51,7 +51,7 @@ public class CoolingShortcutActivity extends ShortcutActivity implements CpuCool
                 }
             }, 1500);
         } else {
-            bindService(new Intent(this, CpuCoolerService.class), serviceConnection, BIND_AUTO_CREATE);
+            isBound = bindService(new Intent(this, CpuCoolerService.class), serviceConnection, BIND_AUTO_CREATE);
         }
     }
 

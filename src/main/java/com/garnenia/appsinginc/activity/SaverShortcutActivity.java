@@ -53,7 +53,7 @@ public class SaverShortcutActivity extends ShortcutActivity implements BatterySa
                 }
             }, 1500);
         } else {
-            bindService(new Intent(this, BatterySaverService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(new Intent(this, BatterySaverService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -64,7 +64,7 @@ public class SaverShortcutActivity extends ShortcutActivity implements BatterySa
 
     @Override
     protected void onDestroy() {
-        // serviceBound is true only between the connect and disconnect callbacks.
+        // serviceBound is true from a successful bindService until the disconnect callback.
         if (serviceBound) {
             unbindService(serviceConnection);
         }

@@ -56,7 +56,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter {
     }
 
     /**
-     * May stay null. Group clicks check for null before calling it.
+     * May stay null. Group and child clicks check for null before calling it.
      */
     public void setSelectionListener(JunkSelectionListener selectionListener) {
         this.selectionListener = selectionListener;
@@ -191,6 +191,8 @@ public class JunkAdapter extends AbstractExpandableItemAdapter {
                 // getPackageArchiveInfo returns null when the file cannot be read as a package;
                 // the launcher icon is shown then.
                 if (info != null) {
+                    info.applicationInfo.sourceDir = child.path;
+                    info.applicationInfo.publicSourceDir = child.path;
                     childViewHolder.image.setImageDrawable(info.applicationInfo.loadIcon(pm));
                 } else {
                     childViewHolder.image.setImageResource(R.mipmap.ic_launcher);
@@ -218,7 +220,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter {
                 if (!group.selected && child.selected) {
                     group.selected = true;
                     expandManager.notifyGroupItemChanged(groupPosition);
-                    selectionListener.onSelectionChanged();
+                    if (selectionListener != null) selectionListener.onSelectionChanged();
                 } else if (!group.selected || !child.selected) {
                     boolean selected = false;
                     for (JunkFile info : group.children) {
@@ -232,7 +234,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter {
                     if (selected != group.selected) {
                         group.selected = selected;
                         expandManager.notifyGroupItemChanged(groupPosition);
-                        selectionListener.onSelectionChanged();
+                        if (selectionListener != null) selectionListener.onSelectionChanged();
                     }
                 }
                 if (selectionListener != null) {

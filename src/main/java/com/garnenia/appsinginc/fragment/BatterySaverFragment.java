@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -144,8 +145,9 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         mRecyclerView.setLayoutManager(new LinearLayoutManager(appContext));
         mRecyclerView.setAdapter(adapter);
         Intent intent = new Intent(getActivity(), BatterySaverService.class);
-        // BIND_AUTO_CREATE starts the service if needed. The binding is released in goBack.
-        requireActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // BIND_AUTO_CREATE starts the service if needed. The binding is released in goBack, or
+        // else when the view is destroyed.
+        serviceBound = requireActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         // Install the home-screen shortcut only once
         if (!Prefs.hasFlag(appContext, "shortcut_saver")) {
@@ -176,10 +178,13 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         // Runs at most once per view. cleaningStarted is never cleared here.
         if (cleaningStarted) return;
         cleaningStarted = true;
-        // Stopping apps runs off the UI thread so the animation stays smooth. The animation does
-        // not wait for this thread to finish.
+        // Stopping the checked apps runs off the UI thread so the animation stays smooth. The
+        // animation does not wait for this thread to finish.
         Thread bgThread = new Thread(() -> {
-            SystemInfo.killBackgroundApps(appContext);
+            ActivityManager am = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
+            for (AppInfo2 app : scannedApps) {
+                if (app.isChecked()) am.killBackgroundProcesses(app.getPackageName());
+            }
         });
         bgThread.start();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -411,6 +416,10 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
     public void onDestroyView() {
         // Cleared before super so delayed calls see null, which showFinalAd checks.
         nativeAdLayout = null;
+        if (serviceBound) {
+            requireActivity().unbindService(serviceConnection);
+            serviceBound = false;
+        }
         super.onDestroyView();
     }
 

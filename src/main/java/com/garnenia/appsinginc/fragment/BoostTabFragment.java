@@ -60,7 +60,9 @@ public class BoostTabFragment extends BaseFragment {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // Navigates only after the rocket animation ends. It is added to the back
-                    // stack so Back returns to this tab.
+                    // stack so Back returns to this tab. A screen that has left, or saved its state,
+                    // stays where it is.
+                    if (!isAdded() || isStateSaved()) return;
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_layout,new PhoneBoostFragment()).addToBackStack(null).commit();
 
                 }

@@ -93,9 +93,11 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
     // Junk was already cleaned: skip the scan and show the finished state
     if (Prefs.isOptimized(appContext, "optimize_junk_files")) {
       // No scan or adapter runs on this path, so junkSize is still 0 here. The threshold check
-      // therefore leads straight to the finished state after the 2000 ms delay.
+      // therefore leads straight to the finished state after the 2000 ms delay, unless the view
+      // is gone by then.
       new Handler().postDelayed(new Runnable() {
         @Override public void run() {
+          if (getView() == null) return;
           mConstraintLayout.findViewById(R.id.progress_scan).setVisibility(View.GONE);
           imageScanning.setVisibility(View.GONE);
           imageScanning.clearAnimation();
@@ -172,9 +174,9 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
       // Change animations are off so item updates redraw without a cross-fade flash.
       expManager.attachRecyclerView(mRecyclerView);
 
-      // The bind goes through appContext, so goBack must unbind through appContext too. The scan
-      // starts in onServiceConnected, not here.
-      appContext.bindService(new Intent(appContext, CleanJunkService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+      // The bind goes through appContext, so goBack (or onDestroyView) must unbind through
+      // appContext too. The scan starts in onServiceConnected, not here.
+      isBound = appContext.bindService(new Intent(appContext, CleanJunkService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
   }
 
@@ -434,6 +436,10 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
   @Override public void onDestroyView() {
     // The null check in showFinishAd depends on this field being cleared here.
     nativeAdLayout = null;
+    if (isBound) {
+      appContext.unbindService(serviceConnection);
+      isBound = false;
+    }
     super.onDestroyView();
   }
 

@@ -44,7 +44,6 @@ import com.garnenia.appsinginc.util.SystemInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class PhoneBoostFragment extends BaseFragment implements PhoneBoostService.ScanCallback {
 
@@ -128,7 +127,9 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
                 totalSize -= cleanItem.getSize();
             }
 
-            textSize.setText(String.format("%.0f", SizeFormatter.toFileSize(totalSize).value));
+            FileSize fileSize = SizeFormatter.toFileSize(totalSize);
+            textSize.setText(String.format("%.0f", fileSize.value));
+            textUnit.setText(fileSize.unit);
             if (totalSize == 0) {
                 btnClear.setVisibility(View.INVISIBLE);
             } else {
@@ -141,7 +142,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rocket_translate);
         mConstraintLayout.findViewById(R.id.ic_loading).startAnimation(animation);
-        requireActivity().bindService(new Intent(getActivity(), PhoneBoostService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        isServiceBound = requireActivity().bindService(new Intent(getActivity(), PhoneBoostService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
         if(!Prefs.hasFlag(appContext, "shortcut_boost")){
             Intent intent2 = new Intent(getActivity(), BoostShortcutActivity.class);
@@ -286,11 +287,6 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             totalSize += item.getSize();
         }
 
-        // On API 26+ the total is replaced by a random value between 500,000,000 and 999,999,999
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            totalSize = new Random().nextInt(500_000_000) + 500_000_000;
-        }
-
         cleanAdapter.notifyDataSetChanged();
 
         ConstraintSet endConstraintSet = new ConstraintSet();
@@ -369,6 +365,10 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     @Override
     public void onDestroyView() {
         nativeAdLayout = null;
+        if (isServiceBound) {
+            requireActivity().unbindService(serviceConnection);
+            isServiceBound = false;
+        }
         super.onDestroyView();
     }
 

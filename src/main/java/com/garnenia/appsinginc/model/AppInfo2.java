@@ -7,13 +7,19 @@ import android.graphics.drawable.Drawable;
  * and isChecked read the same flag.
  */
 public class AppInfo2 {
+    private final String packageName;
     private final String name;
     private final Drawable icon;
     private boolean checked = true;
 
-    public AppInfo2(String name, Drawable icon) {
+    public AppInfo2(String packageName, String name, Drawable icon) {
+        this.packageName = packageName;
         this.name = name;
         this.icon = icon;
+    }
+
+    public String getPackageName() {
+        return packageName;
     }
 
     public String getName() {

@@ -39,7 +39,7 @@ public class PowerItemLoader {
         for (String packageName : getRunningPackages(context).keySet()) {
             try {
                 ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-                apps.add(new AppInfo2(info.loadLabel(pm).toString(), info.loadIcon(pm)));
+                apps.add(new AppInfo2(packageName, info.loadLabel(pm).toString(), info.loadIcon(pm)));
             } catch (PackageManager.NameNotFoundException ignored) {
                 // uninstalled meanwhile
             }

@@ -2,6 +2,7 @@ package com.garnenia.appsinginc.cleaner;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Debug;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,7 +16,11 @@ import com.torteren.boster.appsinginc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -30,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeatureScreensCleanerTest {
 
     @Test
+    @Config(shadows = FeatureScreensCleanerTest.ProcessMemory.class)
     public void phoneBoostListsTheRunningAppsFreesMemoryAndIsOptimizedNextTime() throws Exception {
         Phone.appsRunning();
         MainActivity main = Phone.main();
@@ -38,6 +44,7 @@ public class FeatureScreensCleanerTest {
         Phone.waitFor(() -> list.getAdapter().getItemCount() == 3);
         Phone.pass(1000);
         assertEquals("App 0", row(list, 0, R.id.app_name));
+        assertEquals("303 MB", Phone.text(main, R.id.text_size_scan) + " " + Phone.text(main, R.id.text_unit_size));
         assertEquals("Total " + Phone.text(main, R.id.text_size_scan) + " " + Phone.text(main, R.id.text_unit_size),
                 Phone.text(main, R.id.text_scan_info));
         AppTestSupport.saveScreen(main.getWindow().getDecorView(), "cleaner_boost_list.png");
@@ -45,7 +52,7 @@ public class FeatureScreensCleanerTest {
         Phone.click(main, R.id.btn_clear);
         Phone.waitFor(() -> Phone.text(main, R.id.text_unit_size).endsWith(" released"));
         assertTrue(Prefs.isOptimized(main, "optimize_phone_boost"));
-        assertTrue(Prefs.getBoostedRamSize(main) > 0);
+        assertEquals(303L << 20, Prefs.getBoostedRamSize(main));
         assertTrue(Arrays.asList(Phone.APPS).contains(backgroundKilled()));
 
         main.onBackPressed();
@@ -105,13 +112,13 @@ public class FeatureScreensCleanerTest {
         }
         assertEquals("0 apps", Phone.text(main, R.id.text_num_of_app));
         assertEquals(View.INVISIBLE, save.getVisibility());
-        Phone.click(list.findViewHolderForAdapterPosition(2).itemView);
+        Phone.click(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(View.VISIBLE, save.getVisibility());
 
         Phone.click(save);
         Phone.waitFor(() -> Phone.text(main, R.id.text_num_of_app).equals("Stopped 1 battery draining apps"));
         assertTrue(Prefs.isOptimized(main, "optimize_battery_saver"));
-        assertTrue(Arrays.asList(Phone.APPS).contains(backgroundKilled()));
+        assertEquals(Phone.APPS[0], backgroundKilled());
     }
 
     @Test
@@ -138,6 +145,20 @@ public class FeatureScreensCleanerTest {
 
     private static String row(RecyclerView list, int position, int id) {
         return ((android.widget.TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Each process holds as many MB as its pid. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].otherPss = pids[i] * 1024;
+            }
+            return infos;
+        }
     }
 
     private static String backgroundKilled() {

@@ -9,11 +9,17 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garnenia.appsinginc.AppTestSupport;
 import com.garnenia.appsinginc.activity.MainActivity;
+import com.garnenia.appsinginc.adapter.JunkAdapter;
+import com.garnenia.appsinginc.model.JunkFile;
+import com.garnenia.appsinginc.model.JunkItem;
 import com.garnenia.appsinginc.util.Prefs;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.karumi.dexter.DexterActivity;
 import com.torteren.boster.appsinginc.R;
 
@@ -27,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -126,6 +133,30 @@ public class JunkCleanerTest {
         Phone.waitFor(() -> Phone.text(main, R.id.text_size_scan).equals("cleaned"));
         assertEquals("Junk", Phone.text(main, R.id.text_unit_size));
         assertEquals(View.GONE, main.findViewById(R.id.btn_clear).getVisibility());
+
+        // Once cleaned, the screen waits 2 s before its result; leaving before then is fine.
+        Prefs.setOptimized(main, "optimize_junk_files");
+        main.onBackPressed();
+        Phone.pass(100);
+        Phone.click(main, R.id.feature_junk_files);
+        Phone.pass(100);
+        main.onBackPressed();
+        Phone.pass(2500);
+    }
+
+    @Test
+    public void aChildTapMovesItsGroupWithOrWithoutASelectionListener() {
+        JunkItem group = new JunkItem(4, "Log files", true);
+        group.children.add(new JunkFile(0, JunkFile.TYPE_FILE, "/logs/a.log", "a.log", null, 300));
+        RecyclerViewExpandableItemManager manager = new RecyclerViewExpandableItemManager(null);
+        AbstractExpandableItemAdapter adapter = new JunkAdapter(Phone.app(), manager, new ArrayList<>(Arrays.asList(group)));
+        manager.createWrappedAdapter(adapter);
+        RecyclerView.ViewHolder child = adapter.onCreateChildViewHolder(new FrameLayout(Phone.app()), 0);
+        adapter.onBindChildViewHolder(child, 0, 0, 0);
+        Phone.click(child.itemView.findViewById(R.id.junk_selected));
+        assertFalse(group.selected);
+        Phone.click(child.itemView.findViewById(R.id.junk_selected));
+        assertTrue(group.selected);
     }
 
     private static MainActivity withStorage() throws Exception {
