@@ -190,14 +190,14 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
                 fingerprintView.setVisibility(View.VISIBLE);
                 changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
                 activeInputView.setVisibility(View.INVISIBLE);
-                if (fingerprintEnrolled && AppSettings.isFingerprintUnlockEnabled(appContext)) {
+                if (fingerprintEnabled && fingerprintEnrolled && AppSettings.isFingerprintUnlockEnabled(appContext)) {
                     fingerprintHelper.startListening();
                 }
             } else {
                 fingerprintView.setVisibility(View.INVISIBLE);
                 activeInputView.setVisibility(View.VISIBLE);
                 changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_fingerprint_white_24dp));
-                if (fingerprintEnrolled) {
+                if (fingerprintEnabled) {
                     fingerprintHelper.stopListening();
                 }
             }
@@ -283,7 +283,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
     public void onResume() {
 
         // Listening is started again on every resume because onStop stops it.
-        if (fingerprintEnrolled && AppSettings.isFingerprintUnlockEnabled(appContext)) {
+        if (fingerprintEnabled && fingerprintEnrolled && AppSettings.isFingerprintUnlockEnabled(appContext)) {
             fingerprintHelper.startListening();
         }
 

@@ -1,5 +1,6 @@
 package com.garnenia.appsinginc.fragment;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
@@ -21,11 +22,14 @@ public class LockStyleFragment extends BaseFragment {
 
     private StyleAdapter adapter;
     private RecyclerView recyclerView;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public static LockStyleFragment newInstance(int style) {
         LockStyleFragment fragment = new LockStyleFragment();
-        // The style is kept in a field rather than in the arguments bundle.
-        fragment.lockStyle = style;
+        // The style is kept in the arguments bundle, so a fragment the system recreates keeps it.
+        Bundle args = new Bundle();
+        args.putInt("style", style);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -38,19 +42,22 @@ public class LockStyleFragment extends BaseFragment {
     protected void onInitView(View mainView) {
         setupToolbar(mainView);
         // The adapter gets the style this fragment was created with.
+        lockStyle = getArguments().getInt("style");
         adapter = new StyleAdapter(getContext(),lockStyle);
         int spanCount = 2;
-        new GridSpacingDecoration(appContext, R.dimen._2sdp);
+        GridSpacingDecoration decoration = new GridSpacingDecoration(appContext, R.dimen._2sdp);
         recyclerView = mainView.findViewById(R.id.listStyleLock);
+        recyclerView.addItemDecoration(decoration);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 
         // The listener is registered on the activity's fragment manager, so it fires for every
-        // back stack change. It only redraws the grid when this fragment is the current one again,
-        // for example after returning from a screen opened from it.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // back stack change until the view is destroyed. It only redraws the grid when this
+        // fragment is the current one again, for example after returning from a screen opened from
+        // it.
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 Fragment currentFragment = getCurrentFragment();
@@ -61,6 +68,12 @@ public class LockStyleFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
     public void refresh() {

@@ -71,6 +71,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 
     private SwitchCompat displayPatternSwitch;
 
+    private FragmentManager.OnBackStackChangedListener backStackListener;
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_set_password;
@@ -215,10 +217,10 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         updatePictureButton();
         updateLockIcon();
 
-        // Registered each time the view is created. The labels refresh only when this fragment is
-        // the one in main_layout again, for example after a child screen that changed the lock
-        // settings is popped.
-        requireActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // Registered each time the view is created and removed with the view. The labels refresh
+        // only when this fragment is the one in main_layout again, for example after a child
+        // screen that changed the lock settings is popped.
+        requireActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (getCurrentFragment() instanceof SetPasswordFragment) {
@@ -245,6 +247,12 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        requireActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
     private void updatePictureButton() {
@@ -526,10 +534,13 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * When getOppositeLockType() is 20, the stored mode is passcode, so the switch goes to
-     * pattern. The secret of the mode being left is cleared before the new setup screen opens.
+     * pattern. The passcode is cleared while the pattern screen is open, so that screen asks for
+     * a new pattern, and is put back if it closes without one. The pattern is cleared only once a
+     * new passcode is set.
      */
     private void switchLockType(int lockType) {
         if (getOppositeLockType() == 20) {
+            final String oldPasscode = AppSettings.getPasscode(appContext);
             AppSettings.savePasscode(null, appContext);
             // Pattern type 1 opens the classic pattern screen. Any other value opens the picture
             // pattern screen.
@@ -537,14 +548,15 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                     ? new ClassicPatternFragment() : new PicturePatternFragment();
             lockFragment.setChangeMode(true);
             lockFragment.setPasscodeListener(passcode -> {
-                // A null result saves nothing, so the stored mode and type stay as they were.
+                // A null result keeps the stored mode and type, and restores the passcode.
                 if (passcode != null) {
                     saveLockType(lockType);
+                } else {
+                    AppSettings.savePasscode(oldPasscode, appContext);
                 }
             });
             addFragmentTo(R.id.main_layout, lockFragment);
         } else {
-            AppSettings.savePattern(null, appContext);
             BaseLockFragment lockFragment;
             // Passcode types 1, 3, 4, 5 and 6 get their own screen. Type 2 and any unknown value
             // fall back to ChangePassFragment.
@@ -570,6 +582,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             }
             lockFragment.setPasscodeListener(passcode -> {
                 if (passcode != null) {
+                    AppSettings.savePattern(null, appContext);
                     saveLockType(lockType);
                 }
             });

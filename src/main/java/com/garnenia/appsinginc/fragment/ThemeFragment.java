@@ -24,6 +24,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     private ThemeAdapter themeAdapter;
     private Toolbar toolbar;
     private AdView adView;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
     private int maxThemes = 6;
     private int spanCount = 2;
 
@@ -47,9 +48,9 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         toolbar = view.findViewById(R.id.toolbar);
         setupToolbar(toolbar);
         setupThemeList(view);
-        // Registered on every view creation. It reacts only while a SettingFragment is the
-        // fragment in main_layout.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // Registered on every view creation and removed in onDestroyView. It reacts only while a
+        // SettingFragment is the fragment in main_layout.
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 Fragment fragment = getCurrentFragment();
@@ -123,6 +124,12 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
     }
 
     @Override

@@ -108,6 +108,21 @@ public class FingerprintLockUiTest {
         assertTrue(ui.find(R.id.text_unlock).isShown());
     }
 
+    @Test
+    public void aSensorNotDetectedLeavesThePreviewOnTheKeypadWhateverTheSwitch() throws Exception {
+        LockUi.fingerprintSensor(true).setIsHardwareDetected(false);
+        LockUi ui = LockUi.withLock(AppSettings.MODE_PASSCODE, 1, "1234");
+        ui.unlockSettings("1234");
+        AppSettings.setFingerprintEnabled(app, true);
+        ui.click(R.id.viewChangeWall);
+        LockUi.click(((RecyclerView) ui.find(R.id.list_theme)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image_content));
+        assertTrue(ui.find(R.id.key_1).isShown());
+        ui.click(R.id.change_style_icon);
+        ui.click(R.id.change_style_icon);
+        ui.enter("1234");
+        assertTrue(ui.top() instanceof ThemeFragment);
+    }
+
     /** The sensor's lockout error, as the platform reports it to the listening screen. */
     private static void lockOut() throws Exception {
         Field listening = ShadowFingerprintManager.class.getDeclaredField("pendingCallback");

@@ -28,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,6 +51,7 @@ public class LookLockUiTest {
     @Test
     public void styleGridChecksTheCurrentStyleOfTheModeAndPickingOneChangesTheLock() throws Exception {
         LockUi ui = LockUi.withLock(AppSettings.MODE_PASSCODE, 1, "1234");
+        int listeners = backStackListeners(ui);
         ui.unlockSettings("1234");
         ui.click(R.id.viewStylePass);
         assertTrue(ui.page() instanceof LockStyleFragment);
@@ -64,6 +68,7 @@ public class LookLockUiTest {
         // Out of the grid and the settings, the lock now has the text-field keypad of style 4.
         ui.back();
         ui.back();
+        assertEquals(listeners, backStackListeners(ui));
         ui.row(LockUi.SETTINGS, R.id.change_password);
         assertNotNull(ui.find(R.id.passcode_text));
         ui.enter("1234");
@@ -77,11 +82,18 @@ public class LookLockUiTest {
         LockUi.click(grid.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(2, AppSettings.getPatternType(app));
         assertEquals(AppSettings.MODE_PATTERN, AppSettings.getLockMode(app));
+
+        // Rebuilt as after a rotation, from its class and arguments, the grid is still the pattern one.
+        Fragment rebuilt = Fragment.instantiate(pattern.main, LockStyleFragment.class.getName(), pattern.page().getArguments());
+        pattern.main.getSupportFragmentManager().beginTransaction().add(R.id.set_pass_view, rebuilt).commitNow();
+        LockUi.idle();
+        assertEquals(View.VISIBLE, check((RecyclerView) rebuilt.getView().findViewById(R.id.listStyleLock), 1));
     }
 
     @Test
     public void themePickSavesTheWallpaperOpensItsPreviewAndEveryLockDrawsIt() throws Exception {
         LockUi ui = LockUi.withLock(AppSettings.MODE_PASSCODE, 1, "1234");
+        int listeners = backStackListeners(ui);
         ui.unlockSettings("1234");
         ui.click(R.id.viewChangeWall);
         assertTrue(ui.top() instanceof ThemeFragment);
@@ -106,6 +118,7 @@ public class LookLockUiTest {
         assertEquals(R.drawable.s1, background(ui.page().getView()));
         ui.back();
         ui.back();
+        assertEquals(listeners, backStackListeners(ui));
         ui.row(LockUi.SETTINGS, R.id.change_password);
         assertEquals(R.drawable.s1, background(ui.find(R.id.viewAppLock)));
     }
@@ -157,6 +170,14 @@ public class LookLockUiTest {
     private static boolean themeChecked(RecyclerView grid, int position) {
         ImageView check = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ic_close);
         return ((BitmapDrawable) check.getDrawable()).getBitmap() != null;
+    }
+
+    /** The listeners on the activity's back stack; a screen that is gone must have taken its own away. */
+    private static int backStackListeners(LockUi ui) throws Exception {
+        Field field = ui.main.getSupportFragmentManager().getClass().getDeclaredField("mBackStackChangeListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(ui.main.getSupportFragmentManager());
+        return listeners == null ? 0 : listeners.size();
     }
 
     private static int background(View view) {

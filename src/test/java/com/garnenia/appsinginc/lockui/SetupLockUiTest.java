@@ -96,6 +96,10 @@ public class SetupLockUiTest {
         SetPasswordFragment settings = ui.unlockSettings("1234");
         assertEquals(ui.string(R.string.passcode), ui.text(R.id.tvStylePass));
 
+        // Backing out of the new pattern keeps the passcode lock.
+        ui.click(settings.getView().findViewById(R.id.viewModern));
+        ui.back();
+        assertEquals("1234", AppSettings.getPassword(app));
         ui.click(settings.getView().findViewById(R.id.viewModern));
         assertTrue(ui.top() instanceof PicturePatternFragment);
         assertEquals(AppSettings.MODE_PASSCODE, AppSettings.getLockMode(app));
@@ -108,6 +112,9 @@ public class SetupLockUiTest {
 
         // Back to passcode: the screen of the stored passcode type (2 falls back to ChangePassFragment).
         AppSettings.setPasscodeType(2, app);
+        ui.click(settings.getView().findViewById(R.id.viewClassic));
+        ui.back();
+        assertEquals("246", AppSettings.getPassword(app));
         ui.click(settings.getView().findViewById(R.id.viewClassic));
         assertTrue(ui.top() instanceof ChangePassFragment);
         ui.enter("5678");
