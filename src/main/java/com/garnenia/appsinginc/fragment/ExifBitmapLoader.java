@@ -72,7 +72,9 @@ public class ExifBitmapLoader {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+            FileInputStream boundsStream = new FileInputStream(imagePath);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
             int width = options.outWidth;
             int height = options.outHeight;
             int lastPowOf2 = 1;
@@ -95,7 +97,9 @@ public class ExifBitmapLoader {
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888; //best quality
 
-            decodedBitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+            FileInputStream imageStream = new FileInputStream(imagePath);
+            decodedBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+            imageStream.close();
 
             if (decodedBitmap == null) {
                 return null;
@@ -114,6 +118,8 @@ public class ExifBitmapLoader {
 
         } catch(FileNotFoundException fileNotFound) {
             Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }

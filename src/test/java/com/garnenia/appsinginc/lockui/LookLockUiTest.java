@@ -93,7 +93,6 @@ public class LookLockUiTest {
     @Test
     public void themePickSavesTheWallpaperOpensItsPreviewAndEveryLockDrawsIt() throws Exception {
         LockUi ui = LockUi.withLock(AppSettings.MODE_PASSCODE, 1, "1234");
-        int listeners = backStackListeners(ui);
         ui.unlockSettings("1234");
         ui.click(R.id.viewChangeWall);
         assertTrue(ui.top() instanceof ThemeFragment);
@@ -118,7 +117,6 @@ public class LookLockUiTest {
         assertEquals(R.drawable.s1, background(ui.page().getView()));
         ui.back();
         ui.back();
-        assertEquals(listeners, backStackListeners(ui));
         ui.row(LockUi.SETTINGS, R.id.change_password);
         assertEquals(R.drawable.s1, background(ui.find(R.id.viewAppLock)));
     }

@@ -27,11 +27,13 @@ public class LovePasscodeFragment extends BaseFragment {
     private int[] backgroundImages = new int[]{R.drawable.s1,R.drawable.s2,R.drawable.s3,R.drawable.s4,R.drawable.s5,R.drawable.s6,R.drawable.s7,R.drawable.s8,R.drawable.s9,R.drawable.s10,
             R.drawable.s11,R.drawable.s12};
     /**
-     * showBack lives only in a field, so a system-recreated instance has no back button.
+     * showBack is kept in the arguments, so a system-recreated instance keeps its back button.
      */
     public static LovePasscodeFragment newInstance(boolean showBack) {
         LovePasscodeFragment LovePasscodeFragment = new LovePasscodeFragment();
-        LovePasscodeFragment.showBack = showBack;
+        Bundle args = new Bundle();
+        args.putBoolean("showBack", showBack);
+        LovePasscodeFragment.setArguments(args);
         return LovePasscodeFragment;
     }
 
@@ -46,6 +48,7 @@ public class LovePasscodeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        showBack = getArguments().getBoolean("showBack");
         // Runs before titleView and controller are set up. It uses only the toolbar found just
         // above.
         if (showBack)

@@ -29,11 +29,13 @@ public class PasscodeFragment extends BaseFragment {
     private int[] backgroundImages = new int[]{R.drawable.s1,R.drawable.s2,R.drawable.s3,R.drawable.s4,R.drawable.s5,R.drawable.s6,R.drawable.s7,R.drawable.s8,R.drawable.s9,R.drawable.s10,
             R.drawable.s11,R.drawable.s12};
     /**
-     * showBack is a plain field and is lost when the system recreates the fragment.
+     * showBack is kept in the arguments, so it survives when the system recreates the fragment.
      */
     public static PasscodeFragment newInstance(boolean showBack) {
         PasscodeFragment PasscodeFragment = new PasscodeFragment();
-        PasscodeFragment.showBack = showBack;
+        Bundle args = new Bundle();
+        args.putBoolean("showBack", showBack);
+        PasscodeFragment.setArguments(args);
         return PasscodeFragment;
     }
 
@@ -52,6 +54,7 @@ public class PasscodeFragment extends BaseFragment {
         if (AppSettings.getBackgroundIndex(getContext())>=0){
             view.setBackground(getResources().getDrawable(backgroundImages[AppSettings.getBackgroundIndex(getContext())]));
         }
+        showBack = getArguments() != null && getArguments().getBoolean("showBack");
         if (showBack)
             setupBackButton();
         titleView = (TextView) view.findViewById(R.id.title);

@@ -21,12 +21,14 @@ public class PicturePasscodeFragment extends PasscodeFragment {
     private int[] backgroundImages2 = new int[]{R.drawable.s1,R.drawable.s2,R.drawable.s3,R.drawable.s4,R.drawable.s5,R.drawable.s6,R.drawable.s7,R.drawable.s8,R.drawable.s9,R.drawable.s10,
             R.drawable.s11,R.drawable.s12};
     /**
-     * The inherited newInstance would create a plain PasscodeFragment. showBack2 is separate from
-     * the parent's private showBack, which stays false.
+     * The inherited newInstance would create a plain PasscodeFragment. showBack2 is kept in the
+     * arguments under its own key, separate from the parent's private showBack, which stays false.
      */
     public static PicturePasscodeFragment newInstance2(boolean showBack) {
         PicturePasscodeFragment picturePasscodeFragment = new PicturePasscodeFragment();
-        picturePasscodeFragment.showBack2 = showBack;
+        Bundle args = new Bundle();
+        args.putBoolean("showBack2", showBack);
+        picturePasscodeFragment.setArguments(args);
         return picturePasscodeFragment;
     }
 
@@ -48,6 +50,7 @@ public class PicturePasscodeFragment extends PasscodeFragment {
         }
         // Runs after the set_password title so that change_pass replaces it when showBack2 is
         // true.
+        showBack2 = getArguments() != null && getArguments().getBoolean("showBack2");
         if (showBack2)
             setupBackButton();
     }
