@@ -36,9 +36,9 @@ public class BootReceiver extends BroadcastReceiver {
             i.setAction("open_lock_screen");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                context.startForegroundService(new Intent(context, SmartChargeService.class));
+                context.startForegroundService(i);
             } else{
-                context.startService(new Intent(context, SmartChargeService.class));
+                context.startService(i);
             }
 
         }

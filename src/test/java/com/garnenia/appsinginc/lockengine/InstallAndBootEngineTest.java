@@ -86,7 +86,7 @@ public class InstallAndBootEngineTest {
         for (Intent service : shadowOf(app()).getAllStartedServices()) {
             started.add(service.getComponent().getClassName() + " " + service.getAction());
         }
-        assertEquals(List.of(AppLockService.class.getName() + " " + NotificationHelper.ACTION_START, SmartChargeService.class.getName() + " null"), started);
+        assertEquals(List.of(AppLockService.class.getName() + " " + NotificationHelper.ACTION_START, SmartChargeService.class.getName() + " open_lock_screen"), started);
     }
 
     /** The package is installed and Android says so; the prompt the lock service opens, or null. */
