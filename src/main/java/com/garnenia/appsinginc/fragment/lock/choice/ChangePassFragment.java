@@ -31,12 +31,14 @@ public class ChangePassFragment extends BaseFragment {
     private int[] backgroundImages = new int[]{R.drawable.s1,R.drawable.s2,R.drawable.s3,R.drawable.s4,R.drawable.s5,R.drawable.s6,R.drawable.s7,R.drawable.s8,R.drawable.s9,R.drawable.s10,
             R.drawable.s11,R.drawable.s12};
     /**
-     * showBack is kept in a field, not in the arguments Bundle, so an instance the system
-     * recreates gets false and shows no back button.
+     * showBack is kept in the arguments Bundle, so an instance the system recreates keeps its back
+     * button.
      */
     public static ChangePassFragment newInstance(boolean showBack) {
         ChangePassFragment ChangePassFragment = new ChangePassFragment();
-        ChangePassFragment.showBack = showBack;
+        Bundle args = new Bundle();
+        args.putBoolean("showBack", showBack);
+        ChangePassFragment.setArguments(args);
         return ChangePassFragment;
     }
 
@@ -60,6 +62,7 @@ public class ChangePassFragment extends BaseFragment {
         if (AppSettings.getBackgroundIndex(getContext())>=0){
             view.setBackground(getResources().getDrawable(backgroundImages[AppSettings.getBackgroundIndex(getContext())]));
         }
+        showBack = getArguments().getBoolean("showBack");
         if (showBack)
             setupBackButton();
         controller.setPasscodeListener(new PasscodeController.PasscodeListener() {

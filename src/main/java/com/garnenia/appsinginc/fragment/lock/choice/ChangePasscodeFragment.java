@@ -24,12 +24,14 @@ public class ChangePasscodeFragment extends BaseFragment {
     private TextView titleView;
     private boolean showBack;
     /**
-     * showBack is not saved in the arguments Bundle, so it is false after the system recreates the
+     * showBack is saved in the arguments Bundle, so it survives when the system recreates the
      * fragment.
      */
     public static ChangePasscodeFragment newInstance(boolean showBack) {
         ChangePasscodeFragment ChangePasscodeFragment = new ChangePasscodeFragment();
-        ChangePasscodeFragment.showBack = showBack;
+        Bundle args = new Bundle();
+        args.putBoolean("showBack", showBack);
+        ChangePasscodeFragment.setArguments(args);
         return ChangePasscodeFragment;
     }
     private Toolbar toolbar;
@@ -85,6 +87,7 @@ public class ChangePasscodeFragment extends BaseFragment {
         toolbar.setTitle(getString(R.string.set_password));
 
         // Runs after the set_password title so that change_pass replaces it when showBack is true.
+        showBack = getArguments().getBoolean("showBack");
         if (showBack)
             setupBackButton();
     }

@@ -11,17 +11,21 @@ public class ClassicPasscodeFragment extends ChangePasscodeFragment {
     private boolean showBack2;
 
     /**
-     * showBack2 is separate from the parent's private showBack, which stays false.
+     * showBack2 is kept in the arguments under its own key, separate from the parent's private
+     * showBack, which stays false.
      */
     public static ClassicPasscodeFragment newInstance(boolean showBack) {
         ClassicPasscodeFragment classicPasscodeFragment = new ClassicPasscodeFragment();
-        classicPasscodeFragment.showBack2 = showBack;
+        Bundle args = new Bundle();
+        args.putBoolean("showBack2", showBack);
+        classicPasscodeFragment.setArguments(args);
         return classicPasscodeFragment;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        showBack2 = getArguments().getBoolean("showBack2");
         if (showBack2)
             setupBackButton();
     }

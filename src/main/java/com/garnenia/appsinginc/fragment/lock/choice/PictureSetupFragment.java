@@ -20,12 +20,14 @@ public class PictureSetupFragment extends PicturePasscodeFragment {
     private boolean showBack3;
     private PictureSetupController controller2;
     /**
-     * showBack3 is separate from the parents' flags, which stay false, so only this class adds the
-     * back button.
+     * showBack3 is kept in the arguments under its own key, separate from the parents' flags, which
+     * stay false, so only this class adds the back button.
      */
     public static PictureSetupFragment newInstance3(boolean showBack) {
         PictureSetupFragment pictureSetupFragment = new PictureSetupFragment();
-        pictureSetupFragment.showBack3 = showBack;
+        Bundle args = new Bundle();
+        args.putBoolean("showBack3", showBack);
+        pictureSetupFragment.setArguments(args);
         return pictureSetupFragment;
     }
 
@@ -45,6 +47,7 @@ public class PictureSetupFragment extends PicturePasscodeFragment {
 
         toolbar3.setTitle(getString(R.string.set_password));
 
+        showBack3 = getArguments().getBoolean("showBack3");
         if (showBack3)
             setupBackButton();
     }
