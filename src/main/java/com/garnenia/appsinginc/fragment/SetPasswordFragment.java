@@ -471,10 +471,10 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                     changeFragment = LovePasscodeFragment.newInstance(true);
                     break;
                 case 5:
-                    changeFragment = PictureSetupFragment.newInstance3(true);
+                    changeFragment = PictureSetupFragment.newInstance(true);
                     break;
                 case 6:
-                    changeFragment = PicturePasscodeFragment.newInstance2(true);
+                    changeFragment = PicturePasscodeFragment.newInstance(true);
                     break;
                 default:
                     break;
@@ -571,10 +571,10 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                     lockFragment = LovePasscodeFragment.newInstance(true);
                     break;
                 case 5:
-                    lockFragment = PictureSetupFragment.newInstance3(true);
+                    lockFragment = PictureSetupFragment.newInstance(true);
                     break;
                 case 6:
-                    lockFragment = PicturePasscodeFragment.newInstance2(true);
+                    lockFragment = PicturePasscodeFragment.newInstance(true);
                     break;
                 default:
                     lockFragment = ChangePassFragment.newInstance(true);

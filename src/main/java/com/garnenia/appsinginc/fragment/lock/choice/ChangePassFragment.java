@@ -35,11 +35,11 @@ public class ChangePassFragment extends BaseFragment {
      * button.
      */
     public static ChangePassFragment newInstance(boolean showBack) {
-        ChangePassFragment ChangePassFragment = new ChangePassFragment();
+        ChangePassFragment fragment = new ChangePassFragment();
         Bundle args = new Bundle();
         args.putBoolean("showBack", showBack);
-        ChangePassFragment.setArguments(args);
-        return ChangePassFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
@@ -52,11 +52,11 @@ public class ChangePassFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
         // createController builds on getView(), which is set only after onCreateView has returned,
         // so the controller cannot be made earlier.
         controller = (ChangePassController) createController();
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         // No wallpaper (-1) keeps the layout's own background. Indexes 0 to 11 pick from
         // backgroundImages.
         if (AppSettings.getBackgroundIndex(getContext())>=0){

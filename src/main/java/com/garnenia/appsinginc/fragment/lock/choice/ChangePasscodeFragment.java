@@ -28,11 +28,11 @@ public class ChangePasscodeFragment extends BaseFragment {
      * fragment.
      */
     public static ChangePasscodeFragment newInstance(boolean showBack) {
-        ChangePasscodeFragment ChangePasscodeFragment = new ChangePasscodeFragment();
+        ChangePasscodeFragment fragment = new ChangePasscodeFragment();
         Bundle args = new Bundle();
         args.putBoolean("showBack", showBack);
-        ChangePasscodeFragment.setArguments(args);
-        return ChangePasscodeFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
     private Toolbar toolbar;
     private int[] backgroundImages = new int[]{R.drawable.s1,R.drawable.s2,R.drawable.s3,R.drawable.s4,R.drawable.s5,R.drawable.s6,R.drawable.s7,R.drawable.s8,R.drawable.s9,R.drawable.s10,
@@ -53,7 +53,7 @@ public class ChangePasscodeFragment extends BaseFragment {
         if (AppSettings.getBackgroundIndex(getContext())>=0){
             view.setBackground(getResources().getDrawable(backgroundImages[AppSettings.getBackgroundIndex(getContext())]));
         }
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
         // getView() is only available from onViewCreated on, and createController passes it to the
         // controller.
         controller = (ClassicPasscodeController) createController();
@@ -82,7 +82,7 @@ public class ChangePasscodeFragment extends BaseFragment {
         });
 
         updateTitleText();
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         // The layout must contain R.id.toolbar, because this call runs without a null check.
         toolbar.setTitle(getString(R.string.set_password));
 

@@ -8,11 +8,11 @@ import android.view.View;
  * The passcode screen of passcode style 1: the steps and classic keypad of ChangePasscodeFragment.
  */
 public class ClassicPasscodeFragment extends ChangePasscodeFragment {
-    private boolean showBack2;
+    private boolean showBack;
 
     /**
-     * showBack2 is kept in the arguments under its own key, separate from the parent's private
-     * showBack, which stays false.
+     * showBack is kept in the arguments under its own key, "showBack2", so the parent's own flag
+     * stays false.
      */
     public static ClassicPasscodeFragment newInstance(boolean showBack) {
         ClassicPasscodeFragment classicPasscodeFragment = new ClassicPasscodeFragment();
@@ -25,8 +25,8 @@ public class ClassicPasscodeFragment extends ChangePasscodeFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showBack2 = getArguments().getBoolean("showBack2");
-        if (showBack2)
+        showBack = getArguments().getBoolean("showBack2");
+        if (showBack)
             setupBackButton();
     }
 }

@@ -30,11 +30,11 @@ public class LovePasscodeFragment extends BaseFragment {
      * showBack is kept in the arguments, so a system-recreated instance keeps its back button.
      */
     public static LovePasscodeFragment newInstance(boolean showBack) {
-        LovePasscodeFragment LovePasscodeFragment = new LovePasscodeFragment();
+        LovePasscodeFragment fragment = new LovePasscodeFragment();
         Bundle args = new Bundle();
         args.putBoolean("showBack", showBack);
-        LovePasscodeFragment.setArguments(args);
-        return LovePasscodeFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
@@ -47,7 +47,7 @@ public class LovePasscodeFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         showBack = getArguments().getBoolean("showBack");
         // Runs before titleView and controller are set up. It uses only the toolbar found just
         // above.
@@ -58,7 +58,7 @@ public class LovePasscodeFragment extends BaseFragment {
         if (AppSettings.getBackgroundIndex(getContext())>=0){
             view.setBackground(getResources().getDrawable(backgroundImages[AppSettings.getBackgroundIndex(getContext())]));
         }
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
 
         // createController wraps getView(), which is non-null only once onCreateView has returned.
         controller = (LovePasscodeController) createController();

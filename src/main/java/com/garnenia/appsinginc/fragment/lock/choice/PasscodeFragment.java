@@ -32,11 +32,11 @@ public class PasscodeFragment extends BaseFragment {
      * showBack is kept in the arguments, so it survives when the system recreates the fragment.
      */
     public static PasscodeFragment newInstance(boolean showBack) {
-        PasscodeFragment PasscodeFragment = new PasscodeFragment();
+        PasscodeFragment fragment = new PasscodeFragment();
         Bundle args = new Bundle();
         args.putBoolean("showBack", showBack);
-        PasscodeFragment.setArguments(args);
-        return PasscodeFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
@@ -49,7 +49,7 @@ public class PasscodeFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         // No wallpaper (-1) keeps the layout's own background. Indexes 0 to 11 pick from backgroundImages.
         if (AppSettings.getBackgroundIndex(getContext())>=0){
             view.setBackground(getResources().getDrawable(backgroundImages[AppSettings.getBackgroundIndex(getContext())]));
@@ -57,7 +57,7 @@ public class PasscodeFragment extends BaseFragment {
         showBack = getArguments() != null && getArguments().getBoolean("showBack");
         if (showBack)
             setupBackButton();
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
 
         // The cast requires every subclass's createController to return a ModernPasscodeLock.
         controller = (ModernPasscodeLock) createController();

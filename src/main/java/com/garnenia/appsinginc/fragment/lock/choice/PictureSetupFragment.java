@@ -16,14 +16,14 @@ import com.garnenia.appsinginc.base.PasscodeController;
  * PictureSetupController.
  */
 public class PictureSetupFragment extends PicturePasscodeFragment {
-    private Toolbar toolbar3;
-    private boolean showBack3;
-    private PictureSetupController controller2;
+    private Toolbar toolbar;
+    private boolean showBack;
+    private PictureSetupController controller;
     /**
-     * showBack3 is kept in the arguments under its own key, separate from the parents' flags, which
-     * stay false, so only this class adds the back button.
+     * showBack is kept in the arguments under its own key, "showBack3", separate from the parents'
+     * flags, which stay false, so only this class adds the back button.
      */
-    public static PictureSetupFragment newInstance3(boolean showBack) {
+    public static PictureSetupFragment newInstance(boolean showBack) {
         PictureSetupFragment pictureSetupFragment = new PictureSetupFragment();
         Bundle args = new Bundle();
         args.putBoolean("showBack3", showBack);
@@ -43,22 +43,22 @@ public class PictureSetupFragment extends PicturePasscodeFragment {
         // set_password title.
         super.onViewCreated(view, savedInstanceState);
 
-        toolbar3 = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
 
-        toolbar3.setTitle(getString(R.string.set_password));
+        toolbar.setTitle(getString(R.string.set_password));
 
-        showBack3 = getArguments().getBoolean("showBack3");
-        if (showBack3)
+        showBack = getArguments().getBoolean("showBack3");
+        if (showBack)
             setupBackButton();
     }
 
     private void setupBackButton() {
-        if (toolbar3 != null) {
-            toolbar3.setTitle(getString(R.string.change_pass));
-            toolbar3.setNavigationIcon(R.drawable.ic_back);
+        if (toolbar != null) {
+            toolbar.setTitle(getString(R.string.change_pass));
+            toolbar.setNavigationIcon(R.drawable.ic_back);
             // Back goes through the activity's back handling rather than popping the fragment back
             // stack directly.
-            toolbar3.setNavigationOnClickListener(v -> {
+            toolbar.setNavigationOnClickListener(v -> {
                 getActivity().onBackPressed();
             });
         }
