@@ -30,9 +30,9 @@ public abstract class BasePasscodeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        patternController = createPresenter();
+        patternController = createController();
         setupToolbar();
-        titleView = getView().findViewById(com.karumi.dexter.R.id.title);
+        titleView = getView().findViewById(R.id.title);
         if (AppSettings.getBackgroundIndex(getContext())>=0) {
             view.setBackground(getResources().getDrawable(backgroundIds[AppSettings.getBackgroundIndex(getContext())]));
         }
@@ -91,7 +91,7 @@ public abstract class BasePasscodeFragment extends Fragment {
         }
     }
 
-    protected abstract PatternController createPresenter();
+    protected abstract PatternController createController();
 
     public boolean isChangeMode() {
         return changeMode;

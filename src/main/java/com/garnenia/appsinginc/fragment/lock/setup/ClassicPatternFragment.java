@@ -12,7 +12,7 @@ import com.garnenia.appsinginc.base.PatternController;
 import com.garnenia.appsinginc.lock.pattern.ClassicPatternController;
 
 public class ClassicPatternFragment extends BasePasscodeFragment {
-    private int[] backgroundIds2 = {R.drawable.s1,R.drawable.s2,R.drawable.s3,R.drawable.s4,R.drawable.s5,R.drawable.s6,R.drawable.s7,R.drawable.s8,R.drawable.s9,R.drawable.s10,R.drawable.s11,R.drawable.s12};
+    private int[] backgroundIds = {R.drawable.s1,R.drawable.s2,R.drawable.s3,R.drawable.s4,R.drawable.s5,R.drawable.s6,R.drawable.s7,R.drawable.s8,R.drawable.s9,R.drawable.s10,R.drawable.s11,R.drawable.s12};
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -22,11 +22,11 @@ public class ClassicPatternFragment extends BasePasscodeFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (AppSettings.getBackgroundIndex(getContext())>=0) {
-            view.setBackground(getResources().getDrawable(backgroundIds2[AppSettings.getBackgroundIndex(getContext())]));
+            view.setBackground(getResources().getDrawable(backgroundIds[AppSettings.getBackgroundIndex(getContext())]));
         }
     }
     @Override
-    protected PatternController createPresenter() {
+    protected PatternController createController() {
         return new ClassicPatternController(getView());
     }
 }
