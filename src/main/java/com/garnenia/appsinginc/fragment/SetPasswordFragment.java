@@ -65,7 +65,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     /**
      * The mode the two style buttons currently show, 10 or 20. It is passed to LockStyleFragment.
      */
-    private int passwordType;
+    private int selectedMode;
 
     private int lockType;
 
@@ -183,7 +183,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         if (FingerprintHelper.isFingerprintSupported(appContext)) {
             viewEnableFinger.setVisibility(View.VISIBLE);
             lineDive.setVisibility(View.VISIBLE);
-            viewEnableFinger.setOnClickListener(view1 -> {
+            viewEnableFinger.setOnClickListener(v -> {
                 // The switch flips and is saved only when a fingerprint is enrolled. Otherwise the
                 // user is sent to system settings and the switch is left unchanged.
                 if (BiometricSupport.isSupported()) {
@@ -236,8 +236,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * Mode 10 gets the passcode icon. Any other stored mode gets the pattern icon.
      */
     private void updateLockIcon() {
-        int mCurrentMode = AppSettings.getLockMode(appContext);
-        if (mCurrentMode == 10) {
+        int mode = AppSettings.getLockMode(appContext);
+        if (mode == AppSettings.MODE_PASSCODE) {
             changePasswordImage.setImageResource(R.drawable.ic_passscode_black);
         } else {
             changePasswordImage.setImageResource(R.drawable.ic_change_password_pattern_black);
@@ -256,19 +256,18 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void updatePictureButton() {
-        int mCurrentMode = AppSettings.getLockMode(appContext);
+        int mode = AppSettings.getLockMode(appContext);
         // In pattern mode (20) the pattern type is used in place of the passcode type.
         // onPermissionGranted makes the same choice.
-        int mCurrentType = AppSettings.getPasscodeType(appContext);
-        if (mCurrentMode == 20) {
-            mCurrentType = AppSettings.getPatternType(appContext);
+        int type = AppSettings.getPasscodeType(appContext);
+        if (mode == AppSettings.MODE_PATTERN) {
+            type = AppSettings.getPatternType(appContext);
         }
 
         // Types 2 and 4 draw the change-picture row in black. Every other type draws it in the
         // dark colour.
-        if (mCurrentType == 2
-                || mCurrentType == 2
-                || mCurrentType == 4) {
+        if (type == 2
+                || type == 4) {
             changePictureText.setTextColor(ContextCompat.getColor(appContext, R.color.black));
             changePictureImage.setImageResource(R.drawable.ic_change_picture_black);
         } else {
@@ -279,10 +278,10 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 
     private void updateStyleText() {
 
-        int mCurrentMode = AppSettings.getLockMode(appContext);
+        int mode = AppSettings.getLockMode(appContext);
         // The mode was just read from settings, so selectPasscodeMode and selectPatternMode find
         // no difference here. They only refresh the buttons and the pattern row.
-        if (mCurrentMode == 10) {
+        if (mode == AppSettings.MODE_PASSCODE) {
             stylePassText.setText(getString(R.string.passcode));
             selectPasscodeMode();
         } else {
@@ -307,7 +306,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             case R.id.viewStylePass:
                 // Nothing is added while a LockStyleFragment is the fragment found in main_layout.
                 if (!(getCurrentFragment() instanceof LockStyleFragment)) {
-                    addFragmentTo(R.id.set_pass_view, LockStyleFragment.newInstance(passwordType));
+                    addFragmentTo(R.id.set_pass_view, LockStyleFragment.newInstance(selectedMode));
                     if (System.currentTimeMillis() % 2 == 0) {
                         showInterstitialAd();
                     }
@@ -357,7 +356,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Must stay equal to the literal 10123 in onPermissionGranted, which only handles that code.
+     * The request code for storage access, the only code onPermissionGranted handles.
      */
     private final int storagePermissionCode = 10123;
 
@@ -381,16 +380,15 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     protected void onPermissionGranted(int requestCode) {
-        if (requestCode == 10123) {
+        if (requestCode == storagePermissionCode) {
             lockType = AppSettings.getPasscodeType(appContext);
-            int mCurrentMode = AppSettings.getLockMode(appContext);
-            if (mCurrentMode == 20) {
+            int mode = AppSettings.getLockMode(appContext);
+            if (mode == AppSettings.MODE_PATTERN) {
                 lockType = AppSettings.getPatternType(appContext);
             }
 
             // only the picture-based lock types have a picture to change
             if (lockType == 2
-                    || lockType == 2
                     || lockType == 4) {
                 showLockSetupFragment();
             }
@@ -426,10 +424,10 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         if (currentFragment instanceof PasscodeFragment || currentFragment instanceof PicturePatternFragment) {
             return;
         }
-        int mCurrentMode = AppSettings.getLockMode(appContext);
+        int mode = AppSettings.getLockMode(appContext);
         // In passcode mode only types 2 and 4 have a setup screen; other types add nothing.
         // Pattern mode always gets PicturePatternFragment.
-        if (mCurrentMode == 10) {
+        if (mode == AppSettings.MODE_PASSCODE) {
             switch (AppSettings.getPasscodeType(appContext)) {
                 case 2:
                     addFragmentTo(R.id.set_pass_view, PasscodeFragment.newInstance(true));
@@ -454,8 +452,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      */
     private void showChangePasswordFragment() {
         Fragment changeFragment = null;
-        int mCurrentMode = AppSettings.getLockMode(appContext);
-        if (mCurrentMode == 10) {
+        int mode = AppSettings.getLockMode(appContext);
+        if (mode == AppSettings.MODE_PASSCODE) {
             lockType = AppSettings.getPasscodeType(appContext);
             switch (lockType) {
                 case 1:
@@ -509,8 +507,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * entered, through saveLockType in switchLockType's listener.
      */
     private void selectPatternMode() {
-        passwordType = 20;
-        if (passwordType != AppSettings.getLockMode(appContext)) {
+        selectedMode = AppSettings.MODE_PATTERN;
+        if (selectedMode != AppSettings.getLockMode(appContext)) {
             switchLockType(AppSettings.getPatternType(appContext));
         }
         patternLayout.setVisibility(View.VISIBLE);
@@ -523,8 +521,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * appears.
      */
     private void selectPasscodeMode() {
-        passwordType = 10;
-        if (passwordType != AppSettings.getLockMode(appContext)) {
+        selectedMode = AppSettings.MODE_PASSCODE;
+        if (selectedMode != AppSettings.getLockMode(appContext)) {
             switchLockType(AppSettings.getPasscodeType(appContext));
         }
         patternLayout.setVisibility(View.GONE);
@@ -533,13 +531,13 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * When getOppositeLockType() is 20, the stored mode is passcode, so the switch goes to
+     * When getOppositeLockMode() is 20, the stored mode is passcode, so the switch goes to
      * pattern. The passcode is cleared while the pattern screen is open, so that screen asks for
      * a new pattern, and is put back if it closes without one. The pattern is cleared only once a
      * new passcode is set.
      */
     private void switchLockType(int lockType) {
-        if (getOppositeLockType() == 20) {
+        if (getOppositeLockMode() == AppSettings.MODE_PATTERN) {
             final String oldPasscode = AppSettings.getPasscode(appContext);
             AppSettings.savePasscode(null, appContext);
             // Pattern type 1 opens the classic pattern screen. Any other value opens the picture
@@ -591,14 +589,14 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The target mode is captured before setLockMode runs. Calling getOppositeLockType again
+     * The target mode is captured before setLockMode runs. Calling getOppositeLockMode again
      * afterwards would flip it back. For example, stored mode 10 gives mode 20, and lockType is
      * then saved as the pattern type.
      */
     private void saveLockType(final int lockType) {
-        int mode = getOppositeLockType();
+        int mode = getOppositeLockMode();
         AppSettings.setLockMode(mode, requireActivity().getApplicationContext());
-        if (mode == 10) {
+        if (mode == AppSettings.MODE_PASSCODE) {
             AppSettings.setPasscodeType(lockType, requireActivity().getApplicationContext());
         } else {
             AppSettings.setPatternType(lockType, requireActivity().getApplicationContext());
@@ -608,8 +606,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     /**
      * Maps 10 to 20, and any other stored value to 10.
      */
-    private int getOppositeLockType() {
-        return AppSettings.getLockMode(requireActivity().getApplicationContext()) == 10
-                ? 20 : 10;
+    private int getOppositeLockMode() {
+        return AppSettings.getLockMode(requireActivity().getApplicationContext()) == AppSettings.MODE_PASSCODE
+                ? AppSettings.MODE_PATTERN : AppSettings.MODE_PASSCODE;
     }
 }
