@@ -169,13 +169,13 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
 
         // fingerprintIcon is only assigned on Lollipop and later and stays null below that.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            fingerprintIcon = (SwirlView) fingerprintView.findViewById(R.id.icon_finger);
+            fingerprintIcon = fingerprintView.findViewById(R.id.icon_finger);
             fingerprintIcon.setState(SwirlView.State.ON);
         }
 
         // This reads from getView(), not mainView, so the fragment's view must already exist when
         // this runs.
-        ImageView changeStyleIcon = (ImageView) getView().findViewById(R.id.change_style_icon);
+        ImageView changeStyleIcon = getView().findViewById(R.id.change_style_icon);
 
         if (fingerprintEnrolled && AppSettings.isFingerprintUnlockEnabled(appContext)) {
             changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
@@ -206,11 +206,11 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
 
         // 10 = passcode lock, 20 = pattern lock
         switch (lockStyle) {
-            case 10:
+            case AppSettings.MODE_PASSCODE:
                 lockType = AppSettings.getPasscodeType(getContext());
                 setupPasscodeLock();
                 break;
-            case 20:
+            case AppSettings.MODE_PATTERN:
                 lockType = AppSettings.getPatternType(getContext());
                 setupPatternLock();
                 break;
@@ -420,15 +420,15 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
     private FingerprintAuthenticator fingerprintHelper;
 
     @Override
-    public void onFingerprintError(int errorType, int errorCode, String errorMsg) {
+    public void onFingerprintError(int errorCode, int kind, String message) {
         // The callback can arrive after the fragment is detached; in that case nothing is updated.
         if (!isAdded()) {
             return;
         }
-        switch (errorCode) {
+        switch (kind) {
             // Shows the not-recognized state for 500 ms, then restores the prompt unless
             // tooManyAttempts was set in the meantime.
-            case 456:
+            case ERROR_NOT_RECOGNIZED:
                 unlockText.setText(R.string.fingerprint_not_recognized);
                 fingerprintIcon.changeState(SwirlView.State.ERROR, true);
                 new Handler().postDelayed(new Runnable() {
@@ -441,10 +441,10 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
                     }
                 }, 500);
                 break;
-            case 566:
+            case ERROR_STOPPED:
                 // Once set, tooManyAttempts stays true for the rest of this fragment's life, so
                 // the error state is no longer cleared.
-                if (errorType == 7) {
+                if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     unlockText.setText(R.string.too_many_attemts);
                     tooManyAttempts = true;
                     fingerprintIcon.changeState(SwirlView.State.ERROR, true);
