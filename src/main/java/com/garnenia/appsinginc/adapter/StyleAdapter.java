@@ -42,7 +42,7 @@ public class StyleAdapter extends RecyclerView.Adapter {
         this.context = ctx;
         this.styleType = styleType;
         // Any value other than 10 takes its initial selection from the second style slot.
-        if (this.styleType == 10) {
+        if (this.styleType == AppSettings.MODE_PASSCODE) {
             selectedStyle = AppSettings.getStyleIdZero(this.context);
         } else {
             selectedStyle = AppSettings.getStyleIdOne(this.context);
@@ -59,20 +59,19 @@ public class StyleAdapter extends RecyclerView.Adapter {
         StyleItem item = null;
         // Precondition: styleType is 10 or 20. For any other value, item stays null.
         switch (styleType) {
-            case 10:
-                item = StyleData.levelZeroStyles.get(position);
+            case AppSettings.MODE_PASSCODE:
+                item = StyleData.passcodeStyles.get(position);
                 // An item is marked selected only if its id matches the saved id for its family
                 // and its type matches the saved style type.
-                boolean condition = item.getStyleId() == AppSettings.getStyleIdZero(context) &&
-                        item.getStyleType() == AppSettings.getStyleType(context);
-                if (condition) {
+                if (item.getStyleId() == AppSettings.getStyleIdZero(context)
+                        && item.getStyleType() == AppSettings.getStyleType(context)) {
                     item.setSelected(true);
                 } else {
                     item.setSelected(false);
                 }
                 break;
-            case 20:
-                item = StyleData.levelOneStyles.get(position);
+            case AppSettings.MODE_PATTERN:
+                item = StyleData.patternStyles.get(position);
                 if (item.getStyleId() == AppSettings.getStyleIdOne(context)
                         && item.getStyleType() == AppSettings.getStyleType(context)) {
                     item.setSelected(true);
@@ -104,13 +103,13 @@ public class StyleAdapter extends RecyclerView.Adapter {
                 styleType = item.getStyleType();
                 // The type is saved first, then the id goes into the slot for that type.
                 AppSettings.setStyleType(styleType, context);
-                if (styleType == 10) {
+                if (styleType == AppSettings.MODE_PASSCODE) {
                     AppSettings.setStyleIdZero(selectedStyle, context);
                 } else {
                     AppSettings.setStyleIdOne(selectedStyle, context);
                 }
                 ToastUtil.showToast(
-                        context, StyleAdapter.this.context.getString(R.string.change_style_success));
+                        context, context.getString(R.string.change_style_success));
                 // Full refresh, because the previously checked item must lose its mark too.
                 notifyDataSetChanged();
             }
@@ -121,8 +120,8 @@ public class StyleAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // Positions run up to this count minus one and index straight into the StyleData lists, so
         // each list needs at least that many entries.
-        return styleType == 10 ?
-                StyleData.levelZeroCount : StyleData.levelOneCount;
+        return styleType == AppSettings.MODE_PASSCODE ?
+                StyleData.passcodeCount : StyleData.patternCount;
     }
 
     public class StyleViewHolder extends RecyclerView.ViewHolder {

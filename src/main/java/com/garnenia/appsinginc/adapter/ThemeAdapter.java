@@ -49,9 +49,8 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                 .inflate(R.layout.item_theme_wall, parent, false);
         int screenWidth = AppInstallUtils.getScreenSize(context)[0];
         // Row height is 0.8 of the screen width. Example: a 1080 px wide screen gives 864 px.
-        int image_width = (int) ((screenWidth * 0.5) * 1.6);
-        // -1 is MATCH_PARENT width.
-        v.setLayoutParams(new AbsListView.LayoutParams(-1, image_width));
+        int itemHeight = (int) ((screenWidth * 0.5) * 1.6);
+        v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
         return new ThemeViewHolder(v);
     }
 
@@ -61,9 +60,9 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         // Only the item matching the saved index shows the check. Others are cleared explicitly
         // because holders are reused.
         if (AppSettings.getWallpaperIndex(context) == position) {
-            holder.closeIcon.setImageResource(R.drawable.ic_check_triggger);
+            holder.checkIcon.setImageResource(R.drawable.ic_check_triggger);
         } else {
-            holder.closeIcon.setImageBitmap(null);
+            holder.checkIcon.setImageBitmap(null);
         }
         holder.wallpaperImage.setOnClickListener(view -> {
             if (listener != null) {
@@ -80,12 +79,12 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
     static class ThemeViewHolder extends RecyclerView.ViewHolder {
         ImageView wallpaperImage;
-        ImageView closeIcon;
+        ImageView checkIcon;
 
         ThemeViewHolder(View view) {
             super(view);
             wallpaperImage = view.findViewById(R.id.image_content);
-            closeIcon = view.findViewById(R.id.ic_close);
+            checkIcon = view.findViewById(R.id.ic_close);
         }
     }
 
