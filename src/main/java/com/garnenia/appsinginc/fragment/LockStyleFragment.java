@@ -80,7 +80,7 @@ public class LockStyleFragment extends BaseFragment {
     }
 
     private void setupToolbar(View rootView) {
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.option_lock_style));
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_black_24dp);
         toolbar.setNavigationOnClickListener(v -> getActivity().onBackPressed());

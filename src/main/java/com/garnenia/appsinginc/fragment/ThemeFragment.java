@@ -80,8 +80,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         themeAdapter = new ThemeAdapter(appContext)
                 .setOnThemeClickListener(this);
         themeList.setAdapter(themeAdapter);
-        // The span of 2 is passed literally here, so spanCount does not affect the grid.
-        themeList.setLayoutManager(new GridLayoutManager(appContext, 2));
+        themeList.setLayoutManager(new GridLayoutManager(appContext, spanCount));
         themeList.addItemDecoration(decoration);
     }
 
