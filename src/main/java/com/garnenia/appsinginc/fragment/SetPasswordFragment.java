@@ -174,7 +174,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         classicImage = view.findViewById(R.id.ivClassic);
 
 
-        View lineDive = view.findViewById(R.id.linedive);
+        View fingerDivider = view.findViewById(R.id.linedive);
         final LinearLayout viewEnableFinger = view.findViewById(R.id.viewEnableFinger);
         fingerSwitch = view.findViewById(R.id.switch_enable_finger_btn);
         fingerSwitch.setChecked(AppSettings.isFingerprintEnabled(appContext));
@@ -182,7 +182,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         // click handler.
         if (FingerprintHelper.isFingerprintSupported(appContext)) {
             viewEnableFinger.setVisibility(View.VISIBLE);
-            lineDive.setVisibility(View.VISIBLE);
+            fingerDivider.setVisibility(View.VISIBLE);
             viewEnableFinger.setOnClickListener(v -> {
                 // The switch flips and is saved only when a fingerprint is enrolled. Otherwise the
                 // user is sent to system settings and the switch is left unchanged.
@@ -208,7 +208,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 }
             });
         } else {
-            lineDive.setVisibility(View.GONE);
+            fingerDivider.setVisibility(View.GONE);
             viewEnableFinger.setVisibility(View.GONE);
         }
         view.findViewById(R.id.viewModern).setOnClickListener(this);
