@@ -1,7 +1,5 @@
 // Stand-in for com.miguelcatalan.materialsearchview.MaterialSearchView (MaterialSearchView library, not served
-// here): a search bar laid over the toolbar, hidden until its menu item is clicked. The one-letter members are the
-// names the app calls: c() is "search open", e() closes; listener a(String)/b(String) are submit/text change,
-// a()/b() are shown/closed.
+// here): a search bar laid over the toolbar, hidden until its menu item is clicked.
 package com.miguelcatalan.materialsearchview;
 
 import android.content.Context;
@@ -22,18 +20,18 @@ public class MaterialSearchView extends FrameLayout {
 
     public interface OnQueryTextListener {
         /** The query was submitted; false lets the search bar close. */
-        boolean a(String query);
+        boolean onQueryTextSubmit(String query);
 
         /** The query text changed. */
-        boolean b(String newText);
+        boolean onQueryTextChange(String newText);
     }
 
     public interface SearchViewListener {
         /** The search bar was shown. */
-        void a();
+        void onSearchViewShown();
 
         /** The search bar was closed. */
-        void b();
+        void onSearchViewClosed();
     }
 
     private final EditText searchText;
@@ -54,7 +52,7 @@ public class MaterialSearchView extends FrameLayout {
         ImageButton close = new ImageButton(context);
         close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         close.setBackgroundColor(0);
-        close.setOnClickListener(v -> e());
+        close.setOnClickListener(v -> closeSearch());
         bar.addView(close);
         searchText = new EditText(context);
         searchText.setHint(android.R.string.search_go);
@@ -63,8 +61,8 @@ public class MaterialSearchView extends FrameLayout {
         searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchText.setOnEditorActionListener((v, actionId, event) -> {
             String query = searchText.getText().toString();
-            if (queryListener == null || !queryListener.a(query)) {
-                e();
+            if (queryListener == null || !queryListener.onQueryTextSubmit(query)) {
+                closeSearch();
             }
             return true;
         });
@@ -76,7 +74,7 @@ public class MaterialSearchView extends FrameLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (queryListener != null) {
-                    queryListener.b(s.toString());
+                    queryListener.onQueryTextChange(s.toString());
                 }
             }
 
@@ -110,25 +108,25 @@ public class MaterialSearchView extends FrameLayout {
         searchText.requestFocus();
         inputMethodManager().showSoftInput(searchText, 0);
         if (searchViewListener != null) {
-            searchViewListener.a();
+            searchViewListener.onSearchViewShown();
         }
     }
 
     /** Whether the search bar is shown. */
-    public boolean c() {
+    public boolean isSearchOpen() {
         return getVisibility() == VISIBLE;
     }
 
     /** Clears the text, hides the keyboard and the search bar. */
-    public void e() {
-        if (!c()) {
+    public void closeSearch() {
+        if (!isSearchOpen()) {
             return;
         }
         searchText.setText("");
         inputMethodManager().hideSoftInputFromWindow(searchText.getWindowToken(), 0);
         setVisibility(GONE);
         if (searchViewListener != null) {
-            searchViewListener.b();
+            searchViewListener.onSearchViewClosed();
         }
     }
 

@@ -45,7 +45,7 @@ public class MaterialShowcaseSequence {
     }
 
     /** Starts the sequence at the first item not yet dismissed; does nothing once all were. */
-    public void b() {
+    public void start() {
         position = prefs().getInt(sequenceId, 0);
         showCurrent();
     }

@@ -1,5 +1,5 @@
 // Stand-in for uk.co.deanwild.materialshowcaseview.ShowcaseConfig (MaterialShowcaseView library, not served here):
-// settings shared by the items of a MaterialShowcaseSequence. The one-letter setters are the names the app calls.
+// settings shared by the items of a MaterialShowcaseSequence.
 package uk.co.deanwild.materialshowcaseview;
 
 public class ShowcaseConfig {
@@ -8,17 +8,17 @@ public class ShowcaseConfig {
     int dismissTextColor = 0xFFFFFFFF;
 
     /** Delay in ms before each item shows. */
-    public void a(long delay) {
+    public void setDelay(long delay) {
         this.delay = delay;
     }
 
     /** Colour of the dismiss text. */
-    public void c(int color) {
+    public void setDismissTextColor(int color) {
         dismissTextColor = color;
     }
 
     /** Padding in px between the target and the highlighted circle around it. */
-    public void d(int padding) {
+    public void setShapePadding(int padding) {
         shapePadding = padding;
     }
 }

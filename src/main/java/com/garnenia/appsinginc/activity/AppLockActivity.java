@@ -246,8 +246,8 @@ public class AppLockActivity extends BaseActivity {
         // instead remove the lock fragment and reveal the list.
         if (fragment != null && fragment instanceof LockScreenFragment) {
             AppLockActivity.this.finish();
-        } else if (searchView.c()) {
-            searchView.e();
+        } else if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         }
         else {
             super.onBackPressed();
@@ -757,7 +757,7 @@ public class AppLockActivity extends BaseActivity {
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             // true if user submitted (pressed search on keyboard)
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 searchSubmitted = true;
                 searchList(s);
                 return false;
@@ -765,7 +765,7 @@ public class AppLockActivity extends BaseActivity {
 
             // when text is changed
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // When searchSubmitted was set by the other callback, this call only clears the
                 // flag instead of filtering a second time.
                 if (!searchSubmitted) {
@@ -779,12 +779,12 @@ public class AppLockActivity extends BaseActivity {
         });
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onSearchViewClosed() {
             }
         });
     }
@@ -916,8 +916,8 @@ public class AppLockActivity extends BaseActivity {
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (searchView.c()) {
-            searchView.e();
+        if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         }
         super.onStop();
     }

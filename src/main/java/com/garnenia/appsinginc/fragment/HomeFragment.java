@@ -85,14 +85,14 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        ShowcaseConfig s = new ShowcaseConfig();
-        s.a((long) 150);
-        s.d(80);
-        s.c(ContextCompat.getColor(requireContext(), R.color.colorAccent));
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(150);
+        config.setShapePadding(80);
+        config.setDismissTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
 
         // One-time walkthrough over the four feature buttons
         MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(getActivity(), "Showcase");
-        sequence.setConfig(s);
+        sequence.setConfig(config);
 
         // Items are shown in the order added: junk files, phone boost, CPU cooler, battery saver.
         sequence.addSequenceItem(
@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment {
                 view.findViewById(R.id.image_battery_saver),
                 getString(R.string.showcase_battery_saver),
                 getString(R.string.showcase_got_it));
-        sequence.b();
+        sequence.start();
 
     }
 

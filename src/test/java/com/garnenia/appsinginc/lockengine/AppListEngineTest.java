@@ -98,7 +98,7 @@ public class AppListEngineTest {
 
         toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
         MaterialSearchView search = list.findViewById(R.id.search_view);
-        assertTrue(search.c());
+        assertTrue(search.isSearchOpen());
         ((EditText) search.findFocus()).setText("MA");
         assertEquals(Arrays.asList("Third-party apps: Mail"), rows(list));
     }
