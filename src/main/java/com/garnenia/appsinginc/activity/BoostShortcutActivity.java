@@ -50,7 +50,7 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
                 public void run() {
                     showResult("RAM " + getString(R.string.optimized));
                 }
-            }, 1500);
+            }, DELAY_MS);
         } else {
             isBound = bindService(new Intent(this, PhoneBoostService.class), serviceConnection, BIND_AUTO_CREATE);
         }

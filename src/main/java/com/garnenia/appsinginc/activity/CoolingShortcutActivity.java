@@ -49,7 +49,7 @@ public class CoolingShortcutActivity extends ShortcutActivity implements CpuCool
                 public void run() {
                     showResult("CPU " + getString(R.string.optimized));
                 }
-            }, 1500);
+            }, DELAY_MS);
         } else {
             isBound = bindService(new Intent(this, CpuCoolerService.class), serviceConnection, BIND_AUTO_CREATE);
         }

@@ -51,7 +51,7 @@ public class SaverShortcutActivity extends ShortcutActivity implements BatterySa
                 public void run() {
                     showResult(getString(R.string.battery_saved));
                 }
-            }, 1500);
+            }, DELAY_MS);
         } else {
             serviceBound = bindService(new Intent(this, BatterySaverService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
@@ -158,8 +159,8 @@ public class JunkAdapter extends AbstractExpandableItemAdapter {
         final int flags = groupViewHolder.getExpandStateFlags();
 
         // Rotate the arrow between the two group states
-        if ((flags & 0x80000000) != 0) {
-            if ((flags & 4) != 0) {
+        if ((flags & ExpandableItemConstants.STATE_FLAG_IS_UPDATED) != 0) {
+            if ((flags & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0) {
                 // Both branches turn the arrow through the same 180 degrees around its own centre
                 // (0.5, 0.5), in opposite directions. setFillAfter holds the end angle once the
                 // 200 ms run is over.
@@ -182,10 +183,10 @@ public class JunkAdapter extends AbstractExpandableItemAdapter {
         final JunkItem group = junkGroups.get(groupPosition);
         final JunkFile child = group.children.get(childPosition);
 
-        // Type 1 takes its icon from the package archive at child.path. Type 0 uses the icon
-        // already on the model. Any other type shows the generic file icon.
+        // An APK takes its icon from the package archive at child.path. A cache folder uses the
+        // icon already on the model. Any other type shows the generic file icon.
         switch (child.type) {
-            case 1:
+            case JunkFile.TYPE_APK:
                 final PackageManager pm = context.getPackageManager();
                 final PackageInfo info = pm.getPackageArchiveInfo(child.path, 0);
                 // getPackageArchiveInfo returns null when the file cannot be read as a package;
@@ -199,7 +200,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter {
                 }
                 childViewHolder.name.setText(child.name);
                 break;
-            case 0:
+            case JunkFile.TYPE_CACHE:
                 childViewHolder.image.setImageDrawable(child.icon);
                 childViewHolder.name.setText(child.name);
                 break;

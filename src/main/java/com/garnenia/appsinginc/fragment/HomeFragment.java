@@ -38,8 +38,8 @@ import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
  */
 public class HomeFragment extends BaseFragment {
     /**
-     * These are pager positions. getItem, refreshStorageTab's tag and the literal 1 below depend
-     * on them, and TAB_COUNT must match the number of cases in getItem.
+     * These are pager positions. getItem, onInitView and refreshStorageTab's tag depend on them,
+     * and TAB_COUNT must match the number of cases in getItem.
      */
     public static final int TAB_BOOST = 0;
     public static final int TAB_STORAGE = 1;
@@ -64,7 +64,7 @@ public class HomeFragment extends BaseFragment {
         mPageIndicator.setViewPager(mViewPager);
         // Opens on the storage tab. The listener is added after this, so this first selection does
         // not call refreshStorageTab.
-        mViewPager.setCurrentItem(1);
+        mViewPager.setCurrentItem(TAB_STORAGE);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -73,8 +73,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override public void onPageSelected(int position) {
                 switch (position) {
-                    // 1 is TAB_STORAGE; keep the two in step if the tab order changes.
-                    case 1:
+                    case TAB_STORAGE:
                         refreshStorageTab();
                         break;
                 }

@@ -102,16 +102,16 @@ public class MainFragment extends BaseFragment {
         if (pendingAction != null) {
             // Unknown action strings open nothing but are still cleared below.
             switch (pendingAction) {
-                case "action_clean_junk":
+                case MainActivity.ACTION_CLEAN_JUNK:
                     addFragment(new CleanJunkFragment());
                     break;
-                case "action_phone_boost":
+                case MainActivity.ACTION_PHONE_BOOST:
                     addFragment(new PhoneBoostFragment());
                     break;
-                case "action_cpu_cooler":
+                case MainActivity.ACTION_CPU_COOLER:
                     addFragment(new CpuCoolerFragment());
                     break;
-                case "action_battery_saver":
+                case MainActivity.ACTION_BATTERY_SAVER:
                     addFragment(new BatterySaverFragment());
                     break;
             }

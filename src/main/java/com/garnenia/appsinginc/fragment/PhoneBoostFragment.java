@@ -216,7 +216,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             public void onTransitionEnd(@NonNull Transition transition) {
                 btnClear.setVisibility(View.GONE);
                 mConstraintLayout.findViewById(R.id.ic_cloud).setVisibility(View.GONE);
-                new Handler().postDelayed(() -> showFinishAd(), 500);
+                new Handler().postDelayed(() -> showFinishAd(), DELAY_MS);
             }
 
             @Override

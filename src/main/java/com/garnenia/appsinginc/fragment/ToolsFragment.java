@@ -164,16 +164,16 @@ public class ToolsFragment extends BaseFragment implements ButtonStateListener {
     // setAction, and with its own request code (20 to 23), so each button keeps its own action.
     Intent intent = new Intent(getActivity(), MainActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    intent.setAction("action_clean_junk");
+    intent.setAction(MainActivity.ACTION_CLEAN_JUNK);
     remoteViews.setOnClickPendingIntent(R.id.clean_junk,
         PendingIntent.getActivity(getContext(), 20, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-    intent.setAction("action_phone_boost");
+    intent.setAction(MainActivity.ACTION_PHONE_BOOST);
     remoteViews.setOnClickPendingIntent(R.id.phone_boost,
         PendingIntent.getActivity(getContext(), 21, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-    intent.setAction("action_cpu_cooler");
+    intent.setAction(MainActivity.ACTION_CPU_COOLER);
     remoteViews.setOnClickPendingIntent(R.id.cpu_cooler,
         PendingIntent.getActivity(getContext(), 22, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-    intent.setAction("action_battery_saver");
+    intent.setAction(MainActivity.ACTION_BATTERY_SAVER);
     remoteViews.setOnClickPendingIntent(R.id.battery_saver,
         PendingIntent.getActivity(getContext(), 23, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     builder.build();

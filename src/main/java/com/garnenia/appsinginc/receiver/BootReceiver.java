@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import com.torteren.boster.appsinginc.R;
 import com.garnenia.appsinginc.activity.MainActivity;
 import com.garnenia.appsinginc.base.AppSettings;
+import com.garnenia.appsinginc.fragment.ToolsFragment;
 import com.garnenia.appsinginc.service.SmartChargeService;
 import com.garnenia.appsinginc.util.NotificationHelper;
 import com.garnenia.appsinginc.util.Prefs;
@@ -27,7 +28,7 @@ public class BootReceiver extends BroadcastReceiver {
             showCleanNotification(context);
         }
         if (AppSettings.getLockedAppCount(context) > 0) {
-            NotificationHelper.sendServiceActionWithForeground (context, "action_start_notifi", true);
+            NotificationHelper.sendServiceActionWithForeground (context, NotificationHelper.ACTION_START, true);
         }
 
         //smart charge
@@ -50,7 +51,7 @@ public class BootReceiver extends BroadcastReceiver {
         NotificationManager notifiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel("Clean Channel", "Clean Master", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = new NotificationChannel(ToolsFragment.CHANNEL_ID, "Clean Master", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.enableVibration(false);
             notificationChannel.setShowBadge(false);
             notifiManager.createNotificationChannel(notificationChannel);
@@ -59,25 +60,25 @@ public class BootReceiver extends BroadcastReceiver {
         RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.view_notification);
 
         NotificationCompat.Builder mNotifiBuilder = new NotificationCompat.Builder(context,
-                "Clean Channel")
+                ToolsFragment.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_phone_upgrade_wd)
-                .setContentTitle(context.getString(com.karumi.dexter.R.string.app_name))
+                .setContentTitle(context.getString(R.string.app_name))
                 .setVisibility(NotificationCompat.VISIBILITY_SECRET)
                 .setOngoing(true).setShowWhen(false)
                 .setCustomContentView(mRemoteViews);
         Intent i = new Intent(context, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        i.setAction("action_clean_junk");
+        i.setAction(MainActivity.ACTION_CLEAN_JUNK);
         mRemoteViews.setOnClickPendingIntent(R.id.clean_junk, PendingIntent.getActivity(context, 20,
                 i, PendingIntent.FLAG_UPDATE_CURRENT));
-        i.setAction("action_phone_boost");
+        i.setAction(MainActivity.ACTION_PHONE_BOOST);
         mRemoteViews.setOnClickPendingIntent(R.id.phone_boost, PendingIntent.getActivity(context, 21,
                 i, PendingIntent.FLAG_UPDATE_CURRENT));
-        i.setAction("action_cpu_cooler");
+        i.setAction(MainActivity.ACTION_CPU_COOLER);
         mRemoteViews.setOnClickPendingIntent(R.id.cpu_cooler, PendingIntent.getActivity(context, 22,
                 i, PendingIntent.FLAG_UPDATE_CURRENT));
-        i.setAction("action_battery_saver");
+        i.setAction(MainActivity.ACTION_BATTERY_SAVER);
         mRemoteViews.setOnClickPendingIntent(R.id.battery_saver, PendingIntent.getActivity(context, 23,
                 i, PendingIntent.FLAG_UPDATE_CURRENT));
         notifiManager.notify(111, mNotifiBuilder.build());
