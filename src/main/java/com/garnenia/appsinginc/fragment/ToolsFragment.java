@@ -59,7 +59,7 @@ public class ToolsFragment extends BaseFragment implements ButtonStateListener {
   @BindView(R.id.showDialog)
   View showDialog;
   @BindView(R.id.ic_new)
-  ImageView view;
+  ImageView newBadge;
 
   @Override protected int getLayoutId() {
     return R.layout.fragment_tools;
@@ -213,9 +213,9 @@ public class ToolsFragment extends BaseFragment implements ButtonStateListener {
       requestOverlayPermission();
     } else if(AppSettings.getLockInfo(requireActivity()) != null) {
       startActivity(new Intent(getActivity(), AppLockActivity.class));
-      view.setVisibility(View.INVISIBLE);
+      newBadge.setVisibility(View.INVISIBLE);
     } else {
-      view.setVisibility(View.VISIBLE);
+      newBadge.setVisibility(View.VISIBLE);
       addFragment(LockSetupFragment.newInstance(true));
     }
   }

@@ -52,9 +52,7 @@ public class ToolsFragment_ViewBinding implements Unbinder {
         target.enableShowDialog();
       }
     });
-    // Fragment field 'view' is the ic_new ImageView, unrelated to the local variable 'view' used
-    // here.
-    target.view = Utils.findRequiredViewAsType(source, R.id.ic_new, "field 'view'", ImageView.class);
+    target.newBadge = Utils.findRequiredViewAsType(source, R.id.ic_new, "field 'newBadge'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.notification, "method 'enableNotificationCleaner'");
     viewNotification = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -128,7 +126,7 @@ public class ToolsFragment_ViewBinding implements Unbinder {
     target.switchSmartCharge = null;
     target.enableDialog = null;
     target.showDialog = null;
-    target.view = null;
+    target.newBadge = null;
 
     viewShowDialog.setOnClickListener(null);
     viewShowDialog = null;

@@ -33,13 +33,13 @@ public class BootReceiver extends BroadcastReceiver {
 
         //smart charge
         if (Prefs.isSmartChargeEnabled(context.getApplicationContext())) {
-            Intent i = new Intent(context, SmartChargeService.class);
-            i.setAction("open_lock_screen");
+            Intent service = new Intent(context, SmartChargeService.class);
+            service.setAction("open_lock_screen");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                context.startForegroundService(i);
+                context.startForegroundService(service);
             } else{
-                context.startService(i);
+                context.startService(service);
             }
 
         }
@@ -48,40 +48,40 @@ public class BootReceiver extends BroadcastReceiver {
     }
 
     private void showCleanNotification(Context context) {
-        NotificationManager notifiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(ToolsFragment.CHANNEL_ID, "Clean Master", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.enableVibration(false);
             notificationChannel.setShowBadge(false);
-            notifiManager.createNotificationChannel(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.view_notification);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_notification);
 
-        NotificationCompat.Builder mNotifiBuilder = new NotificationCompat.Builder(context,
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 ToolsFragment.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_phone_upgrade_wd)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setVisibility(NotificationCompat.VISIBILITY_SECRET)
                 .setOngoing(true).setShowWhen(false)
-                .setCustomContentView(mRemoteViews);
-        Intent i = new Intent(context, MainActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                .setCustomContentView(remoteViews);
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        i.setAction(MainActivity.ACTION_CLEAN_JUNK);
-        mRemoteViews.setOnClickPendingIntent(R.id.clean_junk, PendingIntent.getActivity(context, 20,
-                i, PendingIntent.FLAG_UPDATE_CURRENT));
-        i.setAction(MainActivity.ACTION_PHONE_BOOST);
-        mRemoteViews.setOnClickPendingIntent(R.id.phone_boost, PendingIntent.getActivity(context, 21,
-                i, PendingIntent.FLAG_UPDATE_CURRENT));
-        i.setAction(MainActivity.ACTION_CPU_COOLER);
-        mRemoteViews.setOnClickPendingIntent(R.id.cpu_cooler, PendingIntent.getActivity(context, 22,
-                i, PendingIntent.FLAG_UPDATE_CURRENT));
-        i.setAction(MainActivity.ACTION_BATTERY_SAVER);
-        mRemoteViews.setOnClickPendingIntent(R.id.battery_saver, PendingIntent.getActivity(context, 23,
-                i, PendingIntent.FLAG_UPDATE_CURRENT));
-        notifiManager.notify(111, mNotifiBuilder.build());
+        intent.setAction(MainActivity.ACTION_CLEAN_JUNK);
+        remoteViews.setOnClickPendingIntent(R.id.clean_junk, PendingIntent.getActivity(context, 20,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        intent.setAction(MainActivity.ACTION_PHONE_BOOST);
+        remoteViews.setOnClickPendingIntent(R.id.phone_boost, PendingIntent.getActivity(context, 21,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        intent.setAction(MainActivity.ACTION_CPU_COOLER);
+        remoteViews.setOnClickPendingIntent(R.id.cpu_cooler, PendingIntent.getActivity(context, 22,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        intent.setAction(MainActivity.ACTION_BATTERY_SAVER);
+        remoteViews.setOnClickPendingIntent(R.id.battery_saver, PendingIntent.getActivity(context, 23,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        notificationManager.notify(111, builder.build());
     }
 
 }
