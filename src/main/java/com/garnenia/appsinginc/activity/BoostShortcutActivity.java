@@ -36,7 +36,7 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
         @Override
         public void onServiceDisconnected(ComponentName name) {
             isBound = false;
-            phoneBoostService.setScanCallback((PhoneBoostService.ScanCallback) null);
+            phoneBoostService.setScanCallback(null);
             phoneBoostService = null;
         }
     };

@@ -24,7 +24,7 @@ public class SaverShortcutActivity extends ShortcutActivity implements BatterySa
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             serviceBound = true;
-            batterySaverService = ((BatterySaverService.LocalBinder) (iBinder)).getService();
+            batterySaverService = ((BatterySaverService.LocalBinder) iBinder).getService();
             // The listener must be set before loadPowerList so that onItemsLoaded reaches this
             // activity.
             batterySaverService.setListener(SaverShortcutActivity.this);

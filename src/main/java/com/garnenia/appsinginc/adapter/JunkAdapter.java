@@ -295,7 +295,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter {
         return canChangeGroupState((JunkGroupViewHolder) holder, groupPosition, childPosition, y, expand);
     }
 
-    public boolean canChangeGroupState(JunkGroupViewHolder holder, int groupPosition, int childPosition, int y, boolean bool) {
+    public boolean canChangeGroupState(JunkGroupViewHolder holder, int groupPosition, int childPosition, int y, boolean expand) {
         return false;
     }
 }

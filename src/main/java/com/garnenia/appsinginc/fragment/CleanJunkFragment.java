@@ -84,7 +84,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
     }
 
     mToolbar.setNavigationIcon(R.drawable.ic_back);
-    mToolbar.setNavigationOnClickListener((view1) -> goBack());
+    mToolbar.setNavigationOnClickListener(v -> goBack());
 
     scanAnimation = AnimationUtils.loadAnimation(appContext, R.anim.junk_scan);
 
@@ -137,15 +137,15 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
       // GONE keeps its layout space.
       adapter.setSelectionListener(new JunkAdapter.JunkSelectionListener() {
         @Override public void onSelectionChanged() {
-          boolean isHas = false;
+          boolean anySelected = false;
           for (JunkItem item : junkItems) {
             if (item.selected) {
-              isHas = true;
+              anySelected = true;
               break;
             }
           }
 
-          if (isHas) {
+          if (anySelected) {
             btnClean.setVisibility(View.VISIBLE);
           } else {
             btnClean.setVisibility(View.INVISIBLE);
@@ -193,7 +193,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
     // This runs only when the service connection is lost unexpectedly. isBound is cleared so
     // goBack does not unbind a dead connection.
     @Override public void onServiceDisconnected(ComponentName name) {
-      service.setScanListener((CleanJunkService.ScanListener) null);
+      service.setScanListener(null);
       service = null;
       isBound = false;
     }
@@ -208,7 +208,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
   /**
    * Results can arrive after the view is gone, so nothing is touched without a view.
    */
-  @SuppressLint({ "SetTextI18n", "DefaultLocale" }) public void showScanResult(List<JunkItem> juns) {
+  @SuppressLint({ "SetTextI18n", "DefaultLocale" }) public void showScanResult(List<JunkItem> groups) {
     if (getView() == null) return;
 
     mConstraintLayout.findViewById(R.id.progress_scan).setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
     imageScanning.clearAnimation();
 
     // Sizes are added on top of the current junkSize; the field is not reset first.
-    for (JunkItem item : juns) {
+    for (JunkItem item : groups) {
       junkSize += item.size;
     }
 
@@ -278,7 +278,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
       // junkItems is refilled in place, not replaced, because the selection listener and cleanJunk
       // both use this same list.
       junkItems.clear();
-      junkItems.addAll(juns);
+      junkItems.addAll(groups);
       adapter.notifyDataSetChanged();
 
       // The status line shows the service's own total. It can differ from junkSize, which follows
@@ -473,8 +473,8 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
     textUnitSize.setText(size.unit);
   }
 
-  @Override public void onScanFinished(Context context, List<JunkItem> juns) {
-    showScanResult(juns);
+  @Override public void onScanFinished(Context context, List<JunkItem> groups) {
+    showScanResult(groups);
   }
 
   @Override public void onScanCancelled(Context context) {

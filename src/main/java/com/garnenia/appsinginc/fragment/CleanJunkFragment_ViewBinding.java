@@ -45,7 +45,7 @@ public class CleanJunkFragment_ViewBinding implements Unbinder {
     clickView = view;
     // Clicks arriving back to back collapse into one doClearJunk call.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View view2) {
+      @Override public void doClick(View p0) {
         target.doClearJunk();
       }
     });

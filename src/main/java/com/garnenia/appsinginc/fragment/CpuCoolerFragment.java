@@ -274,9 +274,9 @@ public class CpuCoolerFragment extends BaseFragment {
         // gives 1080 * 854 / 240 = 3843 px.
         int snowHeight = (int) (getResources().getDisplayMetrics().widthPixels * 854f / 240f);
 
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) fallSnow.getLayoutParams();
-        params2.height = snowHeight;
-        fallSnow.setLayoutParams(params2);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fallSnow.getLayoutParams();
+        params.height = snowHeight;
+        fallSnow.setLayoutParams(params);
 
         // Moves the image down by its full height.
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, snowHeight);
@@ -305,8 +305,8 @@ public class CpuCoolerFragment extends BaseFragment {
         snowContainer.post(new SnowScrollTask(animation));
 
         ValueAnimator animator = ValueAnimator.ofInt(0, 100).setDuration(scanResults.size() * 200);
-        animator.addUpdateListener(animation12 -> {
-            solidLineProgress.setProgress((int) animation12.getAnimatedValue());
+        animator.addUpdateListener(valueAnimator -> {
+            solidLineProgress.setProgress((int) valueAnimator.getAnimatedValue());
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override

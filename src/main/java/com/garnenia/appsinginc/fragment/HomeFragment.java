@@ -216,9 +216,9 @@ public class HomeFragment extends BaseFragment {
               .setCancelable(false)
               .setPositiveButton(getString(R.string.permit), (dialog, which) -> {
                   FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-                  UsageAccessDialog me = new UsageAccessDialog();
-                  me.setCancelable(false);
-                  me.show(fragmentManager, me.getClass().getSimpleName());
+                  UsageAccessDialog usageAccessDialog = new UsageAccessDialog();
+                  usageAccessDialog.setCancelable(false);
+                  usageAccessDialog.show(fragmentManager, usageAccessDialog.getClass().getSimpleName());
                   dialog.dismiss();
               })
               .setNegativeButton(android.R.string.cancel, (dialog, which) -> {

@@ -39,9 +39,9 @@ public class MainFragment extends BaseFragment {
     public String pendingAction;
 
     public static MainFragment newInstance(String pendingAction) {
-        MainFragment me = new MainFragment();
-        me.pendingAction = pendingAction;
-        return me;
+        MainFragment fragment = new MainFragment();
+        fragment.pendingAction = pendingAction;
+        return fragment;
     }
 
     @Override protected int getLayoutId() {

@@ -89,7 +89,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             phoneBoostService.setScanCallback(null);
             phoneBoostService = null;
             isServiceBound = false;
@@ -145,14 +145,14 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         isServiceBound = requireActivity().bindService(new Intent(getActivity(), PhoneBoostService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
         if(!Prefs.hasFlag(appContext, "shortcut_boost")){
-            Intent intent2 = new Intent(getActivity(), BoostShortcutActivity.class);
-            Intent i = new Intent();
-            i.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-            i.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
-            i.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.boost));
-            i.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(appContext, R.drawable.ic_shortcut_boost));
-            i.putExtra("duplicate", false);
-            requireActivity().sendBroadcast(i);
+            Intent shortcut = new Intent(getActivity(), BoostShortcutActivity.class);
+            Intent sender = new Intent();
+            sender.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+            sender.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut);
+            sender.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.boost));
+            sender.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(appContext, R.drawable.ic_shortcut_boost));
+            sender.putExtra("duplicate", false);
+            requireActivity().sendBroadcast(sender);
             Prefs.setFlag(appContext, "shortcut_boost");
         }
     }
@@ -205,8 +205,8 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
         ConstraintSet endConstraintSet = new ConstraintSet();
         endConstraintSet.clone(appContext, R.layout.fragment_boost_clean_finish);
-        AutoTransition transition1 = new AutoTransition();
-        transition1.addListener(new Transition.TransitionListener() {
+        AutoTransition transition = new AutoTransition();
+        transition.addListener(new Transition.TransitionListener() {
             @Override
             public void onTransitionStart(@NonNull Transition transition) {
 
@@ -234,7 +234,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
             }
         });
-        TransitionManager.beginDelayedTransition(mConstraintLayout, transition1);
+        TransitionManager.beginDelayedTransition(mConstraintLayout, transition);
         endConstraintSet.applyTo(mConstraintLayout);
 
         if (isOptimized) {

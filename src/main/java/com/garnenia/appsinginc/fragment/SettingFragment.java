@@ -56,8 +56,8 @@ public class SettingFragment extends BaseFragment {
         // The saved language is used as a locale code. Any failure here leaves the label with its
         // layout text, and view setup still continues.
         try {
-            String l = Prefs.getLanguage(getContext());
-            Locale locale = new Locale(l);
+            String language = Prefs.getLanguage(getContext());
+            Locale locale = new Locale(language);
             textLanguage.setText(locale.getDisplayLanguage());
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,14 +297,14 @@ public class SettingFragment extends BaseFragment {
         new AlertDialog.Builder(appContext, R.style.AlertDialogTheme)
                 .setMessage(getString(R.string.for_android_5) + getString(R.string.request_permit_usage))
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.permit), (dialog1, which) -> {
+                .setPositiveButton(getString(R.string.permit), (dialog, which) -> {
                     FragmentManager fm = requireActivity().getSupportFragmentManager();
                     UsageAccessDialog usageAccessDialog = new UsageAccessDialog();
                     usageAccessDialog.setCancelable(false);
                     usageAccessDialog.show(fm, usageAccessDialog.getClass().getSimpleName());
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 })
-                .setNegativeButton(android.R.string.cancel, (dialog2, which) -> dialog2.dismiss())
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
                 .show();
     }
 
