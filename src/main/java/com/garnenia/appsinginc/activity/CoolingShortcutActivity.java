@@ -69,7 +69,7 @@ public class CoolingShortcutActivity extends ShortcutActivity implements CpuCool
     }
 
     @Override
-    public void onCoolingFinished(Context context, List<AppInfo2> appInfo2s) {
+    public void onScanFinished(Context context, List<AppInfo2> apps) {
         // The scanned list is not used here. Finishing the scan always starts coolDown on the
         // bound service.
         coolerService.coolDown();

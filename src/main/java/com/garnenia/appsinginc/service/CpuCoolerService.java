@@ -24,7 +24,7 @@ public class CpuCoolerService extends Service {
 
     public interface CpuCoolerListener {
         /** The scan has ended with the running apps. */
-        void onCoolingFinished(Context context, List<AppInfo2> apps);
+        void onScanFinished(Context context, List<AppInfo2> apps);
 
         void onTemperatureDropped(Context context, int dropTempCelsius);
     }
@@ -60,7 +60,7 @@ public class CpuCoolerService extends Service {
             cpuTemp = temp;
             final List<AppInfo2> apps = PowerItemLoader.getRunningApps();
             mainHandler.post(() -> {
-                if (listener != null) listener.onCoolingFinished(context, apps);
+                if (listener != null) listener.onScanFinished(context, apps);
             });
         }).start();
     }
