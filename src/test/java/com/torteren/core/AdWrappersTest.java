@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.TestAds;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import org.junit.After;
@@ -38,7 +38,7 @@ public class AdWrappersTest {
     }
 
     private AdView loadBanner() {
-        new BannerAd(activity, container).setAdSize(d.c).setAdUnitId("unit")
+        new BannerAd(activity, container).setAdSize(AdSize.BANNER).setAdUnitId("unit")
                 .setListener(new BannerAd.BannerAdListener() {
                     @Override
                     public void onLoaded() {

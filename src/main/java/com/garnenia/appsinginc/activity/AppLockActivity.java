@@ -33,7 +33,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.torteren.boster.appsinginc.R;
 import com.torteren.core.BannerAd;
@@ -202,7 +202,7 @@ public class AppLockActivity extends BaseActivity {
     }
 
     private void setUpAds() {
-        new BannerAd(getApplicationContext(), (FrameLayout) findViewById(R.id.ad_view)).setAdSize(d.c)
+        new BannerAd(getApplicationContext(), (FrameLayout) findViewById(R.id.ad_view)).setAdSize(AdSize.BANNER)
                 .setAdUnitId(getString(R.string.ad_banner_id))
                 .load();
     }

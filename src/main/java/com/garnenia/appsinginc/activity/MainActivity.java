@@ -12,7 +12,7 @@ import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 import com.torteren.boster.appsinginc.R;
 import com.torteren.core.AdFlow;
 import com.torteren.core.BannerAd;
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
 
         FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.fl_ad_banner);
         new BannerAd(this, bannerContainer)
-                .setAdSize(d.c)
+                .setAdSize(AdSize.BANNER)
                 .setAdUnitId(getString(R.string.ad_banner_id))
                 .load();
 

@@ -103,7 +103,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
 
   private void setupAd(View view) {
     FrameLayout frameLayout = view.findViewById(R.id.ad_view);
-    new BannerAd(view.getContext(), frameLayout).setAdSize(com.google.android.gms.ads.d.c)
+    new BannerAd(view.getContext(), frameLayout).setAdSize(com.google.android.gms.ads.AdSize.BANNER)
         .setAdUnitId(view.getContext().getString(R.string.ad_banner_id))
         .load();
   }

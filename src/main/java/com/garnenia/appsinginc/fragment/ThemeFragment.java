@@ -86,7 +86,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
     private void setupAds(View view) {
         new BannerAd(appContext, view.findViewById(R.id.ad_view))
-                .setAdSize(com.google.android.gms.ads.d.c)
+                .setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                 .setAdUnitId(getString(R.string.ad_banner_id))
                 .load();
     }

@@ -288,7 +288,7 @@ public class AppLockServicePreLoLiPop extends Service {
     protected void loadAdBanner(View v) {
         FrameLayout adContainer = (FrameLayout) v.findViewById(R.id.ad_view);
         BannerAd cc = new BannerAd(v.getContext(), adContainer);
-        cc.setAdSize(com.google.android.gms.ads.d.c)
+        cc.setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                 .setAdUnitId(v.getContext().getString(R.string.ad_banner_id))
                 .load();
     }
