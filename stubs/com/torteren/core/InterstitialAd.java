@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAd, obfuscated under the core package:
-// c() is isLoaded, f() is show. A shown test ad is closed by the user right away (b() follows
+// c() is isLoaded, f() is show. A shown test ad is closed by the user right away (onAdClosed follows
 // on the main looper).
 package com.torteren.core;
 
@@ -35,7 +35,7 @@ public class InterstitialAd {
             public void run() {
                 loaded = true;
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         }, new Runnable() {
@@ -62,7 +62,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.b();
+                    adListener.onAdClosed();
                 }
             }
         });

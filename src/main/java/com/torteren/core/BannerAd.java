@@ -65,8 +65,8 @@ public class BannerAd {
                     .a();
             this.adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Made visible only on success. The optional listener gets failures as the raw
                     // error code.
                     adView.setVisibility(View.VISIBLE);

@@ -63,8 +63,8 @@ public class InterstitialAdHelper {
             // Each load call installs a new listener, replacing any earlier one.
             this.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (listener != null) {
                         listener.onLoaded();
                     }
@@ -82,8 +82,8 @@ public class InterstitialAdHelper {
                 // After forwarding onClosed, a fresh request is loaded at once so a later show
                 // can find an ad ready.
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     if (listener != null) {
                         listener.onClosed();
                     }

@@ -52,8 +52,8 @@ public abstract class StartActivity extends AppCompatActivity {
             interstitial.loadAd(request);
             interstitial.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     goNext();
                     if (interstitial != null && interstitial.c()) {
                         interstitial.f();

@@ -35,7 +35,7 @@ public class AdView extends FrameLayout {
             public void run() {
                 showBanner();
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         }, new Runnable() {
