@@ -176,7 +176,7 @@ public class ExitDialogHelper {
      */
     private void buildAdLoader() {
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(true).build();
+                .setStartMuted(true).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
@@ -186,7 +186,7 @@ public class ExitDialogHelper {
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                        if (adLoader.b()) {
+                        if (adLoader.isLoading()) {
                             return ;
                         }
                         // A successful load resets the retry guard, so the next failure may retry
@@ -198,7 +198,7 @@ public class ExitDialogHelper {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int error) {
-                        if (adLoader.b()) {
+                        if (adLoader.isLoading()) {
                             return ;
                         }
                         if (adLoaded) {
@@ -218,11 +218,11 @@ public class ExitDialogHelper {
 
     private void requestAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("76C8BD378FED461A6F19DDCDDB38DD77")
-                .b("DB7C0096C23980396FCF3697E88530B6")
-                .b("1570DC8831ADB8EB9BE240E007F496A0")
-                .b("76CDB9EB73830EC07A283B6441424F70")
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("76C8BD378FED461A6F19DDCDDB38DD77")
+                .addTestDevice("DB7C0096C23980396FCF3697E88530B6")
+                .addTestDevice("1570DC8831ADB8EB9BE240E007F496A0")
+                .addTestDevice("76CDB9EB73830EC07A283B6441424F70")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
         adLoader.loadAd(adRequest);
     }

@@ -52,14 +52,14 @@ public class InterstitialAdHelper {
         if (this.enabled) {
             AdRequest.Builder builder = new AdRequest.Builder();
 
-            builder.b("93CAFF238586BA95F2499BB2E8736885");
-            builder.b("763F6A467FAAED4607AFC8927ED163CB");
-            builder.b("7F10622A6A06FCA773613D2A2FA0F1A2");
-            builder.b("DB7C0096C23980396FCF3697E88530B6");
-            builder.b("7F10622A6A06FCA773613D2A2FA0F1B5");
-            builder.b("1570DC8831ADB8EB9BE240E007F496A0");
-            builder.b("E7A26A4BF003FCF63C06197FA9AAE006");
-            AdRequest adRequest = builder.a();
+            builder.addTestDevice("93CAFF238586BA95F2499BB2E8736885");
+            builder.addTestDevice("763F6A467FAAED4607AFC8927ED163CB");
+            builder.addTestDevice("7F10622A6A06FCA773613D2A2FA0F1A2");
+            builder.addTestDevice("DB7C0096C23980396FCF3697E88530B6");
+            builder.addTestDevice("7F10622A6A06FCA773613D2A2FA0F1B5");
+            builder.addTestDevice("1570DC8831ADB8EB9BE240E007F496A0");
+            builder.addTestDevice("E7A26A4BF003FCF63C06197FA9AAE006");
+            AdRequest adRequest = builder.build();
             // Each load call installs a new listener, replacing any earlier one.
             this.interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -90,13 +90,13 @@ public class InterstitialAdHelper {
 
                     // Request the next ad right away
                     AdRequest.Builder builder = new AdRequest.Builder();
-                    builder.b("93CAFF238586BA95F2499BB2E8736885");
-                    builder.b("763F6A467FAAED4607AFC8927ED163CB");
-                    builder.b("7F10622A6A06FCA773613D2A2FA0F1B5");
-                    builder.b("76C8BD378FED461A6F19DDCDDB38DD77");
-                    builder.b("1570DC8831ADB8EB9BE240E007F496A0");
-                    builder.b("E7A26A4BF003FCF63C06197FA9AAE006");
-                    AdRequest adRequest = builder.a();
+                    builder.addTestDevice("93CAFF238586BA95F2499BB2E8736885");
+                    builder.addTestDevice("763F6A467FAAED4607AFC8927ED163CB");
+                    builder.addTestDevice("7F10622A6A06FCA773613D2A2FA0F1B5");
+                    builder.addTestDevice("76C8BD378FED461A6F19DDCDDB38DD77");
+                    builder.addTestDevice("1570DC8831ADB8EB9BE240E007F496A0");
+                    builder.addTestDevice("E7A26A4BF003FCF63C06197FA9AAE006");
+                    AdRequest adRequest = builder.build();
                     interstitialAd.loadAd(adRequest);
 
                 }

@@ -60,7 +60,7 @@ public class NativeAdLoader {
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         // With a null container a loaded ad is dropped unbound, so the builder
                         // needs a container for anything to show.
-                        if (container == null || adLoader.b()) {
+                        if (container == null || adLoader.isLoading()) {
                             return;
                         }
 
@@ -79,7 +79,7 @@ public class NativeAdLoader {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         // Retry once after a failure
-                        if (!adLoader.b() && !loading) {
+                        if (!adLoader.isLoading() && !loading) {
                             loading = true;
                             reloadAd();
                         }
@@ -89,7 +89,7 @@ public class NativeAdLoader {
                         }
                     }
                 })
-                .a();
+                .build();
     }
 
     /**
@@ -97,12 +97,12 @@ public class NativeAdLoader {
      */
     public void reloadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("76C8BD378FED461A6F19DDCDDB38DD77")
-                .b("DB7C0096C23980396FCF3697E88530B6")
-                .b("1570DC8831ADB8EB9BE240E007F496A0")
-                .b("76CDB9EB73830EC07A283B6441424F70")
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .a();
+                .addTestDevice("76C8BD378FED461A6F19DDCDDB38DD77")
+                .addTestDevice("DB7C0096C23980396FCF3697E88530B6")
+                .addTestDevice("1570DC8831ADB8EB9BE240E007F496A0")
+                .addTestDevice("76CDB9EB73830EC07A283B6441424F70")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .build();
         this.adLoader.loadAd(adRequest);
     }
 

@@ -48,7 +48,7 @@ public abstract class StartActivity extends AppCompatActivity {
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(getAdUnitId());
 
-            AdRequest request = new AdRequest.Builder().a();
+            AdRequest request = new AdRequest.Builder().build();
             interstitial.loadAd(request);
             interstitial.setAdListener(new AdListener() {
                 @Override

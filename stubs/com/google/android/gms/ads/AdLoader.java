@@ -1,6 +1,5 @@
 // Stand-in for com.google.android.gms.ads.AdLoader and its Builder (Google Mobile Ads SDK).
-// b() is isLoading; the builder ends with a() or build(). A load that delivers (see TestAds)
-// hands a test ad to the first format registered: unified, app install, then content.
+// A load that delivers (see TestAds) hands a test ad to the first format registered: unified, app install, then content.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,7 +22,7 @@ public final class AdLoader {
         this.builder = builder;
     }
 
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
@@ -102,12 +101,8 @@ public final class AdLoader {
             return this;
         }
 
-        public AdLoader a() {
-            return new AdLoader(this);
-        }
-
         public AdLoader build() {
-            return a();
+            return new AdLoader(this);
         }
     }
 }

@@ -1,5 +1,4 @@
 // Stand-in for com.google.android.gms.ads.AdRequest and its Builder (Google Mobile Ads SDK).
-// b(String) adds a test device; a() and build() both build the request.
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
@@ -18,17 +17,13 @@ public final class AdRequest {
     public static final class Builder {
         private final List<String> testDevices = new ArrayList<>();
 
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
-        public AdRequest a() {
-            return new AdRequest(new ArrayList<>(testDevices));
-        }
-
         public AdRequest build() {
-            return a();
+            return new AdRequest(new ArrayList<>(testDevices));
         }
     }
 }

@@ -9,9 +9,9 @@ public final class VideoController {
         this.callbacks = callbacks;
     }
 
-    /** a() is the end of the video; it does nothing unless overridden. */
+    /** Like the SDK's, every callback does nothing unless overridden. */
     public abstract static class VideoLifecycleCallbacks {
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for com.google.android.gms.ads.VideoOptions (Google Mobile Ads SDK): a(boolean)
-// starts videos muted; a() and build() both build.
+// Stand-in for com.google.android.gms.ads.VideoOptions (Google Mobile Ads SDK).
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
@@ -12,17 +11,13 @@ public final class VideoOptions {
     public static final class Builder {
         private boolean startMuted = true;
 
-        public Builder a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             this.startMuted = startMuted;
             return this;
         }
 
-        public VideoOptions a() {
-            return new VideoOptions(startMuted);
-        }
-
         public VideoOptions build() {
-            return a();
+            return new VideoOptions(startMuted);
         }
     }
 }

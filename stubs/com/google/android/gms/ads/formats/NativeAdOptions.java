@@ -1,5 +1,4 @@
-// Stand-in for com.google.android.gms.ads.formats.NativeAdOptions (Google Mobile Ads SDK);
-// a() and build() both build.
+// Stand-in for com.google.android.gms.ads.formats.NativeAdOptions (Google Mobile Ads SDK).
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
@@ -19,12 +18,8 @@ public final class NativeAdOptions {
             return this;
         }
 
-        public NativeAdOptions a() {
-            return new NativeAdOptions(videoOptions);
-        }
-
         public NativeAdOptions build() {
-            return a();
+            return new NativeAdOptions(videoOptions);
         }
     }
 }
