@@ -38,7 +38,7 @@ public class TemplateView extends FrameLayout {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                         headline = new TextView(getContext());
-                        headline.setText(ad.a());
+                        headline.setText(ad.getHeadline());
                         removeAllViews();
                         addView(headline);
                         applyStyles();

@@ -159,26 +159,26 @@ public abstract class ShortcutActivity extends AppCompatActivity {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.b());
-        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.d());
-        ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
 
-        List<NativeAd.Image> images = unifiedNativeAd.c();
+        List<NativeAd.Image> images = unifiedNativeAd.getImages();
         // Only the first image is shown; with an empty list, the image view keeps its layout
         // content.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        NativeAd.Image logoImage = unifiedNativeAd.e();
+        NativeAd.Image logoImage = unifiedNativeAd.getLogo();
 
         // A missing logo is hidden with INVISIBLE, not GONE, so the rest of the layout does not
         // shift.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -186,7 +186,7 @@ public abstract class ShortcutActivity extends AppCompatActivity {
     }
 
     private void populateAppInstallAd(NativeAppInstallAd unifiedNativeAd, NativeAppInstallAdView adView) {
-        VideoController vc = unifiedNativeAd.j();
+        VideoController vc = unifiedNativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
@@ -205,32 +205,32 @@ public abstract class ShortcutActivity extends AppCompatActivity {
         // The MediaView is registered so the SDK can render the main image or video into it.
         adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.b());
-        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.d());
-        ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
 
         // Price, store and rating are optional. Each one is hidden with INVISIBLE when null so the
         // other views keep their positions.
-        if (unifiedNativeAd.i() == null) {
+        if (unifiedNativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.i());
+            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
         }
 
-        if (unifiedNativeAd.h() == null) {
+        if (unifiedNativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.h());
+            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
         }
 
-        if (unifiedNativeAd.g() == null) {
+        if (unifiedNativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(unifiedNativeAd.g().floatValue());
+                    .setRating(unifiedNativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // Attached last, after all asset views are registered and filled in.

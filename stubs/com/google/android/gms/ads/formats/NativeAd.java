@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.ads.formats.NativeAd (Google Mobile Ads SDK): only its
-// Image asset, whose a() is getDrawable.
+// Image asset.
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
@@ -12,7 +12,7 @@ public abstract class NativeAd {
             this.drawable = drawable;
         }
 
-        public Drawable a() {
+        public Drawable getDrawable() {
             return drawable;
         }
     }

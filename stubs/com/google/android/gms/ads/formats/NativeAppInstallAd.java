@@ -1,6 +1,5 @@
-// Stand-in for com.google.android.gms.ads.formats.NativeAppInstallAd (Google Mobile Ads SDK):
-// b() headline, d() body, e() icon, f() call to action, g() stars, h() store, i() price,
-// j() video controller.
+// Stand-in for com.google.android.gms.ads.formats.NativeAppInstallAd (Google Mobile Ads SDK): the
+// assets of a loaded app install ad.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;
@@ -26,35 +25,35 @@ public class NativeAppInstallAd extends NativeAd {
         this.price = price;
     }
 
-    public String b() {
+    public String getHeadline() {
         return headline;
     }
 
-    public String d() {
+    public String getBody() {
         return body;
     }
 
-    public Image e() {
+    public Image getIcon() {
         return icon;
     }
 
-    public String f() {
+    public String getCallToAction() {
         return callToAction;
     }
 
-    public Double g() {
+    public Double getStarRating() {
         return starRating;
     }
 
-    public String h() {
+    public String getStore() {
         return store;
     }
 
-    public String i() {
+    public String getPrice() {
         return price;
     }
 
-    public VideoController j() {
+    public VideoController getVideoController() {
         return videoController;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.ads.formats.NativeContentAd (Google Mobile Ads SDK):
-// b() headline, c() images, d() body, e() logo, f() call to action, g() advertiser.
+// Stand-in for com.google.android.gms.ads.formats.NativeContentAd (Google Mobile Ads SDK): the
+// assets of a loaded content ad.
 package com.google.android.gms.ads.formats;
 
 import java.util.List;
@@ -22,27 +22,27 @@ public class NativeContentAd extends NativeAd {
         this.advertiser = advertiser;
     }
 
-    public String b() {
+    public String getHeadline() {
         return headline;
     }
 
-    public List<Image> c() {
+    public List<Image> getImages() {
         return images;
     }
 
-    public String d() {
+    public String getBody() {
         return body;
     }
 
-    public Image e() {
+    public Image getLogo() {
         return logo;
     }
 
-    public String f() {
+    public String getCallToAction() {
         return callToAction;
     }
 
-    public String g() {
+    public String getAdvertiser() {
         return advertiser;
     }
 

@@ -1,6 +1,5 @@
-// Stand-in for com.google.android.gms.ads.formats.UnifiedNativeAd (Google Mobile Ads SDK):
-// a() headline, c() body, d() icon, e() call to action, f() advertiser, g() stars, h() store,
-// i() price, n() destroy.
+// Stand-in for com.google.android.gms.ads.formats.UnifiedNativeAd (Google Mobile Ads SDK): the
+// assets of a loaded native ad.
 package com.google.android.gms.ads.formats;
 
 public class UnifiedNativeAd {
@@ -26,39 +25,39 @@ public class UnifiedNativeAd {
         this.advertiser = advertiser;
     }
 
-    public String a() {
+    public String getHeadline() {
         return headline;
     }
 
-    public String c() {
+    public String getBody() {
         return body;
     }
 
-    public NativeAd.Image d() {
+    public NativeAd.Image getIcon() {
         return icon;
     }
 
-    public String e() {
+    public String getCallToAction() {
         return callToAction;
     }
 
-    public String f() {
+    public String getAdvertiser() {
         return advertiser;
     }
 
-    public Double g() {
+    public Double getStarRating() {
         return starRating;
     }
 
-    public String h() {
+    public String getStore() {
         return store;
     }
 
-    public String i() {
+    public String getPrice() {
         return price;
     }
 
-    public void n() {
+    public void destroy() {
         destroyed = true;
     }
 
