@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.torteren.core.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Wraps one InterstitialAd. setEnabled(false) turns both load and show into no-ops.
@@ -111,8 +111,8 @@ public class InterstitialAdHelper {
     public void show() {
         // When disabled nothing happens, not even a load.
         if (this.enabled) {
-            if (interstitialAd.c()) {
-                interstitialAd.f();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 // The ad is not shown on this call; a load starts instead, so only a later call
                 // can show it.

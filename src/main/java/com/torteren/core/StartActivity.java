@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.torteren.core.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Splash screen base; subclasses give the layout, the ad unit id and the next screen. Every path
@@ -55,8 +55,8 @@ public abstract class StartActivity extends AppCompatActivity {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     goNext();
-                    if (interstitial != null && interstitial.c()) {
-                        interstitial.f();
+                    if (interstitial != null && interstitial.isLoaded()) {
+                        interstitial.show();
                     }
                     finish();
                 }

@@ -1,15 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK's InterstitialAd, obfuscated under the core package:
-// c() is isLoaded, f() is show. A shown test ad is closed by the user right away (onAdClosed follows
-// on the main looper).
-package com.torteren.core;
+// Stand-in for com.google.android.gms.ads.InterstitialAd (Google Mobile Ads SDK). A shown test ad
+// is closed by the user right away (onAdClosed follows on the main looper).
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.TestAds;
 
 public class InterstitialAd {
     private final Context context;
@@ -48,12 +43,12 @@ public class InterstitialAd {
         });
     }
 
-    public boolean c() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad once; an ad is used up by showing it. */
-    public void f() {
+    public void show() {
         if (!loaded) {
             return;
         }
