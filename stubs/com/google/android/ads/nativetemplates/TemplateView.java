@@ -1,6 +1,6 @@
 // Stand-in for the native templates' TemplateView (the small template), with its own loader:
-// a(String) loads a native ad for that unit id through the AdLoader stand-in and shows its
-// headline; the listener a_2 gets a() when loaded, a(int) when the load failed. setStyles colours it.
+// loadAd(String) loads a native ad for that unit id through the AdLoader stand-in and shows its
+// headline, telling the AdLoadListener how the load ended. setStyles colours it.
 package com.google.android.ads.nativetemplates;
 
 import android.content.Context;
@@ -15,24 +15,24 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class TemplateView extends FrameLayout {
-    private a_2 listener;
-    private com.google.android.ads.nativetemplates.a_2 styles;
+    private AdLoadListener listener;
+    private NativeTemplateStyle styles;
     private TextView headline;
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdLoadListener listener) {
         this.listener = listener;
     }
 
-    public void setStyles(com.google.android.ads.nativetemplates.a_2 styles) {
+    public void setStyles(NativeTemplateStyle styles) {
         this.styles = styles;
         applyStyles();
     }
 
-    public void a(String adUnitId) {
+    public void loadAd(String adUnitId) {
         new AdLoader.Builder(getContext(), adUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
@@ -43,7 +43,7 @@ public class TemplateView extends FrameLayout {
                         addView(headline);
                         applyStyles();
                         if (listener != null) {
-                            listener.a();
+                            listener.onAdLoaded();
                         }
                     }
                 })
@@ -51,7 +51,7 @@ public class TemplateView extends FrameLayout {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         if (listener != null) {
-                            listener.a(errorCode);
+                            listener.onAdFailedToLoad(errorCode);
                         }
                     }
                 })
@@ -71,10 +71,10 @@ public class TemplateView extends FrameLayout {
         }
     }
 
-    /** a() the ad has loaded; a(int) the load failed with that error code. */
-    public interface a_2 {
-        void a();
+    /** How a loadAd call ended. */
+    public interface AdLoadListener {
+        void onAdLoaded();
 
-        void a(int errorCode);
+        void onAdFailedToLoad(int errorCode);
     }
 }

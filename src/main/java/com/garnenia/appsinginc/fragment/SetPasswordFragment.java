@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.torteren.boster.appsinginc.R;
 import com.torteren.core.CrossAppDialog;
@@ -133,22 +134,24 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      */
     private void setupNativeAd(View view) {
         final TemplateView templateView = view.findViewById(R.id.small_template);
-        templateView.a(getString(R.string.ad_native_advanced_id));
+        templateView.loadAd(getString(R.string.ad_native_advanced_id));
         // the ad view is shown only once an ad has loaded
-        templateView.setAdListener(new TemplateView.a_2() {
+        templateView.setAdListener(new TemplateView.AdLoadListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 templateView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 templateView.setVisibility(View.GONE);
             }
         });
 
-        templateView.setStyles(new com.google.android.ads.nativetemplates.a_2.a_3()
-                .f(R.color.white).b(R.color.colorPrimary).c(R.color.colorPrimary).a());
+        templateView.setStyles(new NativeTemplateStyle.Builder()
+                .withMainBackgroundColor(R.color.white)
+                .withCallToActionBackgroundColor(R.color.colorPrimary)
+                .withPrimaryTextTypefaceColor(R.color.colorPrimary).build());
 
     }
 
