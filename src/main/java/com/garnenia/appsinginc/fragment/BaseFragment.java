@@ -119,7 +119,7 @@ public abstract class BaseFragment extends Fragment {
             if (getActivity() != null && getActivity() instanceof MainActivity)
                 ((MainActivity) getActivity()).showInterstitialAd();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 }

@@ -231,7 +231,7 @@ public class AppLockService extends Service {
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                e.printStackTrace();
             }
         }
         return packageName;

@@ -29,7 +29,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torteren.boster.appsinginc.R;
 import com.torteren.core.BannerAd;
 import com.garnenia.appsinginc.activity.LockAppNewInstall;
@@ -350,7 +349,7 @@ public class AppLockServicePreLoLiPop extends Service {
                 }
 
             } catch (PackageManager.NameNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -606,7 +605,7 @@ public class AppLockServicePreLoLiPop extends Service {
                 }
             } catch (Exception e1) {
                 // Any failure is logged and null is returned.
-                ThrowableExtension.printStackTrace(e1);
+                e1.printStackTrace();
             }
         }
         return last_app;
