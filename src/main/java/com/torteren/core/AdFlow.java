@@ -127,7 +127,7 @@ public class AdFlow {
             }
         }
 
-        return showInterstitialOrFallback();
+        return showExitDialogOrCallback();
     }
 
     /**
@@ -144,7 +144,7 @@ public class AdFlow {
         return false;
     }
 
-    private boolean showInterstitialOrFallback() {
+    private boolean showExitDialogOrCallback() {
         boolean showResult = false;
         // Without a dialog the callback fires at once and false is returned.
         if (this.dialog != null && !this.noDialog) {

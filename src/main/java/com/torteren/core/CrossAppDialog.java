@@ -90,9 +90,9 @@ public class CrossAppDialog extends AppCompatDialogFragment  {
         }
 
         @SuppressLint("DiscouragedApi")
-        private static String getStringByName(Context context, String aString) {
+        private static String getStringByName(Context context, String name) {
             String packageName = context.getPackageName();
-            int resId = context.getResources().getIdentifier(aString, "string", packageName);
+            int resId = context.getResources().getIdentifier(name, "string", packageName);
             return context.getString(resId);
         }
 

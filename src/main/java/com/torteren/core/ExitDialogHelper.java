@@ -32,7 +32,7 @@ public class ExitDialogHelper {
     private String adUnitId ;
     private AdLoader adLoader;
     // set after the first failed load so that only one retry is made
-    private boolean adLoaded = false ;
+    private boolean retried = false ;
     private UnifiedNativeAd nativeAd;
     private boolean showNeverShowCheckbox = true ;
 
@@ -58,8 +58,8 @@ public class ExitDialogHelper {
             return this ;
         }
 
-        public Builder setLoadAdOnCreate(boolean ld) {
-            loadAdOnCreate = ld ;
+        public Builder setLoadAdOnCreate(boolean loadAdOnCreate) {
+            this.loadAdOnCreate = loadAdOnCreate ;
             return this ;
         }
 
@@ -68,8 +68,8 @@ public class ExitDialogHelper {
             return this ;
         }
 
-        public Builder setShowNeverShowCheckbox(boolean w) {
-            showNeverShowCheckbox = w ;
+        public Builder setShowNeverShowCheckbox(boolean showNeverShowCheckbox) {
+            this.showNeverShowCheckbox = showNeverShowCheckbox ;
             return this ;
         }
 
@@ -191,7 +191,7 @@ public class ExitDialogHelper {
                         }
                         // A successful load resets the retry guard, so the next failure may retry
                         // once again.
-                        adLoaded = false ;
+                        retried = false ;
                         nativeAd = ad ;
                     }
                 })
@@ -201,11 +201,11 @@ public class ExitDialogHelper {
                         if (adLoader.isLoading()) {
                             return ;
                         }
-                        if (adLoaded) {
+                        if (retried) {
                             return ;
                         }
                         // Set before retrying, so a second consecutive failure stops here.
-                        adLoaded = true ;
+                        retried = true ;
                         requestAd() ;
                     }
                 })

@@ -25,7 +25,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
  */
 public class NativeAdLoader {
 
-    private boolean loading = false;
+    private boolean retrying = false;
     private String adUnitId;
     private AdLoader adLoader;
     private Context context;
@@ -65,7 +65,7 @@ public class NativeAdLoader {
                         }
 
                         // Clearing the flag lets a later failure retry once more.
-                        loading = false;
+                        retrying = false;
                         bindAdView(unifiedNativeAd, view);
                         // Replaces whatever the container held, including an earlier ad view.
                         container.removeAllViews();
@@ -79,8 +79,8 @@ public class NativeAdLoader {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         // Retry once after a failure
-                        if (!adLoader.isLoading() && !loading) {
-                            loading = true;
+                        if (!adLoader.isLoading() && !retrying) {
+                            retrying = true;
                             reloadAd();
                         }
                         // Every failure is reported, including the one that started a retry.
