@@ -89,9 +89,6 @@ public class BannerAd {
 
 
     public BannerAd(Context context, ViewGroup container) {
-        this.adView = null;
-        this.context = null;
-        this.visible = true;
         this.context = context;
         this.adView = new AdView(this.context);
         // With attachToRoot true, the layout is added to container and container itself is

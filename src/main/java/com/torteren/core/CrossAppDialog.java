@@ -36,7 +36,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -179,7 +178,7 @@ public class CrossAppDialog extends AppCompatDialogFragment  {
         }
 
         private void sortByPriority(List<CrossApp> list) {
-            Collections.sort(list, (Comparator<Object>) (o1, o2) -> compareApps((CrossApp) o1, (CrossApp) o2));
+            Collections.sort(list, (o1, o2) -> compareApps(o1, o2));
         }
 
 

@@ -123,9 +123,6 @@ public class InterstitialAdHelper {
     }
 
     public InterstitialAdHelper(Context context) {
-        this.interstitialAd = null;
-        this.enabled = true;
-        this.listener = null;
         this.context = context;
         this.interstitialAd = new InterstitialAd(this.context);
     }
@@ -135,9 +132,6 @@ public class InterstitialAdHelper {
      * InterstitialAdManager uses this one.
      */
     public InterstitialAdHelper(Context context, String adUnitId) {
-        this.interstitialAd = null;
-        this.enabled = true;
-        this.listener = null;
         this.context = context;
         this.interstitialAd = new InterstitialAd(this.context);
         this.interstitialAd.setAdUnitId(adUnitId);
