@@ -3,7 +3,7 @@ package com.torteren.core;
 /**
  * Constants for this release build of the library; DEBUG is false.
  */
-public final class AppConfig {
+public final class BuildConfig {
     public static final String APPLICATION_ID = "com.torteren.core";
     public static final String BUILD_TYPE = "release";
     public static final String FLAVOR = "";
