@@ -246,7 +246,7 @@ import java.util.Date;
                     Prefs.shouldAskToRate(this.appContext) &&
                             hasEnoughLaunches() &&  // - The app has been launched at least the minimum required amount of times
                             hasEnoughDays() &&  // - At least the initial amount of days has passed
-                            hasEnoughSinceInstall()  // - At least the reminder amount of days has passed
+                            hasEnoughSinceReminder()  // - At least the reminder amount of days has passed
             );
         }
 
@@ -258,7 +258,7 @@ import java.util.Date;
             return isDaysElapsed(Prefs.getInstallDate(this.appContext), this.initialDelayDays);
         }
 
-        private boolean hasEnoughSinceInstall() {
+        private boolean hasEnoughSinceReminder() {
             // Measured from the stored remind date; with 90 days that is 7,776,000,000 ms.
             return isDaysElapsed(Prefs.getRemindDate(this.appContext), this.reminderIntervalDays);
         }

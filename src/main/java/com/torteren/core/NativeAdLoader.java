@@ -45,14 +45,14 @@ public class NativeAdLoader {
         // is rebound on every load.
         final UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater
                 .from(context).inflate(layoutRes, null);
-        requestAd(container, adView);
+        buildAdLoader(container, adView);
     }
 
     public void setListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
-    private void requestAd(final ViewGroup container, final UnifiedNativeAdView view) {
+    private void buildAdLoader(final ViewGroup container, final UnifiedNativeAdView view) {
         this.adLoader = new AdLoader.Builder(this.context, this.adUnitId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
