@@ -9,13 +9,14 @@ import com.torteren.boster.appsinginc.R;
 import java.util.List;
 
 import locker.android.lockpattern.widget.LockPatternView;
-import locker.android.lockpattern.widget.a_2;
+import locker.android.lockpattern.widget.LockPatternUtils;
 
 /**
  * Base of the pattern locks. Attaches to the LockPatternView (pattern_view) inside the root view it
- * is given. A drawn pattern is encoded with a_2.a and compared with the expected pattern (null
- * accepts any pattern); the listener gets the view while it still holds the pattern, then the view
- * is cleared. On the lock screens the trail follows the "show pattern" setting.
+ * is given. A drawn pattern is encoded with LockPatternUtils.patternToString and compared with the
+ * expected pattern (null accepts any pattern); the listener gets the view while it still holds the
+ * pattern, then the view is cleared. On the lock screens the trail follows the "show pattern"
+ * setting.
  */
 public abstract class PatternController {
 
@@ -54,7 +55,7 @@ public abstract class PatternController {
 
             @Override
             public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-                onPatternEntered(a_2.a(pattern));
+                onPatternEntered(LockPatternUtils.patternToString(pattern));
             }
         });
     }

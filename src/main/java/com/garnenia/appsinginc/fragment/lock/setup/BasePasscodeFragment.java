@@ -13,6 +13,7 @@ import com.garnenia.appsinginc.base.AppSettings;
 import com.garnenia.appsinginc.base.PatternController;
 import com.garnenia.appsinginc.util.ToastUtil;
 
+import locker.android.lockpattern.widget.LockPatternUtils;
 import locker.android.lockpattern.widget.LockPatternView;
 
 public abstract class BasePasscodeFragment extends Fragment {
@@ -40,13 +41,13 @@ public abstract class BasePasscodeFragment extends Fragment {
         patternController.setPatternListener(new PatternController.PatternListener() {
             @Override
             public void onPatternCorrect(LockPatternView view) {
-                String pass = locker.android.lockpattern.widget.a_2.a(view.getPattern());
+                String pass = LockPatternUtils.patternToString(view.getPattern());
                 onPatternComplete(pass, true);
             }
 
             @Override
             public void onPatternWrong(LockPatternView view) {
-                String pass = locker.android.lockpattern.widget.a_2.a(view.getPattern());
+                String pass = LockPatternUtils.patternToString(view.getPattern());
                 onPatternComplete(pass, false);
             }
         });
