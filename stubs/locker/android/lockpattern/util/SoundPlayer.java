@@ -7,10 +7,10 @@ import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.support.annotation.RawRes;
 
-public class SoundPlayer {
+public final class SoundPlayer {
     private final SoundPool soundPool;
 
-    protected SoundPlayer(Context context, @RawRes int rawRes) {
+    private SoundPlayer(Context context, @RawRes int rawRes) {
         soundPool = new SoundPool.Builder().setMaxStreams(1)
                 .setAudioAttributes(new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).build())

@@ -33,7 +33,7 @@ import com.garnenia.appsinginc.lock.pattern.ModernPatternController;
 import com.garnenia.appsinginc.util.ToastUtil;
 import com.garnenia.appsinginc.view.SwirlView;
 
-import locker.android.lockpattern.audio.TonePlayer;
+import locker.android.lockpattern.util.SoundPlayer;
 import locker.android.lockpattern.widget.LockPatternView;
 
 /**
@@ -60,7 +60,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
   private FingerprintAuthenticator fingerprintHelper;
   private TextView titleText;
   private SwirlView fingerprintIcon;
-  private TonePlayer tonePlayer = null;
+  private SoundPlayer tonePlayer = null;
 
   private LockListener listener;
   private View slideView;
@@ -109,7 +109,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
   }
 
   public void setupViews(View view) {
-    tonePlayer = TonePlayer.create(appContext, R.raw.tone);
+    tonePlayer = SoundPlayer.create(appContext, R.raw.tone);
     toolbar = view.findViewById(R.id.toolbar);
     // The toolbar is emptied and hidden, so the lock screen shows no app chrome.
     toolbar.removeAllViews();

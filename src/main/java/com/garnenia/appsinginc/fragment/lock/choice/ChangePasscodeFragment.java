@@ -15,6 +15,8 @@ import com.garnenia.appsinginc.base.BaseFragment;
 import com.garnenia.appsinginc.base.PasscodeController;
 import com.garnenia.appsinginc.util.ToastUtil;
 
+import locker.android.lockpattern.util.SoundPlayer;
+
 /**
  * Three-step passcode change on the classic keypad: verify the stored passcode, enter a new one,
  * then confirm it.
@@ -43,11 +45,11 @@ public class ChangePasscodeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_change_passcode, container, false);
     }
-    protected locker.android.lockpattern.b.i soundPlayer = null;
+    protected SoundPlayer soundPlayer = null;
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        soundPlayer = locker.android.lockpattern.b.i.a(getContext(), R.raw.tone);
+        soundPlayer = SoundPlayer.create(getContext(), R.raw.tone);
         // No wallpaper (-1) leaves the layout background as it is. Indexes 0 to 11 select an entry of
         // backgroundImages.
         if (AppSettings.getBackgroundIndex(getContext())>=0){
