@@ -222,10 +222,10 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                 // Only lock types 10 (passcode) and 20 (pattern) build a view. Any other value
                 // leaves passcodeView null, so no overlay is added.
                 switch (pwd) {
-                    case 10:
+                    case AppSettings.MODE_PASSCODE:
                         setupPasscodeLock(icon);
                         break;
-                    case 20:
+                    case AppSettings.MODE_PATTERN:
                         setupPatternLock(icon);
                         break;
                 }
@@ -522,7 +522,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
     @Override
     public void onFingerprintError(int errorCode, int reauthDelay, String name) {
         switch (reauthDelay) {
-            case 456:
+            case FingerprintCallback.ERROR_NOT_RECOGNIZED:
                 statusText.setText(R.string.fingerprint_not_recognized);
                 swirlView.changeState(SwirlView.State.ERROR, true);
 
@@ -536,8 +536,8 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                 }, 500);
                 break;
 
-            case 566:
-                if (errorCode == 7) {
+            case FingerprintCallback.ERROR_STOPPED:
+                if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     statusText.setText(R.string.too_many_attemts);
                     tooManyAttempts = true;
                     swirlView.changeState(SwirlView.State.ERROR, true);

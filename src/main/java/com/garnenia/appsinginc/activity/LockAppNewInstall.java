@@ -47,7 +47,7 @@ public class LockAppNewInstall extends FragmentActivity implements View.OnClickL
 
         super.onCreate(savedInstanceState);
         // Only API 26 gets an unspecified orientation. Every other level is fixed to portrait.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

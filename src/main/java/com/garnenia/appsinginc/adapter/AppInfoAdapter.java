@@ -143,8 +143,8 @@ public class AppInfoAdapter extends RecyclerView.Adapter {
 
     private void addSectionHeader(AppViewHolder holder, AppInfo appInfo) {
         View sectionView = LayoutInflater.from(this.context).inflate(R.layout.item_section_app, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        sectionView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        sectionView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT));
         TextView title = sectionView.findViewById(R.id.tvSection);
         sectionView.findViewById(R.id.view_background);
         title.setTextColor(Color.parseColor("#808080"));

@@ -189,11 +189,11 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
     // Style 10 builds a passcode lock and 20 a pattern lock. The variant within each comes from
     // its own setting. Both set activeView, which the toggle above relies on.
     switch (lockerStyle) {
-      case 10:
+      case AppSettings.MODE_PASSCODE:
         lockType = AppSettings.getPasscodeType(getContext());
         createPasscodeLock();
         break;
-      case 20:
+      case AppSettings.MODE_PATTERN:
         lockType = AppSettings.getPatternType(getContext());
         createPatternLock();
         break;
@@ -379,10 +379,10 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
     // touched only while added.
     if (isAdded()) {
       switch (mode) {
-        case 566:
+        case FingerprintCallback.ERROR_STOPPED:
           // errMsgId 7 is shown as too many attempts and latches tooManyAttempts. Nothing in this
           // class clears it.
-          if (errMsgId == 7) {
+          if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
             titleText.setText(R.string.too_many_attemts);
             tooManyAttempts = true;
             fingerprintIcon.setState(SwirlView.State.ERROR, true);
@@ -390,7 +390,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
             titleText.setText(R.string.use_finger);
           }
           break;
-        case 456:
+        case FingerprintCallback.ERROR_NOT_RECOGNIZED:
           titleText.setText(R.string.fingerprint_not_recognized);
           fingerprintIcon.setState(SwirlView.State.ERROR, true);
 

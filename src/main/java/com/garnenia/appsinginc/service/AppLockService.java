@@ -98,7 +98,7 @@ public class AppLockService extends Service {
 
     private void checkLockState() {
         switch (AppSettings.getRelockMode(getApplicationContext())) {
-            case 3:
+            case AppSettings.RELOCK_ALWAYS:
                 if (unlocked && AppSettings.isAppLocked(getApplicationContext(), lockedPackage)) {
                     unlocked = false;
                     lockApp();
@@ -167,7 +167,7 @@ public class AppLockService extends Service {
                     }
 
                     switch (AppSettings.getRelockMode(getApplicationContext())) {
-                        case 3:
+                        case AppSettings.RELOCK_ALWAYS:
                             if (!unlocked && AppSettings.isAppLocked(getApplicationContext(), foreground)) {
                                 lockedPackage = foreground;
                                 lockApp();
@@ -192,7 +192,7 @@ public class AppLockService extends Service {
 
     private void unlockApp() {
         if (AppLockScreenActivity.lockHandler != null) {
-            AppLockScreenActivity.lockHandler.sendEmptyMessage(11);
+            AppLockScreenActivity.lockHandler.sendEmptyMessage(AppLockScreenActivity.MSG_CLOSE_LOCK);
         }
         unlocked = true;
         lockPending = false;
@@ -200,7 +200,7 @@ public class AppLockService extends Service {
 
     private String getForegroundPackage() {
         String packageName = "";
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
             ComponentName componentInfo = tasks.get(0).topActivity;
             if (componentInfo != null) {
@@ -217,7 +217,7 @@ public class AppLockService extends Service {
      */
     public String getTopPackage(UsageStatsManager usm) {
         String packageName = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 long endTime = System.currentTimeMillis();
                 long beginTime = endTime - 10000;

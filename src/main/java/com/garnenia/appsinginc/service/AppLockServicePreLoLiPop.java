@@ -260,7 +260,7 @@ public class AppLockServicePreLoLiPop extends Service {
 
                         // The poller enforces only lock type 3. Other types show nothing here.
                         switch (AppSettings.getLockType(getApplicationContext())) {
-                            case 3:
+                            case AppSettings.RELOCK_ALWAYS:
                                 if (!unlocked &&
                                         AppSettings.isLocked(getApplicationContext(), foregroundPackage)) {
                                     lockedPackage = foregroundPackage;
@@ -318,10 +318,10 @@ public class AppLockServicePreLoLiPop extends Service {
 
                 // Privacy type 10 selects a passcode and 20 selects a pattern.
                 switch (AppSettings.getPrivacyType(this)) {
-                    case 10:
+                    case AppSettings.MODE_PASSCODE:
                         setupPasscodeView(drawable);
                         break;
-                    case 20:
+                    case AppSettings.MODE_PATTERN:
                         setupPatternView(drawable);
                         break;
                     default:
@@ -508,7 +508,7 @@ public class AppLockServicePreLoLiPop extends Service {
         // Only the modern pattern follows rotation; the other styles are fixed to portrait.
         if (isShowing && AppSettings.isLocked(getApplicationContext(), currentPackage) && !unlocked) {
             // The modern pattern layout follows the device rotation, so rebuild the shown overlay
-            if (AppSettings.getPatternStyle(this) == 2 && AppSettings.getPrivacyType(this) == 20) {
+            if (AppSettings.getPatternStyle(this) == 2 && AppSettings.getPrivacyType(this) == AppSettings.MODE_PATTERN) {
                 hideLockScreen();
                 showLockScreen();
             }
@@ -655,7 +655,7 @@ public class AppLockServicePreLoLiPop extends Service {
             }
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 switch (AppSettings.getLockType(getApplicationContext())) {
-                    case 3:
+                    case AppSettings.RELOCK_ALWAYS:
                         if (unlocked &&
                                 AppSettings.isLocked(getApplicationContext(), lockedPackage)) {
                             showLockScreen();
