@@ -515,13 +515,13 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
     }
 
     /**
-     * This branches on reauthDelay, not errorCode. Value 456 shows a transient error that resets
-     * after 500 ms. Value 566 with error code 7 sets tooManyAttempts, which stops that reset for
-     * the rest of this activity's life. All other values are ignored.
+     * This branches on kind, not errorCode. ERROR_NOT_RECOGNIZED shows a transient error that
+     * resets after 500 ms. ERROR_STOPPED with a lockout error code sets tooManyAttempts, which stops
+     * that reset for the rest of this activity's life. All other values are ignored.
      */
     @Override
-    public void onFingerprintError(int errorCode, int reauthDelay, String name) {
-        switch (reauthDelay) {
+    public void onFingerprintError(int errorCode, int kind, String message) {
+        switch (kind) {
             case FingerprintCallback.ERROR_NOT_RECOGNIZED:
                 statusText.setText(R.string.fingerprint_not_recognized);
                 swirlView.changeState(SwirlView.State.ERROR, true);

@@ -374,15 +374,15 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
   }
 
   @Override
-  public void onFingerprintError(final int errMsgId, int mode, String errString) {
+  public void onFingerprintError(final int errorCode, int kind, String message) {
     // Fingerprint callbacks can arrive after the fragment is detached; views and strings are
     // touched only while added.
     if (isAdded()) {
-      switch (mode) {
+      switch (kind) {
         case FingerprintCallback.ERROR_STOPPED:
-          // errMsgId 7 is shown as too many attempts and latches tooManyAttempts. Nothing in this
+          // A lockout is shown as too many attempts and latches tooManyAttempts. Nothing in this
           // class clears it.
-          if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
+          if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
             titleText.setText(R.string.too_many_attemts);
             tooManyAttempts = true;
             fingerprintIcon.setState(SwirlView.State.ERROR, true);
