@@ -98,7 +98,7 @@ public class AppLockActivity extends BaseActivity {
     private AppInfoAdapter appAdapter;
 
     /**
-     * Per-section buckets keyed by the AppInfoAdapter sort-mode constants. They are rebuilt by
+     * Per-section buckets keyed by the SECTION_ constants. They are rebuilt by
      * resetSections and cleared after each rebuild.
      */
     private HashMap<Integer, List<AppInfo>> sectionLists;
@@ -301,21 +301,21 @@ public class AppLockActivity extends BaseActivity {
                         // load infos for apps
                         if (app.packageName.equals(launcherPackage) || app.packageName.equals("com.android.vending")) {
                             app.system = true;
-                            app.section = AppInfoAdapter.sortModeDate;
-                            if (sectionLists != null && sectionLists.get(AppInfoAdapter.sortModeDate) != null) {
-                                sectionLists.get(AppInfoAdapter.sortModeDate).add(app);
+                            app.section = SECTION_ADVANCED;
+                            if (sectionLists != null && sectionLists.get(SECTION_ADVANCED) != null) {
+                                sectionLists.get(SECTION_ADVANCED).add(app);
                             }
                         } else if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             app.system = true;
-                            app.section = AppInfoAdapter.sortModeName;
-                            if (sectionLists != null && sectionLists.get(AppInfoAdapter.sortModeName) != null) {
-                                sectionLists.get(AppInfoAdapter.sortModeName).add(app);
+                            app.section = SECTION_SYSTEM;
+                            if (sectionLists != null && sectionLists.get(SECTION_SYSTEM) != null) {
+                                sectionLists.get(SECTION_SYSTEM).add(app);
                             }
                         } else {
                             app.system = false;
-                            app.section = AppInfoAdapter.sortModeSize;
-                            if (sectionLists != null && sectionLists.get(AppInfoAdapter.sortModeSize) != null) {
-                                sectionLists.get(AppInfoAdapter.sortModeSize).add(app);
+                            app.section = SECTION_THIRD;
+                            if (sectionLists != null && sectionLists.get(SECTION_THIRD) != null) {
+                                sectionLists.get(SECTION_THIRD).add(app);
                             }
                         }
                         // get lock status
@@ -339,9 +339,9 @@ public class AppLockActivity extends BaseActivity {
                         }
                     }
                     // add header for each apps
-                    appendSection(SECTION_ADVANCED, AppInfoAdapter.sortModeDate);
-                    appendSection(SECTION_ADVANCED, AppInfoAdapter.sortModeName);
-                    appendSection(SECTION_ADVANCED, AppInfoAdapter.sortModeSize);
+                    appendSection(LOCK_ACTION, SECTION_ADVANCED);
+                    appendSection(LOCK_ACTION, SECTION_SYSTEM);
+                    appendSection(LOCK_ACTION, SECTION_THIRD);
                     // init flag
                     initFirstAppFlags();
                     // free memory
@@ -674,21 +674,21 @@ public class AppLockActivity extends BaseActivity {
                 // && binds tighter than ||, so this reads as three alternatives: locked rows,
                 // unlocked rows, or every row for FILTER_ALL.
                 if (mode == FILTER_LOCKED && app.locked || mode == FILTER_UNLOCKED && !app.locked || mode == FILTER_ALL) {
-                    if (app.section == AppInfoAdapter.sortModeDate) {
-                        sectionLists.get(AppInfoAdapter.sortModeDate).add(app);
-                    } else if (app.section == AppInfoAdapter.sortModeName) {
-                        sectionLists.get(AppInfoAdapter.sortModeName).add(app);
+                    if (app.section == SECTION_ADVANCED) {
+                        sectionLists.get(SECTION_ADVANCED).add(app);
+                    } else if (app.section == SECTION_SYSTEM) {
+                        sectionLists.get(SECTION_SYSTEM).add(app);
                     } else {
-                        sectionLists.get(AppInfoAdapter.sortModeSize).add(app);
+                        sectionLists.get(SECTION_THIRD).add(app);
                     }
                 }
             }
 
-            // FILTER_UNLOCKED has the value 1, which is not LOCK_ACTION, so a filter only rebuilds
-            // displayedApps and leaves allApps untouched.
-            appendSection(FILTER_UNLOCKED, AppInfoAdapter.sortModeDate);
-            appendSection(FILTER_UNLOCKED, AppInfoAdapter.sortModeName);
-            appendSection(FILTER_UNLOCKED, AppInfoAdapter.sortModeSize);
+            // UNLOCK_ACTION is not LOCK_ACTION, so a filter only rebuilds displayedApps and leaves
+            // allApps untouched.
+            appendSection(UNLOCK_ACTION, SECTION_ADVANCED);
+            appendSection(UNLOCK_ACTION, SECTION_SYSTEM);
+            appendSection(UNLOCK_ACTION, SECTION_THIRD);
 
             sectionLists.clear();
 
@@ -703,9 +703,9 @@ public class AppLockActivity extends BaseActivity {
 
     private void resetSections() {
         sectionLists = new HashMap<>();
-        sectionLists.put(AppInfoAdapter.sortModeDate, new ArrayList<>());
-        sectionLists.put(AppInfoAdapter.sortModeName, new ArrayList<>());
-        sectionLists.put(AppInfoAdapter.sortModeSize, new ArrayList<>());
+        sectionLists.put(SECTION_ADVANCED, new ArrayList<>());
+        sectionLists.put(SECTION_SYSTEM, new ArrayList<>());
+        sectionLists.put(SECTION_THIRD, new ArrayList<>());
     }
 
     /**
@@ -713,11 +713,11 @@ public class AppLockActivity extends BaseActivity {
      * The first row of the bucket alone gets sectionStart, and every row gets the section title.
      * An empty bucket adds nothing, so no header appears.
      */
-    public void appendSection(int action, int mode) {
-        if (displayedApps != null && allApps != null && sectionLists != null && sectionLists.get(mode) != null) {
-            List<AppInfo> list = sectionLists.get(mode);
-            if (mode == AppInfoAdapter.sortModeName) {
-                // Only the sortModeName bucket's size is persisted, and it is rewritten on every
+    public void appendSection(int action, int section) {
+        if (displayedApps != null && allApps != null && sectionLists != null && sectionLists.get(section) != null) {
+            List<AppInfo> list = sectionLists.get(section);
+            if (section == SECTION_SYSTEM) {
+                // Only the SECTION_SYSTEM bucket's size is persisted, and it is rewritten on every
                 // rebuild, including filtered ones.
                 AppSettings.saveSectionSize(getApplicationContext(), list.size());
             }
@@ -728,9 +728,9 @@ public class AppLockActivity extends BaseActivity {
                 } else {
                     infoApp.sectionStart = false;
                 }
-                if (mode == AppInfoAdapter.sortModeDate) {
+                if (section == SECTION_ADVANCED) {
                     infoApp.sectionTitle = getString(R.string.advanced);
-                } else if (mode == AppInfoAdapter.sortModeName) {
+                } else if (section == SECTION_SYSTEM) {
                     infoApp.sectionTitle = getString(R.string.system_app);
                 } else {
                     infoApp.sectionTitle = getString(R.string.third_app);
@@ -803,20 +803,20 @@ public class AppLockActivity extends BaseActivity {
                 // Case-insensitive substring match. An empty query matches every app, since
                 // contains("") is true.
                 if (infoApp.appName.toLowerCase().contains(email.toLowerCase())) {
-                    if (infoApp.section == AppInfoAdapter.sortModeDate) {
-                        sectionLists.get(AppInfoAdapter.sortModeDate).add(infoApp);
-                    } else if (infoApp.section == AppInfoAdapter.sortModeName) {
-                        sectionLists.get(AppInfoAdapter.sortModeName).add(infoApp);
+                    if (infoApp.section == SECTION_ADVANCED) {
+                        sectionLists.get(SECTION_ADVANCED).add(infoApp);
+                    } else if (infoApp.section == SECTION_SYSTEM) {
+                        sectionLists.get(SECTION_SYSTEM).add(infoApp);
                     } else {
-                        sectionLists.get(AppInfoAdapter.sortModeSize).add(infoApp);
+                        sectionLists.get(SECTION_THIRD).add(infoApp);
                     }
                 }
             }
-            // As in filterList, action 1 keeps allApps as the master list while only the shown
+            // As in filterList, UNLOCK_ACTION keeps allApps as the master list while only the shown
             // rows change.
-            appendSection(FILTER_UNLOCKED, AppInfoAdapter.sortModeDate);
-            appendSection(FILTER_UNLOCKED, AppInfoAdapter.sortModeName);
-            appendSection(FILTER_UNLOCKED, AppInfoAdapter.sortModeSize);
+            appendSection(UNLOCK_ACTION, SECTION_ADVANCED);
+            appendSection(UNLOCK_ACTION, SECTION_SYSTEM);
+            appendSection(UNLOCK_ACTION, SECTION_THIRD);
 
             // free memory
             sectionLists.clear();

@@ -28,9 +28,6 @@ import java.util.List;
 public class AppInfoAdapter extends RecyclerView.Adapter {
     private static final int VIEW_TYPE_APP = 0;
     private static final int VIEW_TYPE_SECTION = 1;
-    public static int sortModeDate = 0;
-    public static  int sortModeName = 1;
-    public static  int sortModeSize = 2;
     public static final int defaultLimit = 10;
     private int sectionOffset;
     private List<AppInfo> apps;

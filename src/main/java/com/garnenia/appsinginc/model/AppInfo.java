@@ -12,7 +12,7 @@ public class AppInfo {
     public Drawable icon;
     public boolean locked;
     public boolean system;
-    /** AppInfoAdapter sort-mode constant of the section the app belongs to. */
+    /** AppLockActivity's SECTION_ constant of the section the app belongs to. */
     public int section;
     /** True on the first row of a section, which shows the section header. */
     public boolean sectionStart;
