@@ -323,9 +323,9 @@ public class AppLockActivity extends BaseActivity {
                             app.locked = AppSettings.isAppLocked(getApplicationContext(), app.packageName);
                         }
                         try {
-                            PackageInfo info1 = packageManager.getPackageInfo(app.packageName, 0);
-                            app.installTime = info1.firstInstallTime;
-                            app.versionName = info1.versionName;
+                            PackageInfo packageInfo = packageManager.getPackageInfo(app.packageName, 0);
+                            app.installTime = packageInfo.firstInstallTime;
+                            app.versionName = packageInfo.versionName;
                             // load size of app
                             if (packageManager != null) {
                                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(app.packageName, 0);
@@ -588,13 +588,13 @@ public class AppLockActivity extends BaseActivity {
             }
         }
         // update the full list
-        AppInfo allLaucherInfo = findApp(allApps, PowerItemLoader.getEssentialPackage(getApplicationContext()));
-        if (allLaucherInfo != null) {
-            allLaucherInfo.locked = true;
+        AppInfo allLauncherInfo = findApp(allApps, PowerItemLoader.getEssentialPackage(getApplicationContext()));
+        if (allLauncherInfo != null) {
+            allLauncherInfo.locked = true;
         }
-        AppInfo allVendingProfile = findApp(allApps, "com.android.vending");
-        if (allVendingProfile != null) {
-            allVendingProfile.locked = true;
+        AppInfo allVendingInfo = findApp(allApps, "com.android.vending");
+        if (allVendingInfo != null) {
+            allVendingInfo.locked = true;
         }
         AppSettings.setEssentialLocked(true, getApplicationContext());
     }
@@ -794,7 +794,7 @@ public class AppLockActivity extends BaseActivity {
     /**
      * get list apps when user input text
      */
-    private void searchList(String email) {
+    private void searchList(String query) {
         if (displayedApps != null && allApps != null && sectionLists != null) {
             displayedApps.clear();
             resetSections();
@@ -802,7 +802,7 @@ public class AppLockActivity extends BaseActivity {
                 AppInfo infoApp = allApps.get(i);
                 // Case-insensitive substring match. An empty query matches every app, since
                 // contains("") is true.
-                if (infoApp.appName.toLowerCase().contains(email.toLowerCase())) {
+                if (infoApp.appName.toLowerCase().contains(query.toLowerCase())) {
                     if (infoApp.section == SECTION_ADVANCED) {
                         sectionLists.get(SECTION_ADVANCED).add(infoApp);
                     } else if (infoApp.section == SECTION_SYSTEM) {

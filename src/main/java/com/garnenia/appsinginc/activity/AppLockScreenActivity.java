@@ -83,7 +83,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
     private boolean tooManyAttempts;
     private Intent intent;
     private View fingerLay;
-    private int[] tab = {R.drawable.s1, R.drawable.s2, R.drawable.s3, R.drawable.s4, R.drawable.s5, R.drawable.s6, R.drawable.s7, R.drawable.s8, R.drawable.s9, R.drawable.s10, R.drawable.s11, R.drawable.s12};
+    private int[] backgroundIds = {R.drawable.s1, R.drawable.s2, R.drawable.s3, R.drawable.s4, R.drawable.s5, R.drawable.s6, R.drawable.s7, R.drawable.s8, R.drawable.s9, R.drawable.s10, R.drawable.s11, R.drawable.s12};
 
     RelativeLayout passcodeLayout = null;
 
@@ -218,10 +218,10 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                 // Throws NameNotFoundException if the locked package is not installed. In that
                 // case nothing is shown and the activity finishes.
                 Drawable icon = getPackageManager().getApplicationIcon(AppLockService.lockedPackage);
-                int pwd = AppSettings.getLockMode(this);
+                int lockMode = AppSettings.getLockMode(this);
                 // Only lock types 10 (passcode) and 20 (pattern) build a view. Any other value
                 // leaves passcodeView null, so no overlay is added.
-                switch (pwd) {
+                switch (lockMode) {
                     case AppSettings.MODE_PASSCODE:
                         setupPasscodeLock(icon);
                         break;
@@ -275,10 +275,10 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                     windowManager.addView(lockLayout, layoutParams);
                     imgView.setImageDrawable(icon);
                     Bitmap bmp = drawableToBitmap(icon);
-                    // Indices 0 to 11 pick an entry from tab, and values above 11 fall outside the
-                    // array. No wallpaper chosen (-1) uses the icon's dominant color instead.
+                    // Indices 0 to 11 pick one of backgroundIds, and values above 11 fall outside
+                    // the array. No wallpaper chosen (-1) uses the icon's dominant color instead.
                     if (AppSettings.getBackgroundIndex(this) >= 0) {
-                        layView.setBackground(this.getResources().getDrawable(tab[AppSettings.getBackgroundIndex(this)]));
+                        layView.setBackground(this.getResources().getDrawable(backgroundIds[AppSettings.getBackgroundIndex(this)]));
                     } else if (bmp != null) {
                         layView.setBackgroundColor(PaletteHelper.getDominantColor(bmp, this.getApplicationContext()));
                     } else {
@@ -325,8 +325,8 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
      */
     private void setupPasscodeLock(Drawable icon) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        int pwd = AppSettings.getPasscodeStyle(this);
-        switch (pwd) {
+        int style = AppSettings.getPasscodeStyle(this);
+        switch (style) {
             case 1:
                 passcodeLayout = (RelativeLayout) inflater.inflate(R.layout.core_passcode_layout_classic, null);
                 passcodeController = new ClassicPasscodeController(passcodeLayout, true, true);
@@ -400,8 +400,8 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
      */
     private void setupPatternLock(Drawable icon) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        int pwd = AppSettings.getPatternStyle(this);
-        switch (pwd) {
+        int style = AppSettings.getPatternStyle(this);
+        switch (style) {
             case 1:
                 passcodeLayout = (RelativeLayout) inflater.inflate(R.layout.core_pattern_layout_classic, null);
                 patternController = new ClassicPatternController(passcodeLayout, true, true);
@@ -454,13 +454,13 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
      * stamp at 0, an unlock at 30000 keeps the old stamp, while an unlock at 90000 replaces it.
      */
     private void recordUnlockTime() {
-        long inlockedTime = AppSettings.getRelockTimeout(getApplicationContext());
+        long relockTimeout = AppSettings.getRelockTimeout(getApplicationContext());
         long unlockedTime = AppSettings.getLong(getApplicationContext(), AppLockService.lockedPackage + "time_last");
-        long timeCurent = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         if (AppSettings.getRelockMode(getApplicationContext()) == 2) {
             if (!AppLockService.lockedPackage.equals(getPackageName())) {
-                if ((timeCurent - unlockedTime) > inlockedTime) {
+                if ((now - unlockedTime) > relockTimeout) {
                     AppSettings.putLong(getApplicationContext(), AppLockService.lockedPackage + "time_last", System.currentTimeMillis());
                 }
             }

@@ -75,11 +75,10 @@ public class LockAppNewInstall extends FragmentActivity implements View.OnClickL
         }
         // If the package cannot be resolved, the prompt shows "(unknown)" instead of a label.
         String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
-        TextView textView = this.contentText;
         // The app name is placed inside a green font tag and rendered as HTML.
-        StringBuilder append = new StringBuilder().append(getString(R.string.lock_new_app)).append(" <font color='#12AA53'>").append(applicationName).append("</font> ?");
+        StringBuilder message = new StringBuilder().append(getString(R.string.lock_new_app)).append(" <font color='#12AA53'>").append(applicationName).append("</font> ?");
 
-        textView.setText(Html.fromHtml(append.toString()));
+        contentText.setText(Html.fromHtml(message.toString()));
         NativeAdLoader.NativeAdBuilder builder = new NativeAdLoader.NativeAdBuilder(this)
                 .setContainer((FrameLayout) findViewById(R.id.fl_ad_native))
                 .setLayoutRes(R.layout.layout_ad_native)

@@ -53,7 +53,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
   private View activeView;
   private FrameLayout contentFrame;
   private LayoutInflater inflater;
-  private boolean hasPasscode;
+  private boolean fingerprintSupported;
   // Used by fingerprint
   private boolean hasFingerprint;
   private boolean tooManyAttempts;
@@ -120,16 +120,16 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
   }
 
   private void initLockState() {
-    // hasPasscode holds whether fingerprint auth can be used; fingerprintHelper is created only
-    // when it is true. hasFingerprint separately holds whether any fingerprint is enrolled.
-    hasPasscode = FingerprintHelper.canUseFingerprint(appContext);
+    // fingerprintSupported holds whether fingerprint auth can be used; fingerprintHelper is
+    // created only then. hasFingerprint separately holds whether any fingerprint is enrolled.
+    fingerprintSupported = FingerprintHelper.canUseFingerprint(appContext);
     if (!BiometricSupport.isSupported()) {
       hasFingerprint = FingerprintManagerCompat.from(appContext).hasEnrolledFingerprints();
     } else {
       hasFingerprint = FingerprintHelper.hasEnrolledFingerprints(appContext);
     }
 
-    if (hasPasscode) {
+    if (fingerprintSupported) {
       fingerprintHelper = FingerprintAuthenticator.create(appContext, this);
 
       if (!hasFingerprint) {
@@ -204,7 +204,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
     contentFrame.addView(slideView);
     // The fingerprint view starts shown only when fingerprint auth is usable, a fingerprint is
     // enrolled and the setting is on. Otherwise the input view is shown.
-    if (this.hasPasscode && hasFingerprint) {
+    if (fingerprintSupported && hasFingerprint) {
       if (AppSettings.isFingerprintEnabled(appContext)) {
         slideView.setVisibility(View.VISIBLE);
         activeView.setVisibility(View.INVISIBLE);
@@ -263,7 +263,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
   }
 
   @Override public void onStop() {
-    if (hasPasscode) {
+    if (fingerprintSupported) {
       fingerprintHelper.stopListening();
     }
 
@@ -339,7 +339,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
     switch (mode) {
       case MODE_DEFAULT:
         if (getActivity() != null) {
-          if (hasPasscode) {
+          if (fingerprintSupported) {
             fingerprintHelper.stopListening();
           }
 

@@ -77,10 +77,10 @@ public class AppLockServicePreLoLiPop extends Service {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
                     && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
-                String dataString = intent.getData().getEncodedSchemeSpecificPart();
+                String packageName = intent.getData().getEncodedSchemeSpecificPart();
                 Message msg = installHandler.obtainMessage(MSG_PACKAGE_INSTALLED);
                 Bundle data = new Bundle();
-                data.putString("PackageName", dataString);
+                data.putString("PackageName", packageName);
                 msg.setData(data);
                 msg.sendToTarget();
             }
@@ -589,7 +589,7 @@ public class AppLockServicePreLoLiPop extends Service {
     }
 
     public String queryLastUsedPackage(UsageStatsManager usm) {
-        String last_app = null;
+        String lastPackage = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 long currentTime = System.currentTimeMillis();
@@ -600,7 +600,7 @@ public class AppLockServicePreLoLiPop extends Service {
                 while (usageEvents.hasNextEvent()) {
                     usageEvents.getNextEvent(event);
                     if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-                        last_app = event.getPackageName();
+                        lastPackage = event.getPackageName();
                     }
                 }
             } catch (Exception e1) {
@@ -608,7 +608,7 @@ public class AppLockServicePreLoLiPop extends Service {
                 e1.printStackTrace();
             }
         }
-        return last_app;
+        return lastPackage;
     }
 
 
