@@ -208,12 +208,12 @@ public class AppLockActivity extends BaseActivity {
     }
 
     private void initLoadingBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progessBarLoad);
+        progressBar = findViewById(R.id.progessBarLoad);
         loadApps();
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.menu_home);
         menu = toolbar.getMenu();
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -400,7 +400,7 @@ public class AppLockActivity extends BaseActivity {
                     });
                     // add list for apps
                     if (getApplicationContext() != null) {
-                        appList = (RecyclerView) findViewById(R.id.listApp);
+                        appList = findViewById(R.id.listApp);
                         appList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                         appList.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getApplicationContext(), R.anim.layout_animation_slide_right));
                         appList.setAdapter(appAdapter);
@@ -487,11 +487,11 @@ public class AppLockActivity extends BaseActivity {
         // init layout for dialog
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_details_app, null);
         // TextView to load info
-        TextView tvNameApp = (TextView) view.findViewById(R.id.tvNameApp);
-        TextView tvNamePackage = (TextView) view.findViewById(R.id.tvNamePackage);
-        TextView tvSizePackage = (TextView) view.findViewById(R.id.tvSizePackage);
-        TextView tvInstallTime = (TextView) view.findViewById(R.id.tvInstallTime);
-        TextView tvVersion = (TextView) view.findViewById(R.id.tvVersion);
+        TextView tvNameApp = view.findViewById(R.id.tvNameApp);
+        TextView tvNamePackage = view.findViewById(R.id.tvNamePackage);
+        TextView tvSizePackage = view.findViewById(R.id.tvSizePackage);
+        TextView tvInstallTime = view.findViewById(R.id.tvInstallTime);
+        TextView tvVersion = view.findViewById(R.id.tvVersion);
         // load info
         tvNameApp.setText(app.appName);
         tvNamePackage.setText(app.packageName);
@@ -747,7 +747,7 @@ public class AppLockActivity extends BaseActivity {
      * init search of query input
      */
     private void initSearch() {
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchMenuItem = toolbar.getMenu().findItem(R.id.action_search);
         // Enabled again in onPostExecute once the lists are built.
         searchMenuItem.setEnabled(false);

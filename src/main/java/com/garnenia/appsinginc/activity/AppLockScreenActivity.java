@@ -186,23 +186,23 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
         Logger.log("XXXXXXXX", "openLock");
         LayoutInflater inflater = LayoutInflater.from(this);
         BackButtonAwareLayout layView = (BackButtonAwareLayout) inflater.inflate(R.layout.lockscreen_layout, null);
-        FrameLayout frlLay = (FrameLayout) layView.findViewById(R.id.frame_layout);
+        FrameLayout frlLay = layView.findViewById(R.id.frame_layout);
 
         fingerLay = inflater.inflate(R.layout.slide_to_unlock, null);
         loadAdBanner(layView);
-        statusText = (TextView) fingerLay.findViewById(R.id.text_unlock);
-        countDownText = (TextView) fingerLay.findViewById(R.id.count_down_view);
+        statusText = fingerLay.findViewById(R.id.text_unlock);
+        countDownText = fingerLay.findViewById(R.id.count_down_view);
         // The countdown text starts empty. Only the status text is updated by fingerprint errors.
         countDownText.setText(null);
 
-        ImageView imgView = (ImageView) layView.findViewById(R.id.ivAppLock);
+        ImageView imgView = layView.findViewById(R.id.ivAppLock);
         // Below API 21 swirlView stays null. The toggle listener and the fingerprint error
         // handling both call it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            swirlView = (SwirlView) fingerLay.findViewById(R.id.icon_finger);
+            swirlView = fingerLay.findViewById(R.id.icon_finger);
             swirlView.setState(SwirlView.State.ON);
         }
-        ImageView iconChange = (ImageView) layView.findViewById(R.id.change_style_icon);
+        ImageView iconChange = layView.findViewById(R.id.change_style_icon);
         // The toggle icon only appears when fingerprint is enrolled and enabled. It starts as the
         // dialpad icon because the fingerprint view is the one shown first.
         if (fingerprintEnrolled && AppSettings.isFingerprintEnabled(this)) {

@@ -300,15 +300,15 @@ public class AppLockServicePreLoLiPop extends Service {
 
             BackButtonAwareLayout view = (BackButtonAwareLayout) LayoutInflater.from(this)
                     .inflate(R.layout.lockscreen_layout, null);
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.frame_layout);
+            FrameLayout frameLayout = view.findViewById(R.id.frame_layout);
 
-            ImageView ivChange = (ImageView) view.findViewById(R.id.change_style_icon);
+            ImageView ivChange = view.findViewById(R.id.change_style_icon);
             // The style-change icon is hidden on the overlay.
             ivChange.setVisibility(View.GONE);
             loadAdBanner(view);
 
 
-            final ImageView lockedAppIcon = (ImageView) view.findViewById(R.id.ivAppLock);
+            final ImageView lockedAppIcon = view.findViewById(R.id.ivAppLock);
 
             try {
 
