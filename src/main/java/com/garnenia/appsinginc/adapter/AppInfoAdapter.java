@@ -53,7 +53,6 @@ public class AppInfoAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public AppViewHolder createAppViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater.from(parent.getContext());
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_app_info_three, parent, false);
 
         AppViewHolder holder;
@@ -143,7 +142,6 @@ public class AppInfoAdapter extends RecyclerView.Adapter {
         sectionView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
         TextView title = sectionView.findViewById(R.id.tvSection);
-        sectionView.findViewById(R.id.view_background);
         title.setTextColor(Color.parseColor("#808080"));
         title.setText(appInfo.sectionTitle);
         holder.sectionContainer.addView(sectionView);
