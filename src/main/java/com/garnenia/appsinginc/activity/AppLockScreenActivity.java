@@ -186,7 +186,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
         Logger.log("XXXXXXXX", "openLock");
         LayoutInflater inflater = LayoutInflater.from(this);
         BackButtonAwareLayout layView = (BackButtonAwareLayout) inflater.inflate(R.layout.lockscreen_layout, null);
-        FrameLayout frlLay = layView.findViewById(R.id.frame_layout);
+        FrameLayout frameLayout = layView.findViewById(R.id.frame_layout);
 
         fingerLay = inflater.inflate(R.layout.slide_to_unlock, null);
         loadAdBanner(layView);
@@ -195,7 +195,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
         // The countdown text starts empty. Only the status text is updated by fingerprint errors.
         countDownText.setText(null);
 
-        ImageView imgView = layView.findViewById(R.id.ivAppLock);
+        ImageView appIcon = layView.findViewById(R.id.ivAppLock);
         // Below API 21 swirlView stays null. The toggle listener and the fingerprint error
         // handling both call it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -232,8 +232,8 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                 if (passcodeView != null) {
                     lockShown = true;
 
-                    frlLay.addView(passcodeView);
-                    frlLay.addView(fingerLay);
+                    frameLayout.addView(passcodeView);
+                    frameLayout.addView(fingerLay);
                     // When fingerprint is enabled, the fingerprint view starts on top and the
                     // passcode or pattern view is hidden. Otherwise only the passcode or pattern
                     // view is visible.
@@ -273,7 +273,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                     // The icon and background are applied after the window is attached. Views
                     // update in place, so the order does not hide them.
                     windowManager.addView(lockLayout, layoutParams);
-                    imgView.setImageDrawable(icon);
+                    appIcon.setImageDrawable(icon);
                     Bitmap bmp = drawableToBitmap(icon);
                     // Indices 0 to 11 pick one of backgroundIds, and values above 11 fall outside
                     // the array. No wallpaper chosen (-1) uses the icon's dominant color instead.
