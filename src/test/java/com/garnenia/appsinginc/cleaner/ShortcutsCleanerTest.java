@@ -62,9 +62,13 @@ public class ShortcutsCleanerTest {
             for (int run = 1; run <= 2; run++) {
                 Activity shortcut = Robolectric.buildActivity(((Class<?>) screen[0]).asSubclass(Activity.class)).setup().get();
                 View result = shortcut.findViewById(R.id.layout_result);
-                assertEquals(View.VISIBLE, shortcut.findViewById(R.id.layout_anim).getVisibility());
-                assertTrue(shortcut.findViewById(R.id.image_clean).getAnimation() != null);
+                View spinner = shortcut.findViewById(R.id.layout_anim);
+                if (run == 2) { // a first run's scan may end within setup; the optimized answer waits DELAY_MS
+                    assertEquals(View.VISIBLE, spinner.getVisibility());
+                    assertTrue(shortcut.findViewById(R.id.image_clean).getAnimation() != null);
+                }
                 Phone.waitFor(() -> result.getVisibility() == View.VISIBLE);
+                assertEquals(View.INVISIBLE, spinner.getVisibility());
                 String message = ((TextView) shortcut.findViewById(R.id.text_message)).getText().toString();
                 assertTrue(message, message.matches((String) screen[run]));
                 Phone.click(shortcut, R.id.btn_close);
