@@ -650,7 +650,7 @@ public class AppLockActivity extends BaseActivity {
                     String pkg = "start_first_app" + displayedApps.get(i).packageName;
                     set.add(pkg);
                     if (getApplicationContext() != null) {
-                        AppSettings.setStartFlag(getApplicationContext(), pkg, false);
+                        AppSettings.putBoolean(getApplicationContext(), pkg, false);
                     }
                 }
                 if (getApplicationContext() != null) {

@@ -325,7 +325,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
      */
     private void setupPasscodeLock(Drawable icon) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        int style = AppSettings.getPasscodeStyle(this);
+        int style = AppSettings.getPasscodeType(this);
         switch (style) {
             case 1:
                 passcodeLayout = (RelativeLayout) inflater.inflate(R.layout.core_passcode_layout_classic, null);
@@ -400,7 +400,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
      */
     private void setupPatternLock(Drawable icon) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        int style = AppSettings.getPatternStyle(this);
+        int style = AppSettings.getPatternType(this);
         switch (style) {
             case 1:
                 passcodeLayout = (RelativeLayout) inflater.inflate(R.layout.core_pattern_layout_classic, null);

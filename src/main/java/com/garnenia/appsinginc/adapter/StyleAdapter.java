@@ -43,9 +43,9 @@ public class StyleAdapter extends RecyclerView.Adapter {
         this.styleType = styleType;
         // Any value other than 10 takes its initial selection from the second style slot.
         if (this.styleType == AppSettings.MODE_PASSCODE) {
-            selectedStyle = AppSettings.getStyleIdZero(this.context);
+            selectedStyle = AppSettings.getPasscodeType(this.context);
         } else {
-            selectedStyle = AppSettings.getStyleIdOne(this.context);
+            selectedStyle = AppSettings.getPatternType(this.context);
         }
     }
 
@@ -63,8 +63,8 @@ public class StyleAdapter extends RecyclerView.Adapter {
                 item = StyleData.passcodeStyles.get(position);
                 // An item is marked selected only if its id matches the saved id for its family
                 // and its type matches the saved style type.
-                if (item.getStyleId() == AppSettings.getStyleIdZero(context)
-                        && item.getStyleType() == AppSettings.getStyleType(context)) {
+                if (item.getStyleId() == AppSettings.getPasscodeType(context)
+                        && item.getStyleType() == AppSettings.getLockMode(context)) {
                     item.setSelected(true);
                 } else {
                     item.setSelected(false);
@@ -72,8 +72,8 @@ public class StyleAdapter extends RecyclerView.Adapter {
                 break;
             case AppSettings.MODE_PATTERN:
                 item = StyleData.patternStyles.get(position);
-                if (item.getStyleId() == AppSettings.getStyleIdOne(context)
-                        && item.getStyleType() == AppSettings.getStyleType(context)) {
+                if (item.getStyleId() == AppSettings.getPatternType(context)
+                        && item.getStyleType() == AppSettings.getLockMode(context)) {
                     item.setSelected(true);
                 } else {
                     item.setSelected(false);
@@ -96,17 +96,17 @@ public class StyleAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // Clicks on items whose type differs from the saved style type are ignored.
-                if (item.getStyleType() != AppSettings.getStyleType(context)) {
+                if (item.getStyleType() != AppSettings.getLockMode(context)) {
                     return;
                 }
                 selectedStyle = item.getStyleId();
                 styleType = item.getStyleType();
                 // The type is saved first, then the id goes into the slot for that type.
-                AppSettings.setStyleType(styleType, context);
+                AppSettings.setLockMode(styleType, context);
                 if (styleType == AppSettings.MODE_PASSCODE) {
-                    AppSettings.setStyleIdZero(selectedStyle, context);
+                    AppSettings.setPasscodeType(selectedStyle, context);
                 } else {
-                    AppSettings.setStyleIdOne(selectedStyle, context);
+                    AppSettings.setPatternType(selectedStyle, context);
                 }
                 ToastUtil.showToast(
                         context, context.getString(R.string.change_style_success));

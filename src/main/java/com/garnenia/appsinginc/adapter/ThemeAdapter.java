@@ -59,7 +59,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         holder.itemView.setTag(position);
         // Only the item matching the saved index shows the check. Others are cleared explicitly
         // because holders are reused.
-        if (AppSettings.getWallpaperIndex(context) == position) {
+        if (AppSettings.getBackgroundIndex(context) == position) {
             holder.checkIcon.setImageResource(R.drawable.ic_check_triggger);
         } else {
             holder.checkIcon.setImageBitmap(null);

@@ -8,7 +8,6 @@ import java.util.Set;
 
 /**
  * The app lock's settings, all in the app's default SharedPreferences (shared with util.Prefs).
- * Names that callers use for the same value read and write one key.
  */
 public class AppSettings {
     public static final int MODE_PASSCODE = 10;
@@ -40,52 +39,30 @@ public class AppSettings {
     // Lock mode: 10 passcode, 20 pattern.
     public static int getLockMode(Context context) { return getPrefs(context).getInt(KEY_LOCK_MODE, MODE_PASSCODE); }
     public static void setLockMode(int mode, Context context) { getPrefs(context).edit().putInt(KEY_LOCK_MODE, mode).apply(); }
-    public static int getLockerStyle(Context context) { return getLockMode(context); }
-    public static int getLockStyle(Context context) { return getLockMode(context); }
-    public static int getPrivacyType(Context context) { return getLockMode(context); }
-    public static int getStyleType(Context context) { return getLockMode(context); }
-    public static void setStyleType(int mode, Context context) { setLockMode(mode, context); }
 
     // Keypad style 1..6 of the passcode, and style 1..2 of the pattern.
     public static int getPasscodeType(Context context) { return getPrefs(context).getInt(KEY_PASSCODE_TYPE, 1); }
     public static void setPasscodeType(int type, Context context) { getPrefs(context).edit().putInt(KEY_PASSCODE_TYPE, type).apply(); }
-    public static int getPasscodeStyle(Context context) { return getPasscodeType(context); }
-    public static int getStyleIdZero(Context context) { return getPasscodeType(context); }
-    public static void setStyleIdZero(int type, Context context) { setPasscodeType(type, context); }
     public static int getPatternType(Context context) { return getPrefs(context).getInt(KEY_PATTERN_TYPE, 1); }
     public static void setPatternType(int type, Context context) { getPrefs(context).edit().putInt(KEY_PATTERN_TYPE, type).apply(); }
-    public static int getPatternStyle(Context context) { return getPatternType(context); }
-    public static int getStyleIdOne(Context context) { return getPatternType(context); }
-    public static void setStyleIdOne(int type, Context context) { setPatternType(type, context); }
 
     // The secrets.
     public static String getPasscode(Context context) { return getPrefs(context).getString(KEY_PASSCODE, null); }
     public static void setPasscode(String passcode, Context context) { getPrefs(context).edit().putString(KEY_PASSCODE, passcode).apply(); }
-    public static void savePasscode(String passcode, Context context) { setPasscode(passcode, context); }
-    public static String getSavedPasscode(Context context) { return getPasscode(context); }
     public static String getPattern(Context context) { return getPrefs(context).getString(KEY_PATTERN, null); }
     public static void savePattern(String pattern, Context context) { getPrefs(context).edit().putString(KEY_PATTERN, pattern).apply(); }
-    public static void savePassword(String pattern, Context context) { savePattern(pattern, context); }
-    public static String getSavedPattern(Context context) { return getPattern(context); }
 
     /** The secret of the current lock mode, or null while none is set. */
     public static String getPassword(Context context) {
         return getLockMode(context) == MODE_PATTERN ? getPattern(context) : getPasscode(context);
     }
 
-    public static String getLockInfo(Context context) { return getPassword(context); }
-
     public static boolean isFingerprintEnabled(Context context) { return getPrefs(context).getBoolean(KEY_FINGERPRINT, false); }
-    public static boolean isFingerprintUnlockEnabled(Context context) { return isFingerprintEnabled(context); }
     public static void setFingerprintEnabled(Context context, boolean enabled) { getPrefs(context).edit().putBoolean(KEY_FINGERPRINT, enabled).apply(); }
 
     // Wallpaper index into s1..s12; -1 while none is chosen.
     public static int getBackgroundIndex(Context context) { return getPrefs(context).getInt(KEY_BACKGROUND, -1); }
-    public static int getWallpaperIndex(Context context) { return getBackgroundIndex(context); }
-    public static int getTheme(Context context) { return getBackgroundIndex(context); }
     public static void setBackgroundPosition(int index, Context context) { getPrefs(context).edit().putInt(KEY_BACKGROUND, index).apply(); }
-    public static void setSavedTheme(int index, Context context) { setBackgroundPosition(index, context); }
-    public static void setTheme(int index, Context context) { setBackgroundPosition(index, context); }
 
     public static boolean isDisplayPattern(Context context) { return getPrefs(context).getBoolean(KEY_DISPLAY_PATTERN, true); }
     public static void setDisplayPattern(boolean display, Context context) { getPrefs(context).edit().putBoolean(KEY_DISPLAY_PATTERN, display).apply(); }
@@ -93,14 +70,11 @@ public class AppSettings {
     // The prompt to lock a newly installed app.
     public static boolean isShowDialogEnabled(Context context) { return getPrefs(context).getBoolean(KEY_SHOW_DIALOG, false); }
     public static void setShowDialogEnabled(boolean enabled, Context context) { getPrefs(context).edit().putBoolean(KEY_SHOW_DIALOG, enabled).apply(); }
-    public static boolean isLockNewAppEnabled(Context context) { return isShowDialogEnabled(context); }
-    public static boolean isNewAppLockEnabled(Context context) { return isShowDialogEnabled(context); }
 
     // Locked apps.
     public static boolean isAppLocked(Context context, String packageName) {
         return packageName != null && getPrefs(context).getBoolean(KEY_LOCKED_PREFIX + packageName, false);
     }
-    public static boolean isLocked(Context context, String packageName) { return isAppLocked(context, packageName); }
     public static void setAppLocked(Context context, String packageName, boolean locked) {
         getPrefs(context).edit().putBoolean(KEY_LOCKED_PREFIX + packageName, locked).apply();
     }
@@ -109,9 +83,7 @@ public class AppSettings {
 
     // Relock policy: 1 first start, 2 after the timeout, 3 every time.
     public static int getRelockMode(Context context) { return getPrefs(context).getInt(KEY_RELOCK_MODE, RELOCK_ALWAYS); }
-    public static int getLockType(Context context) { return getRelockMode(context); }
     public static long getRelockTimeout(Context context) { return getPrefs(context).getLong(KEY_RELOCK_TIMEOUT, 30000L); }
-    public static long getAutoLockTime(Context context) { return getRelockTimeout(context); }
 
     /** Locks set up so far; while above zero, MainActivity starts the app-lock notification. */
     public static int getLaunchCount(Context context) { return getPrefs(context).getInt(KEY_LAUNCH_COUNT, 0); }
@@ -119,7 +91,6 @@ public class AppSettings {
 
     // Records written by the lock screens and the app list.
     public static void putBoolean(Context context, String key, boolean value) { getPrefs(context).edit().putBoolean(key, value).apply(); }
-    public static void setStartFlag(Context context, String key, boolean value) { putBoolean(context, key, value); }
     public static long getLong(Context context, String key) { return getPrefs(context).getLong(key, 0L); }
     public static void putLong(Context context, String key, long value) { getPrefs(context).edit().putLong(key, value).apply(); }
     public static Set<String> getSetting(Context context, String key) { return getPrefs(context).getStringSet(key, null); }

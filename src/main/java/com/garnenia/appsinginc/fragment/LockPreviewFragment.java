@@ -159,7 +159,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         } else {
             linearLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         }
-        int lockStyle = AppSettings.getLockStyle(appContext);
+        int lockStyle = AppSettings.getLockMode(appContext);
 
         // Inflated without a parent; it is added to contentView after the input view.
         fingerprintView = inflater.inflate(R.layout.slide_to_unlock, null);
@@ -177,7 +177,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         // this runs.
         ImageView changeStyleIcon = getView().findViewById(R.id.change_style_icon);
 
-        if (fingerprintEnrolled && AppSettings.isFingerprintUnlockEnabled(appContext)) {
+        if (fingerprintEnrolled && AppSettings.isFingerprintEnabled(appContext)) {
             changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
         } else {
             changeStyleIcon.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
                 fingerprintView.setVisibility(View.VISIBLE);
                 changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
                 activeInputView.setVisibility(View.INVISIBLE);
-                if (fingerprintEnabled && fingerprintEnrolled && AppSettings.isFingerprintUnlockEnabled(appContext)) {
+                if (fingerprintEnabled && fingerprintEnrolled && AppSettings.isFingerprintEnabled(appContext)) {
                     fingerprintHelper.startListening();
                 }
             } else {
@@ -224,7 +224,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         // enrolled and fingerprint unlock is turned on in settings. Otherwise the input view stays
         // visible.
         if (fingerprintEnabled && fingerprintEnrolled) {
-            if (AppSettings.isFingerprintUnlockEnabled(appContext)) {
+            if (AppSettings.isFingerprintEnabled(appContext)) {
                 fingerprintView.setVisibility(View.VISIBLE);
                 activeInputView.setVisibility(View.INVISIBLE);
                 fingerprintHelper.startListening();
@@ -260,7 +260,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         }
 
         // The controller checks each entered pattern against the saved one.
-        patternController.setSavedPattern(AppSettings.getSavedPattern(getContext()));
+        patternController.setSavedPattern(AppSettings.getPattern(getContext()));
 
         patternController.setPatternListener(new PatternController.PatternListener() {
             @Override
@@ -283,7 +283,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
     public void onResume() {
 
         // Listening is started again on every resume because onStop stops it.
-        if (fingerprintEnabled && fingerprintEnrolled && AppSettings.isFingerprintUnlockEnabled(appContext)) {
+        if (fingerprintEnabled && fingerprintEnrolled && AppSettings.isFingerprintEnabled(appContext)) {
             fingerprintHelper.startListening();
         }
 
@@ -345,7 +345,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         }
 
         // The controller compares each input against the saved passcode.
-        passcodeController.setSavedPasscode(AppSettings.getSavedPasscode(getContext()));
+        passcodeController.setSavedPasscode(AppSettings.getPasscode(getContext()));
 
         passcodeController.setPasscodeListener(new PasscodeController.PasscodeListener() {
             @Override

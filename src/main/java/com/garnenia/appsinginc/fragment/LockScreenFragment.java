@@ -146,7 +146,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
     } else {
       contentLayout.setBackgroundResource(R.color.colorPrimary);
     }
-    int lockerStyle = AppSettings.getLockerStyle(appContext);
+    int lockerStyle = AppSettings.getLockMode(appContext);
     slideView = inflater.inflate(R.layout.slide_to_unlock, null);
     titleText = slideView.findViewById(R.id.text_unlock);
     countDownText = slideView.findViewById(R.id.count_down_view);

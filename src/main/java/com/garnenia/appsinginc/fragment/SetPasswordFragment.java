@@ -542,7 +542,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     private void switchLockType(int lockType) {
         if (getOppositeLockMode() == AppSettings.MODE_PATTERN) {
             final String oldPasscode = AppSettings.getPasscode(appContext);
-            AppSettings.savePasscode(null, appContext);
+            AppSettings.setPasscode(null, appContext);
             // Pattern type 1 opens the classic pattern screen. Any other value opens the picture
             // pattern screen.
             BasePasscodeFragment lockFragment = lockType == 1
@@ -553,7 +553,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 if (passcode != null) {
                     saveLockType(lockType);
                 } else {
-                    AppSettings.savePasscode(oldPasscode, appContext);
+                    AppSettings.setPasscode(oldPasscode, appContext);
                 }
             });
             addFragmentTo(R.id.main_layout, lockFragment);

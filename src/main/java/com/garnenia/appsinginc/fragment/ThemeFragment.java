@@ -93,7 +93,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
     private void applyTheme(int position, boolean willClear) {
         // Only the position is stored. willClear is not read.
-        AppSettings.setTheme(position, getActivity());
+        AppSettings.setBackgroundPosition(position, getActivity());
     }
 
     private void showThemeDetail(int themeId) {
@@ -106,7 +106,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         // On every resume the stored theme is written back before the base class resumes.
-        applyTheme(AppSettings.getTheme(getActivity()), true);
+        applyTheme(AppSettings.getBackgroundIndex(getActivity()), true);
         super.onResume();
     }
 
@@ -135,7 +135,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     public void onThemeSelected(final int themeId) {
         // The selection is stored before the preview opens, and the adapter then redraws every
         // item.
-        AppSettings.setSavedTheme(themeId, appContext);
+        AppSettings.setBackgroundPosition(themeId, appContext);
         showThemeDetail(themeId);
         themeAdapter.notifyDataSetChanged();
     }

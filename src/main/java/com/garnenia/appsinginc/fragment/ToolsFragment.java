@@ -92,7 +92,7 @@ public class ToolsFragment extends BaseFragment implements ButtonStateListener {
     // A lock must exist before show-dialog can be turned on; without lock info the setup screen
     // opens instead. After that, overlay permission is checked first (Android M and later), then
     // usage access. The setting flips only when both are present.
-    if (AppSettings.getLockInfo(requireActivity()) == null) {
+    if (AppSettings.getPassword(requireActivity()) == null) {
       addFragment(LockSetupFragment.newInstance(false));
     } else {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
@@ -211,7 +211,7 @@ public class ToolsFragment extends BaseFragment implements ButtonStateListener {
     // ic_new badge is hidden. Otherwise the badge stays visible and lock setup opens.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
       requestOverlayPermission();
-    } else if(AppSettings.getLockInfo(requireActivity()) != null) {
+    } else if(AppSettings.getPassword(requireActivity()) != null) {
       startActivity(new Intent(getActivity(), AppLockActivity.class));
       newBadge.setVisibility(View.INVISIBLE);
     } else {

@@ -69,7 +69,7 @@ public class AppLockService extends Service {
                 case MSG_PACKAGE_ADDED:
                     String packageName = msg.getData().getString("PackageName");
                     // Offer to lock a newly installed app that is not locked yet
-                    if (!AppSettings.isAppLocked(getApplicationContext(), packageName) && AppSettings.isLockNewAppEnabled(getApplicationContext())){
+                    if (!AppSettings.isAppLocked(getApplicationContext(), packageName) && AppSettings.isShowDialogEnabled(getApplicationContext())){
                         getApplicationContext().startActivity(LockAppNewInstall.createLaunchIntent(getApplicationContext()).putExtra("install_app", packageName));
                     }
                     break;

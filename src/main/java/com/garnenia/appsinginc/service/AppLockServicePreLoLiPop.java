@@ -99,8 +99,8 @@ public class AppLockServicePreLoLiPop extends Service {
                     String packageName = msg.getData().getString("PackageName");
                     // Prompt only when the new package is not already locked and the new-app lock
                     // option is on.
-                    if (!AppSettings.isLocked(getApplicationContext(), packageName) &&
-                            AppSettings.isNewAppLockEnabled(getApplicationContext())) {
+                    if (!AppSettings.isAppLocked(getApplicationContext(), packageName) &&
+                            AppSettings.isShowDialogEnabled(getApplicationContext())) {
                         getApplicationContext().startActivity(LockAppNewInstall
                                 .createLaunchIntent(getApplicationContext())
                                 .putExtra("install_app", packageName));
@@ -259,10 +259,10 @@ public class AppLockServicePreLoLiPop extends Service {
                         }
 
                         // The poller enforces only lock type 3. Other types show nothing here.
-                        switch (AppSettings.getLockType(getApplicationContext())) {
+                        switch (AppSettings.getRelockMode(getApplicationContext())) {
                             case AppSettings.RELOCK_ALWAYS:
                                 if (!unlocked &&
-                                        AppSettings.isLocked(getApplicationContext(), foregroundPackage)) {
+                                        AppSettings.isAppLocked(getApplicationContext(), foregroundPackage)) {
                                     lockedPackage = foregroundPackage;
                                     showLockScreen();
                                 }
@@ -317,7 +317,7 @@ public class AppLockServicePreLoLiPop extends Service {
                 final Drawable drawable = getPackageManager().getApplicationIcon(lockedPackage);
 
                 // Privacy type 10 selects a passcode and 20 selects a pattern.
-                switch (AppSettings.getPrivacyType(this)) {
+                switch (AppSettings.getLockMode(this)) {
                     case AppSettings.MODE_PASSCODE:
                         setupPasscodeView(drawable);
                         break;
@@ -393,7 +393,7 @@ public class AppLockServicePreLoLiPop extends Service {
         LayoutInflater inflater = LayoutInflater.from(this);
 
 
-        int passcodeStyle = AppSettings.getPasscodeStyle(this);
+        int passcodeStyle = AppSettings.getPasscodeType(this);
 
         // Styles 2 and 3 share core_passcode_layout, and styles 4 and 5 share core_pass_layout.
         switch (passcodeStyle) {
@@ -470,7 +470,7 @@ public class AppLockServicePreLoLiPop extends Service {
      * "start_first_appcom.example.app", and never for this app.
      */
     private void saveStartFirstFlag() {
-        int lockType = AppSettings.getLockType(getApplicationContext());
+        int lockType = AppSettings.getRelockMode(getApplicationContext());
         if (lockType == 1) {
             if (!lockedPackage.equals(getPackageName())) {
                 String key = "start_first_app" + lockedPackage;
@@ -487,12 +487,12 @@ public class AppLockServicePreLoLiPop extends Service {
      */
     private void saveLastUnlockTime() {
 
-        long autoLockTime = AppSettings.getAutoLockTime(getApplicationContext());
+        long autoLockTime = AppSettings.getRelockTimeout(getApplicationContext());
 
         long unlockTime = AppSettings.getLong(getApplicationContext(), lockedPackage + "time_last");
         long nowTime = System.currentTimeMillis();
 
-        int lockType = AppSettings.getLockType(getApplicationContext());
+        int lockType = AppSettings.getRelockMode(getApplicationContext());
         if (lockType == 2) {
             if (!lockedPackage.equals(getPackageName())) {
                 if (nowTime - unlockTime > autoLockTime) {
@@ -506,9 +506,9 @@ public class AppLockServicePreLoLiPop extends Service {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Only the modern pattern follows rotation; the other styles are fixed to portrait.
-        if (isShowing && AppSettings.isLocked(getApplicationContext(), currentPackage) && !unlocked) {
+        if (isShowing && AppSettings.isAppLocked(getApplicationContext(), currentPackage) && !unlocked) {
             // The modern pattern layout follows the device rotation, so rebuild the shown overlay
-            if (AppSettings.getPatternStyle(this) == 2 && AppSettings.getPrivacyType(this) == AppSettings.MODE_PATTERN) {
+            if (AppSettings.getPatternType(this) == 2 && AppSettings.getLockMode(this) == AppSettings.MODE_PATTERN) {
                 hideLockScreen();
                 showLockScreen();
             }
@@ -519,7 +519,7 @@ public class AppLockServicePreLoLiPop extends Service {
 
     private void setupPatternView(final Drawable drawable) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        int patternStyle = AppSettings.getPatternStyle(this);
+        int patternStyle = AppSettings.getPatternType(this);
 
 
         switch (patternStyle) {
@@ -654,10 +654,10 @@ public class AppLockServicePreLoLiPop extends Service {
                 Log.i(TAG, "Screen ON");
             }
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                switch (AppSettings.getLockType(getApplicationContext())) {
+                switch (AppSettings.getRelockMode(getApplicationContext())) {
                     case AppSettings.RELOCK_ALWAYS:
                         if (unlocked &&
-                                AppSettings.isLocked(getApplicationContext(), lockedPackage)) {
+                                AppSettings.isAppLocked(getApplicationContext(), lockedPackage)) {
                             showLockScreen();
                             unlocked = false;
                         }

@@ -124,7 +124,7 @@ public abstract class BasePasscodeFragment extends Fragment {
 
             case STEP_CONFIRM_PASSCODE:
                 if (success) {
-                    AppSettings.savePassword(pattern,getActivity());
+                    AppSettings.savePattern(pattern,getActivity());
 
                     ToastUtil.showMessage(getActivity(), R.string.msg_change_passcode_successfully);
                     getFragmentManager().popBackStack();
