@@ -83,7 +83,7 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
 
     @Override
     public void onCleanFinished(Context context, long cleaned) {
-        Prefs.markOptimized(context, "optimize_phone_boost");
+        Prefs.setOptimized(context, "optimize_phone_boost");
         Prefs.saveCleanedSize(context, cleaned);
         showResult(SizeFormatter.format(cleaned) + " " + getString(R.string.optimized));
     }

@@ -77,11 +77,11 @@ public class CoolingShortcutActivity extends ShortcutActivity implements CpuCool
 
     @Override
     public void onTemperatureDropped(Context context, int dropTemp) {
-        Prefs.markOptimized(context, "optimize_cpu_cooler");
+        Prefs.setOptimized(context, "optimize_cpu_cooler");
         String unit;
         // Unit 0 means Celsius. Any other value converts as 1.8 * drop, since a drop has no
         // +32 offset: a drop of 5 is shown as 9°F.
-        if (Prefs.getTemperatureUnit(this) == 0) {
+        if (Prefs.getTempUnit(this) == 0) {
             unit = "°C";
         } else {
             unit = "°F";

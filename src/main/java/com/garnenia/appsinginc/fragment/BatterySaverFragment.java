@@ -120,7 +120,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         loadNativeAd();
 
         // Read once per view. The flag itself is written only on the first non-optimize cleaning.
-        optimizeMode = Prefs.isDone(appContext, "optimize_battery_saver");
+        optimizeMode = Prefs.isOptimized(appContext, "optimize_battery_saver");
         Animation animation = AnimationUtils.loadAnimation(appContext, R.anim.battery_scan);
         imageScan.startAnimation(animation);
 
@@ -150,7 +150,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         serviceBound = requireActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         // Install the home-screen shortcut only once
-        if (!Prefs.hasFlag(appContext, "shortcut_saver")) {
+        if (!Prefs.isShortcutAdded(appContext, "shortcut_saver")) {
             Intent shortcutIntent = new Intent(getActivity(), SaverShortcutActivity.class);
             Intent intentShortcut = new Intent();
             // Legacy launcher broadcast. "duplicate" = false asks the launcher not to add a second
@@ -164,7 +164,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
             requireActivity().sendBroadcast(intentShortcut);
             // The flag is set right after sending, whether or not the launcher accepted the
             // shortcut.
-            Prefs.setFlag(appContext, "shortcut_saver");
+            Prefs.setShortcutAdded(appContext, "shortcut_saver");
         }
     }
 
@@ -310,7 +310,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
         } else {
             // The first completed cleaning marks the feature done, so later visits open in
             // optimize mode.
-            Prefs.markDone(appContext, "optimize_battery_saver");
+            Prefs.setOptimized(appContext, "optimize_battery_saver");
             textNumOfApp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_large));
             textNumOfApp.setTextColor(ContextCompat.getColor(appContext, R.color.white80));
             textNumOfApp.setText(getString(R.string.stopped) + " " + appCount + " " + getString(R.string.battery_draining_apps));

@@ -395,7 +395,7 @@ public class CpuCoolerFragment extends BaseFragment {
 
             //5% of temp + random(1, 4)
             int temperature = (int) (cpuTemp * 0.05 + Math.random() * 3 + 1);
-            if (Prefs.getTemperatureUnit(appContext) == 0) {
+            if (Prefs.getTempUnit(appContext) == 0) {
                 textTemp.setText(temperature + "°C");
             } else {
                 // a temperature difference converts without the +32 offset
@@ -461,7 +461,7 @@ public class CpuCoolerFragment extends BaseFragment {
         TransitionManager.beginDelayedTransition(mConstraintLayout);
         set.applyTo(mConstraintLayout);
 
-        if (Prefs.getTemperatureUnit(appContext) == 0) {
+        if (Prefs.getTempUnit(appContext) == 0) {
             textTempUnit.setText("°C");
             // For example, 50 °C displays as (int) (50 * 1.8 + 32) = 122 °F.
             textTemp.setText("" + cpuTemp);

@@ -113,7 +113,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
         loadNativeAd();
 
-        isOptimized = Prefs.isRecentlyOptimized(appContext, "optimize_phone_boost");
+        isOptimized = Prefs.isOptimized(appContext, "optimize_phone_boost");
         cleanAdapter = new CleanMemoryAdapter(items);
         cleanAdapter.setListener(position -> {
             CleanItem cleanItem = items.get(position);
@@ -144,7 +144,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         mConstraintLayout.findViewById(R.id.ic_loading).startAnimation(animation);
         isServiceBound = requireActivity().bindService(new Intent(getActivity(), PhoneBoostService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
-        if(!Prefs.hasFlag(appContext, "shortcut_boost")){
+        if(!Prefs.isShortcutAdded(appContext, "shortcut_boost")){
             Intent shortcut = new Intent(getActivity(), BoostShortcutActivity.class);
             Intent sender = new Intent();
             sender.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -153,7 +153,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             sender.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(appContext, R.drawable.ic_shortcut_boost));
             sender.putExtra("duplicate", false);
             requireActivity().sendBroadcast(sender);
-            Prefs.setFlag(appContext, "shortcut_boost");
+            Prefs.setShortcutAdded(appContext, "shortcut_boost");
         }
     }
 
@@ -241,7 +241,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             textSize.setText("RAM");
             textUnit.setText(R.string.released);
         } else {
-            Prefs.markOptimized(appContext, "optimize_phone_boost");
+            Prefs.setOptimized(appContext, "optimize_phone_boost");
             Prefs.saveCleanedSize(appContext, totalSize);
             FileSize fileSize = SizeFormatter.toFileSize(totalSize);
             textUnit.setText(fileSize.unit + " " + getString(R.string.released));

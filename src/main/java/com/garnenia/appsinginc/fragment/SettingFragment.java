@@ -122,7 +122,7 @@ public class SettingFragment extends BaseFragment {
             requireActivity().sendBroadcast(addIntent);
             // The flag is set as soon as the broadcast is sent, with no confirmation that a
             // shortcut was placed. The API 26 path never sets it.
-            Prefs.setFlag(getContext(), "shortcut_boost");
+            Prefs.setShortcutAdded(getContext(), "shortcut_boost");
         }
     }
 
@@ -166,7 +166,7 @@ public class SettingFragment extends BaseFragment {
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getContext(), R.drawable.ic_shortcut_cooling));
             addIntent.putExtra("duplicate", false);
             requireActivity().sendBroadcast(addIntent);
-            Prefs.setFlag(getContext(), "shortcut_cooling");
+            Prefs.setShortcutAdded(getContext(), "shortcut_cooling");
         }
     }
 
@@ -200,7 +200,7 @@ public class SettingFragment extends BaseFragment {
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getContext(), R.drawable.ic_shortcut_saver));
             addIntent.putExtra("duplicate", false);
             requireActivity().sendBroadcast(addIntent);
-            Prefs.setFlag(getContext(), "shortcut_saver");
+            Prefs.setShortcutAdded(getContext(), "shortcut_saver");
         }
     }
 

@@ -24,7 +24,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
 
-        if (Prefs.isCleanNotificationEnabled(context.getApplicationContext())) {
+        if (Prefs.isNotificationCleanerEnabled(context.getApplicationContext())) {
             showCleanNotification(context);
         }
         if (AppSettings.getLockedAppCount(context) > 0) {

@@ -9,9 +9,8 @@ import com.garnenia.appsinginc.base.AppSettings;
 import java.util.Locale;
 
 /**
- * The cleaner's settings, in the app's default SharedPreferences (shared with AppSettings). Names
- * that callers use for the same value read and write one key; the optimize and shortcut flags are
- * stored under the key the caller passes.
+ * The cleaner's settings, in the app's default SharedPreferences (shared with AppSettings). The
+ * optimize and shortcut flags are stored under the key the caller passes.
  */
 public class Prefs {
     private static final String KEY_LANGUAGE = "language";
@@ -33,27 +32,18 @@ public class Prefs {
 
     public static boolean isNotificationCleanerEnabled(Context context) { return prefs(context).getBoolean(KEY_NOTIFICATION_CLEANER, false); }
     public static void setNotificationCleanerEnabled(Context context, boolean enabled) { prefs(context).edit().putBoolean(KEY_NOTIFICATION_CLEANER, enabled).apply(); }
-    public static boolean isCleanNotificationEnabled(Context context) { return isNotificationCleanerEnabled(context); }
 
     /** 0 = Celsius, 1 = Fahrenheit. */
     public static int getTempUnit(Context context) { return prefs(context).getInt(KEY_TEMP_UNIT, 0); }
     public static void setTempUnit(Context context, int unit) { prefs(context).edit().putInt(KEY_TEMP_UNIT, unit).apply(); }
-    public static int getTemperatureUnit(Context context) { return getTempUnit(context); }
 
-    // Optimize flags ("optimize_phone_boost", ...) and other flags under the caller's key.
-    public static boolean getBoolean(Context context, String key) { return prefs(context).getBoolean(key, false); }
-    public static boolean isOptimized(Context context, String key) { return getBoolean(context, key); }
-    public static boolean isRecentlyOptimized(Context context, String key) { return getBoolean(context, key); }
-    public static boolean isDone(Context context, String key) { return getBoolean(context, key); }
+    // Optimize flags ("optimize_phone_boost", ...), under the caller's key.
+    public static boolean isOptimized(Context context, String key) { return prefs(context).getBoolean(key, false); }
     public static void setOptimized(Context context, String key) { prefs(context).edit().putBoolean(key, true).apply(); }
-    public static void markOptimized(Context context, String key) { setOptimized(context, key); }
-    public static void markDone(Context context, String key) { setOptimized(context, key); }
 
-    // Shortcut flags ("shortcut_boost", ...).
-    public static boolean hasFlag(Context context, String key) { return getBoolean(context, key); }
-    public static boolean isShortcutAdded(Context context, String key) { return getBoolean(context, key); }
-    public static void setFlag(Context context, String key) { setOptimized(context, key); }
-    public static void setShortcutAdded(Context context, String key) { setOptimized(context, key); }
+    // Shortcut flags ("shortcut_boost", ...), under the caller's key.
+    public static boolean isShortcutAdded(Context context, String key) { return prefs(context).getBoolean(key, false); }
+    public static void setShortcutAdded(Context context, String key) { prefs(context).edit().putBoolean(key, true).apply(); }
 
     /** Bytes of RAM the last boost freed. */
     public static void saveCleanedSize(Context context, long bytes) { prefs(context).edit().putLong(KEY_CLEANED_SIZE, bytes).apply(); }

@@ -68,7 +68,7 @@ public class MainScreenCleanerTest {
         assertEquals(1, tour.size());
 
         // After a boost the freed RAM counts as available when the gauges page comes back.
-        Prefs.markOptimized(main, "optimize_phone_boost");
+        Prefs.setOptimized(main, "optimize_phone_boost");
         Prefs.saveCleanedSize(main, 1_000_000_000L);
         pager.setCurrentItem(0);
         pager.setCurrentItem(1);
