@@ -380,7 +380,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                 // Every wrong entry is reported to LockCleaner before the toast. No attempt
                 // counting is done here.
                 LockCleaner.handleFailedAttempt(getApplicationContext());
-                ToastUtil.show(getApplicationContext(),
+                ToastUtil.showToast(getApplicationContext(),
                         getString(R.string.incorrect_pass));
             }
 
@@ -428,7 +428,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
             @Override
             public void onPatternWrong(LockPatternView lockPatternView) {
                 LockCleaner.handleFailedAttempt(getApplicationContext());
-                ToastUtil.show(getApplicationContext(), getString(R.string.incorrect_pass));
+                ToastUtil.showToast(getApplicationContext(), getString(R.string.incorrect_pass));
             }
         });
 
@@ -494,12 +494,12 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
 
     @Override
     public void onFingerprintNotSupported() {
-        ToastUtil.showResource(this, R.string.device_not_sp);
+        ToastUtil.showToast(this, R.string.device_not_sp);
     }
 
     @Override
     public void onFingerprintNotRegistered() {
-        ToastUtil.showResource(this, R.string.not_registered);
+        ToastUtil.showToast(this, R.string.not_registered);
     }
 
     @Override

@@ -243,7 +243,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
 
       @Override public void onPatternIncorrect(LockPatternView pattern) {
         ToastUtil.vibrate(getContext());
-        ToastUtil.show(getContext(), getString(R.string.incorrect_pass));
+        ToastUtil.showToast(getContext(), getString(R.string.incorrect_pass));
       }
     });
 
@@ -318,7 +318,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
 
       @Override public void onPasscodeIncorrect(String passcode) {
         ToastUtil.vibrate(getContext());
-        ToastUtil.show(getContext(), getString(R.string.incorrect_pass));
+        ToastUtil.showToast(getContext(), getString(R.string.incorrect_pass));
       }
 
       @Override public void onPasscodeEntered(String passcode) {
@@ -358,11 +358,11 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
   }
 
   @Override public void onDeviceNotSupported() {
-    ToastUtil.show(appContext, R.string.device_not_sp);
+    ToastUtil.showToast(appContext, R.string.device_not_sp);
   }
 
   @Override public void onNotRegistered() {
-    ToastUtil.show(appContext, R.string.not_registered);
+    ToastUtil.showToast(appContext, R.string.not_registered);
   }
 
   @Override public void onFingerprintIdle() {

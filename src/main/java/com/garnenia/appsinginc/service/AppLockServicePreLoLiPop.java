@@ -451,7 +451,7 @@ public class AppLockServicePreLoLiPop extends Service {
             public void onPasscodeIncorrect(String passcode) {
                 // A wrong entry is counted through LockCleaner and the overlay stays up.
                 LockCleaner.onIncorrectAttempt(getApplicationContext());
-                ToastUtil.show(getApplicationContext(), getString(R.string.incorrect_pass));
+                ToastUtil.showToast(getApplicationContext(), getString(R.string.incorrect_pass));
             }
 
             @Override
@@ -554,7 +554,7 @@ public class AppLockServicePreLoLiPop extends Service {
             @Override
             public void onPatternIncorrect(LockPatternView patternView) {
                 LockCleaner.onIncorrectAttempt(getApplicationContext());
-                ToastUtil.show(getApplicationContext(), getString(R.string.incorrect_pass));
+                ToastUtil.showToast(getApplicationContext(), getString(R.string.incorrect_pass));
             }
         });
 

@@ -13,40 +13,12 @@ import android.widget.Toast;
 public class ToastUtil {
     private static final long VIBRATE_MS = 200L;
 
-    public static void show(Context context, String message) {
+    public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void show(Context context, @StringRes int message) {
-        show(context, context.getString(message));
-    }
-
-    public static void showToast(Context context, String message) {
-        show(context, message);
-    }
-
     public static void showToast(Context context, @StringRes int message) {
-        show(context, message);
-    }
-
-    public static void showMessage(Context context, @StringRes int message) {
-        show(context, message);
-    }
-
-    public static void showMessageText(Context context, String message) {
-        show(context, message);
-    }
-
-    public static void showResource(Context context, @StringRes int message) {
-        show(context, message);
-    }
-
-    public static void showError(Context context, @StringRes int message) {
-        show(context, message);
-    }
-
-    public static void showErrorText(Context context, String message) {
-        show(context, message);
+        showToast(context, context.getString(message));
     }
 
     public static void vibrate(Context context) {
@@ -59,10 +31,5 @@ public class ToastUtil {
         } else {
             vibrator.vibrate(VIBRATE_MS);
         }
-    }
-
-    /** A wrong entry: the phone buzzes. */
-    public static void signalError(Context context) {
-        vibrate(context);
     }
 }

@@ -118,8 +118,8 @@ public class ChangePassFragment extends BaseFragment {
                 if (passcode.trim().equals(oldPass)) {
                     setStep(2);
                 } else {
-                    ToastUtil.signalError(getActivity());
-                    ToastUtil.showError(getActivity(), R.string.error_old_passcode);
+                    ToastUtil.vibrate(getActivity());
+                    ToastUtil.showToast(getActivity(), R.string.error_old_passcode);
                     // The step stays at 1, so only the input is cleared here.
                     controller.resetInput();
                 }
@@ -148,10 +148,10 @@ public class ChangePassFragment extends BaseFragment {
                         // does not notify it again.
                         passcodeCallback = null;
                     }
-                    ToastUtil.showMessage(getActivity(), R.string.msg_change_passcode_successfully);
+                    ToastUtil.showToast(getActivity(), R.string.msg_change_passcode_successfully);
                 } else {
-                    ToastUtil.signalError(getActivity());
-                    ToastUtil.showError(getActivity(), R.string.error_new_passcode_not_match);
+                    ToastUtil.vibrate(getActivity());
+                    ToastUtil.showToast(getActivity(), R.string.error_new_passcode_not_match);
                     // On a mismatch both new entries must be typed again, but the old passcode is
                     // not asked for again.
                     setStep(2);

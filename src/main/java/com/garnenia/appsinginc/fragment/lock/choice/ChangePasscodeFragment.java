@@ -130,8 +130,8 @@ public class ChangePasscodeFragment extends BaseFragment {
                 if (passcode.trim().equals(oldPass)) {
                     setStep(2);
                 } else {
-                    ToastUtil.signalError(getActivity());
-                    ToastUtil.showErrorText(getActivity(), getString(R.string.error_old_passcode));
+                    ToastUtil.vibrate(getActivity());
+                    ToastUtil.showToast(getActivity(), getString(R.string.error_old_passcode));
                     // A wrong old passcode keeps step 1 and only clears what was typed.
                     controller.resetInput();
                 }
@@ -147,7 +147,7 @@ public class ChangePasscodeFragment extends BaseFragment {
                     AppSettings.setPasscode(passcode, getActivity());
                     // Here the toast comes before popBackStack, while the other change screens
                     // show it after the callback.
-                    ToastUtil.showMessageText(getActivity(), getString(R.string.msg_change_passcode_successfully));
+                    ToastUtil.showToast(getActivity(), getString(R.string.msg_change_passcode_successfully));
                     getFragmentManager().popBackStack();
                     if (passcodeCallback != null) {
                         passcodeCallback.onPasscodeChanged(passcode);
@@ -155,8 +155,8 @@ public class ChangePasscodeFragment extends BaseFragment {
                         passcodeCallback = null;
                     }
                 } else {
-                    ToastUtil.signalError(getActivity());
-                    ToastUtil.showErrorText(getActivity(), getString(R.string.error_new_passcode_not_match));
+                    ToastUtil.vibrate(getActivity());
+                    ToastUtil.showToast(getActivity(), getString(R.string.error_new_passcode_not_match));
                     // Returning to step 2 asks for the new passcode and its confirmation again.
                     setStep(2);
                 }

@@ -123,8 +123,8 @@ public class LovePasscodeFragment extends BaseFragment {
                 if (passcode.trim().equals(oldPass)) {
                     setStep(2);
                 } else {
-                    ToastUtil.signalError(getActivity());
-                    ToastUtil.showError(getActivity(), R.string.error_old_passcode);
+                    ToastUtil.vibrate(getActivity());
+                    ToastUtil.showToast(getActivity(), R.string.error_old_passcode);
                     // A failed check stays on step 1 and only clears the input.
                     controller.resetInput();
                 }
@@ -146,10 +146,10 @@ public class LovePasscodeFragment extends BaseFragment {
                         // Cleared so that the callback runs at most once from this fragment.
                         passcodeCallback = null;
                     }
-                    ToastUtil.showMessage(getActivity(), R.string.msg_change_passcode_successfully);
+                    ToastUtil.showToast(getActivity(), R.string.msg_change_passcode_successfully);
                 } else {
-                    ToastUtil.signalError(getActivity());
-                    ToastUtil.showError(getActivity(), R.string.error_new_passcode_not_match);
+                    ToastUtil.vibrate(getActivity());
+                    ToastUtil.showToast(getActivity(), R.string.error_new_passcode_not_match);
                     // A mismatch restarts at step 2 without asking for the old passcode again.
                     setStep(2);
                 }

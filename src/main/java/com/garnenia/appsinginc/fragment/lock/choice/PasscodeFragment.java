@@ -116,8 +116,8 @@ public class PasscodeFragment extends BaseFragment {
                 if (passcode.trim().equals(oldPass)) {
                     setStep(2);
                 } else {
-                    ToastUtil.signalError(getActivity());
-                    ToastUtil.showError(getActivity(), R.string.error_old_passcode);
+                    ToastUtil.vibrate(getActivity());
+                    ToastUtil.showToast(getActivity(), R.string.error_old_passcode);
                     // A failed check stays on step 1 and only clears the input.
                     controller.resetInput();
                 }
@@ -139,10 +139,10 @@ public class PasscodeFragment extends BaseFragment {
                         // Cleared so the callback fires at most once.
                         passcodeCallback = null;
                     }
-                    ToastUtil.showMessage(getActivity(), R.string.msg_change_passcode_successfully);
+                    ToastUtil.showToast(getActivity(), R.string.msg_change_passcode_successfully);
                 } else {
-                    ToastUtil.signalError(getActivity());
-                    ToastUtil.showError(getActivity(), R.string.error_new_passcode_not_match);
+                    ToastUtil.vibrate(getActivity());
+                    ToastUtil.showToast(getActivity(), R.string.error_new_passcode_not_match);
                     // A mismatch goes back to step 2, and both new entries are typed again.
                     setStep(2);
                 }

@@ -104,7 +104,7 @@ public abstract class BasePasscodeFragment extends Fragment {
 
     protected void onPatternComplete(String pattern, boolean success) {
         if (!success) {
-            ToastUtil.signalError(getActivity());
+            ToastUtil.vibrate(getActivity());
         }
 
         switch (step) {
@@ -113,7 +113,7 @@ public abstract class BasePasscodeFragment extends Fragment {
                     setStep(STEP_NEW_PASSCODE);
                     patternController.setExpectedPattern(null);
                 } else {
-                    ToastUtil.showError(getActivity(), R.string.error_old_passcode);
+                    ToastUtil.showToast(getActivity(), R.string.error_old_passcode);
                 }
                 break;
 
@@ -126,14 +126,14 @@ public abstract class BasePasscodeFragment extends Fragment {
                 if (success) {
                     AppSettings.savePattern(pattern,getActivity());
 
-                    ToastUtil.showMessage(getActivity(), R.string.msg_change_passcode_successfully);
+                    ToastUtil.showToast(getActivity(), R.string.msg_change_passcode_successfully);
                     getFragmentManager().popBackStack();
                     if (passcodeListener != null) {
                         passcodeListener.onPasscodeChanged(pattern);
                         passcodeListener = null;
                     }
                 } else {
-                    ToastUtil.showError(getActivity(), R.string.error_new_passcode_not_match);
+                    ToastUtil.showToast(getActivity(), R.string.error_new_passcode_not_match);
                     setStep(STEP_NEW_PASSCODE);
                 }
                 break;
