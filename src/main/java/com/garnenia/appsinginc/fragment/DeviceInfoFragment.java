@@ -61,10 +61,10 @@ public class DeviceInfoFragment extends BaseFragment {
         // Build.HARDWARE is shown as the CPU.
         textCpu.setText(Build.HARDWARE);
 
-        textRam.setText(SizeFormatter.formatSize(SystemInfo.getTotalMemory(getContext())));
+        textRam.setText(SizeFormatter.formatSize(SystemInfo.getTotalRam(getContext())));
 
         // Storage is the sum of internal and external total bytes.
-        textStorage.setText(SizeFormatter.formatSize(SystemInfo.getInternalTotalBytes() + SystemInfo.getExternalTotalBytes()));
+        textStorage.setText(SizeFormatter.formatSize(SystemInfo.getTotalInternalSize() + SystemInfo.getTotalExternalSize()));
 
         textAndroidVersion.setText(Build.VERSION.RELEASE);
 

@@ -179,7 +179,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     }
 
     private void startCleaning() {
-            new Thread(() -> SystemInfo.cleanMemory(appContext)).start();
+            new Thread(() -> SystemInfo.killBackgroundApps(appContext)).start();
             new Handler().postDelayed(this::showCleanFinish, 2000);
     }
 

@@ -26,10 +26,6 @@ public class SystemInfo {
         return getMemoryInfo(context).availMem;
     }
 
-    public static long getTotalMemory(Context context) {
-        return getTotalRam(context);
-    }
-
     private static ActivityManager.MemoryInfo getMemoryInfo(Context context) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
@@ -50,14 +46,6 @@ public class SystemInfo {
 
     public static long getAvailableExternalSize() {
         return getAvailableBytes(getExternalDirectory());
-    }
-
-    public static long getInternalTotalBytes() {
-        return getTotalInternalSize();
-    }
-
-    public static long getExternalTotalBytes() {
-        return getTotalExternalSize();
     }
 
     /** The shared external storage, or null while it is not mounted. */
@@ -91,10 +79,6 @@ public class SystemInfo {
                 am.killBackgroundProcesses(app.packageName);
             }
         }
-    }
-
-    public static void cleanMemory(Context context) {
-        killBackgroundApps(context);
     }
 
     /** Battery level 0..100 from the last battery broadcast, 0 when there is none. */
