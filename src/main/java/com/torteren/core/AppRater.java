@@ -243,7 +243,7 @@ import java.util.Date;
             // launch, a first run that called recordLaunch passes the launch and initial-day
             // checks.
             return (
-                    Prefs.shouldAskToRate(this.appContext) &&
+                    Prefs.isRateEnabled(this.appContext) &&
                             hasEnoughLaunches() &&  // - The app has been launched at least the minimum required amount of times
                             hasEnoughDays() &&  // - At least the initial amount of days has passed
                             hasEnoughSinceReminder()  // - At least the reminder amount of days has passed

@@ -37,10 +37,6 @@ final class Prefs {
                 .getBoolean(PreferenceHelper.KEY_SHOW_RATE_DIALOG, true);
     }
 
-    static boolean shouldAskToRate(Context context) {
-        return isRateEnabled(context);
-    }
-
     static void setRated(Context context, boolean rated) {
         PreferenceHelper.setShowRateDialog(context, !rated);
     }
