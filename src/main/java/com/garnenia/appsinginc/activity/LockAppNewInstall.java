@@ -103,7 +103,7 @@ public class LockAppNewInstall extends FragmentActivity implements View.OnClickL
                 if(!AppSettings.isAppLocked(getApplicationContext(),this.targetPackage)){
                     AppSettings.setAppLocked(getApplicationContext(),this.targetPackage,true);
                 }
-                NotificationHelper.update(this);
+                NotificationHelper.showNotification(this);
                 AppSettings.setLockStatus(this, 1);
                 finish();
                 return;

@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         // The notification starts only when the launch count is above zero, never on a count of
         // zero.
         if (AppSettings.getLaunchCount(this) > 0) {
-            NotificationHelper.startNotification(this);
+            NotificationHelper.showNotification(this);
         }
 
         updateFingerprintState();

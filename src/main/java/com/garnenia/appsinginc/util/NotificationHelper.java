@@ -58,15 +58,6 @@ public class NotificationHelper {
         sendServiceActionWithForeground(context, ACTION_START, true);
     }
 
-    public static void startNotification(Context context) {
-        showNotification(context);
-    }
-
-    /** Called when the locked apps change, so the watch runs with its notification. */
-    public static void update(Context context) {
-        showNotification(context);
-    }
-
     /** Removes the notification and ends the watch: no app is locked. */
     public static void cancelNotification(Context context) {
         context.stopService(new Intent(context, serviceClass()));
