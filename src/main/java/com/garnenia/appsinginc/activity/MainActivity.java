@@ -182,8 +182,8 @@ public class MainActivity extends AppCompatActivity {
 
     // Offers the other app on every third launch while it is not installed.
     private void promoteDownload() {
-        if (!AppInstallUtils.isInstalled("com.fashion.slideshow.creator.appsinginc", getPackageManager())) {
-            SharedPreferences sharedPreferences = AppInstallUtils.getPrefs(this);
+        if (!AppInstallUtils.isAppInstalled("com.fashion.slideshow.creator.appsinginc", getPackageManager())) {
+            SharedPreferences sharedPreferences = AppSettings.getPrefs(this);
             // The count defaults to 1, so the dialog shows on the 3rd, 6th, 9th call. The stored
             // value goes up on every call, whether or not the dialog shows.
             int count = sharedPreferences.getInt("Download Now", 1);

@@ -119,7 +119,7 @@ public class AppManagerFragment extends BaseFragment implements AppManagerAdapte
         super.onActivityResult(requestCode, resultCode, data);
         // The row goes once the app is really gone, whatever the uninstaller returned.
         if (requestCode == REQUEST_UNINSTALL && uninstallPosition >= 0 && uninstallPosition < apps.size()
-                && !AppInstallUtils.isInstalled(apps.get(uninstallPosition).packageName, requireContext().getPackageManager())) {
+                && !AppInstallUtils.isAppInstalled(apps.get(uninstallPosition).packageName, requireContext().getPackageManager())) {
             adapter.removeApp(uninstallPosition);
         }
         uninstallPosition = -1;

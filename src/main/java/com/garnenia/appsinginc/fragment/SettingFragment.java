@@ -262,7 +262,7 @@ public class SettingFragment extends BaseFragment {
 
     @OnClick(R.id.rate_app)
     public void rateApp() {
-        AppInstallUtils.openPlayStore(requireContext(), requireActivity().getPackageName());
+        AppInstallUtils.openStorePage(requireContext(), requireActivity().getPackageName());
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.garnenia.appsinginc.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
 import com.torteren.core.IntentHelper;
@@ -13,7 +11,7 @@ import com.torteren.core.IntentHelper;
  */
 public class AppInstallUtils {
 
-    public static boolean isInstalled(String packageName, PackageManager packageManager) {
+    public static boolean isAppInstalled(String packageName, PackageManager packageManager) {
         try {
             packageManager.getPackageInfo(packageName, 0);
             return true;
@@ -22,21 +20,9 @@ public class AppInstallUtils {
         }
     }
 
-    public static boolean isAppInstalled(String packageName, PackageManager packageManager) {
-        return isInstalled(packageName, packageManager);
-    }
-
-    public static SharedPreferences getPrefs(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
     /** Opens the app's page in the store app, or on the web when there is no store app. */
     public static void openStorePage(Context context, String packageName) {
         IntentHelper.openMarket(context, packageName);
-    }
-
-    public static void openPlayStore(Context context, String packageName) {
-        openStorePage(context, packageName);
     }
 
     /** Width and height of the screen in pixels. */
