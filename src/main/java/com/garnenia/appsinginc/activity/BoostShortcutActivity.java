@@ -85,6 +85,6 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
     public void onCleanFinished(Context context, long cleaned) {
         Prefs.setOptimized(context, "optimize_phone_boost");
         Prefs.saveCleanedSize(context, cleaned);
-        showResult(SizeFormatter.format(cleaned) + " " + getString(R.string.optimized));
+        showResult(SizeFormatter.formatSize(cleaned) + " " + getString(R.string.optimized));
     }
 }

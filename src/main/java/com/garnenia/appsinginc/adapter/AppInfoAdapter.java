@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.torteren.boster.appsinginc.R;
 import com.garnenia.appsinginc.model.AppInfo;
 import com.garnenia.appsinginc.util.DateUtil;
-import com.garnenia.appsinginc.util.FileUtils;
 import com.garnenia.appsinginc.util.PowerItemLoader;
 import com.garnenia.appsinginc.util.Prefs;
+import com.garnenia.appsinginc.util.SizeFormatter;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter {
         holder.appIcon.setImageDrawable(appInfo.icon);
         holder.appName.setText(appInfo.appName);
 
-        String size = FileUtils.formatFileSize(appInfo.size);
+        String size = SizeFormatter.formatSize(appInfo.size);
         if (size != null) {
             holder.appSize.setText(size);
         }

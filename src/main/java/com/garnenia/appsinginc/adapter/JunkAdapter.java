@@ -103,7 +103,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter {
         final JunkItem group = junkGroups.get(groupPosition);
 
         groupViewHolder.name.setText(group.name);
-        groupViewHolder.size.setText(SizeFormatter.format(group.size));
+        groupViewHolder.size.setText(SizeFormatter.formatSize(group.size));
         groupViewHolder.selected.setChecked(group.selected);
 
         groupViewHolder.selected.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter {
                 childViewHolder.name.setText(child.name);
                 break;
         }
-        childViewHolder.info.setText(SizeFormatter.format(child.size));
+        childViewHolder.info.setText(SizeFormatter.formatSize(child.size));
         childViewHolder.selected.setChecked(child.selected);
         childViewHolder.selected.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,10 +7,6 @@ public class FileUtils {
 
     /** Null when the size is unknown (0 or less), so the caller keeps its own text. */
     public static String formatSize(long bytes) {
-        return bytes > 0 ? SizeFormatter.format(bytes) : null;
-    }
-
-    public static String formatFileSize(long bytes) {
-        return SizeFormatter.format(bytes);
+        return bytes > 0 ? SizeFormatter.formatSize(bytes) : null;
     }
 }

@@ -20,12 +20,8 @@ public class SizeFormatter {
         return new FileSize(value, UNITS[unit]);
     }
 
-    public static String format(long bytes) {
+    public static String formatSize(long bytes) {
         FileSize size = toFileSize(bytes);
         return String.format(Locale.getDefault(), size.unit.equals("B") ? "%.0f %s" : "%.1f %s", size.value, size.unit);
-    }
-
-    public static String formatSize(long bytes) {
-        return format(bytes);
     }
 }
