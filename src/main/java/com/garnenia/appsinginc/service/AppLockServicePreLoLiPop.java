@@ -450,7 +450,7 @@ public class AppLockServicePreLoLiPop extends Service {
             @Override
             public void onPasscodeIncorrect(String passcode) {
                 // A wrong entry is counted through LockCleaner and the overlay stays up.
-                LockCleaner.onIncorrectAttempt(getApplicationContext());
+                LockCleaner.handleFailedAttempt(getApplicationContext());
                 ToastUtil.showToast(getApplicationContext(), getString(R.string.incorrect_pass));
             }
 
@@ -553,7 +553,7 @@ public class AppLockServicePreLoLiPop extends Service {
 
             @Override
             public void onPatternIncorrect(LockPatternView patternView) {
-                LockCleaner.onIncorrectAttempt(getApplicationContext());
+                LockCleaner.handleFailedAttempt(getApplicationContext());
                 ToastUtil.showToast(getApplicationContext(), getString(R.string.incorrect_pass));
             }
         });

@@ -27,8 +27,4 @@ public class LockCleaner {
                 .putInt(KEY_FAILED_ATTEMPTS, AppSettings.getPrefs(context).getInt(KEY_FAILED_ATTEMPTS, 0) + 1)
                 .apply();
     }
-
-    public static void onIncorrectAttempt(Context context) {
-        handleFailedAttempt(context);
-    }
 }
