@@ -115,7 +115,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter {
             // For the default launcher and the com.android.vending package, a click on a locked
             // row goes to onAppClicked instead of unlocking. When unlocked, those rows lock like
             // any other.
-            if (appInfo.packageName.equals(PowerItemLoader.getDefaultLauncherPackage(context)) || appInfo.packageName.equals("com.android.vending")) {
+            if (appInfo.packageName.equals(PowerItemLoader.getEssentialPackage(context)) || appInfo.packageName.equals("com.android.vending")) {
                 if (appInfo.locked) {
                     listener.onAppClicked(appInfo);
                     return;

@@ -100,7 +100,7 @@ public class BatterySaverService extends Service {
 		}
 
 		protected List<AppInfo2> loadPowerItems(Void... voids) {
-			return PowerItemLoader.loadItems();
+			return PowerItemLoader.getRunningApps();
 		}
 
 		protected void deliverResult(List<AppInfo2> appInfo2List) {

@@ -27,11 +27,7 @@ import java.util.Map;
 public class PowerItemLoader {
     private static final long USAGE_WINDOW_MS = 24 * 60 * 60 * 1000L;
 
-    /** The running apps for the battery saver; each item starts checked. */
-    public static List<AppInfo2> loadItems() {
-        return getRunningApps();
-    }
-
+    /** The running apps for the CPU cooler and the battery saver; each item starts checked. */
     public static List<AppInfo2> getRunningApps() {
         Context context = MyApplication.getContext();
         PackageManager pm = context.getPackageManager();
@@ -98,9 +94,5 @@ public class PowerItemLoader {
     public static String getEssentialPackage(Context context) {
         ResolveInfo settings = context.getPackageManager().resolveActivity(new Intent(Settings.ACTION_SETTINGS), 0);
         return settings != null && settings.activityInfo != null ? settings.activityInfo.packageName : "com.android.settings";
-    }
-
-    public static String getDefaultLauncherPackage(Context context) {
-        return getEssentialPackage(context);
     }
 }
