@@ -60,7 +60,7 @@ public class BatterySaverAdapter extends RecyclerView.Adapter<BatterySaverAdapte
 
         // Set on every bind because a recycled holder still carries the previous row's checked
         // state.
-        holder.selected.setChecked(item.isSelected());
+        holder.selected.setChecked(item.isChecked());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

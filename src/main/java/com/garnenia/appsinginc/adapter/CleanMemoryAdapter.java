@@ -72,7 +72,7 @@ public class CleanMemoryAdapter extends RecyclerView.Adapter<CleanMemoryAdapter.
 
         // Applied even when the radio is hidden, and on every bind, so a recycled holder never
         // keeps the last row's state.
-        holder.selected.setChecked(item.isSelected());
+        holder.selected.setChecked(item.isChecked());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

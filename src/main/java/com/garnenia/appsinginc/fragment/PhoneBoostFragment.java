@@ -122,9 +122,9 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             cleanAdapter.notifyItemChanged(position);
 
             if (isChecked) {
-                totalSize += cleanItem.getSize();
+                totalSize += cleanItem.getMemory();
             } else {
-                totalSize -= cleanItem.getSize();
+                totalSize -= cleanItem.getMemory();
             }
 
             FileSize fileSize = SizeFormatter.toFileSize(totalSize);
@@ -284,7 +284,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         items.addAll(foundItems);
         totalSize = 0L;
         for (CleanItem item : items) {
-            totalSize += item.getSize();
+            totalSize += item.getMemory();
         }
 
         cleanAdapter.notifyDataSetChanged();

@@ -3,8 +3,7 @@ package com.garnenia.appsinginc.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * A running app listed by the CPU cooler and the battery saver. Items start checked; isSelected
- * and isChecked read the same flag.
+ * A running app listed by the CPU cooler and the battery saver. Items start checked.
  */
 public class AppInfo2 {
     private final String packageName;
@@ -31,10 +30,6 @@ public class AppInfo2 {
     }
 
     public boolean isChecked() {
-        return checked;
-    }
-
-    public boolean isSelected() {
         return checked;
     }
 

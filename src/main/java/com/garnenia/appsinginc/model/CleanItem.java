@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * A running app found by the phone boost scan, with the memory its processes use. Items start
- * checked; isSelected and isChecked read the same flag, getSize and getMemory the same bytes.
+ * checked.
  */
 public class CleanItem {
     private final String packageName;
@@ -36,15 +36,7 @@ public class CleanItem {
         return memory;
     }
 
-    public long getSize() {
-        return memory;
-    }
-
     public boolean isChecked() {
-        return checked;
-    }
-
-    public boolean isSelected() {
         return checked;
     }
 
