@@ -77,13 +77,13 @@ public class SaverShortcutActivity extends ShortcutActivity implements BatterySa
 
     @Override
     public void onItemsLoaded(Context context, List<AppInfo2> appInfos) {
-        // The number of loaded apps is passed to applyMode; the result comes back through
-        // onModeChanged.
-        batterySaverService.applyMode(appInfos.size());
+        // The number of loaded apps is passed to stopBackgroundApps; it comes back through
+        // onAppsStopped.
+        batterySaverService.stopBackgroundApps(appInfos.size());
     }
 
     @Override
-    public void onModeChanged(Context context, int count) {
+    public void onAppsStopped(Context context, int count) {
         // Marks the saver as done, so the next runAction skips the service and shows only the
         // saved message.
         Prefs.setOptimized(context, "optimize_battery_saver");

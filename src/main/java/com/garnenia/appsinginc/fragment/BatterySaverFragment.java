@@ -395,7 +395,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
     }
 
     @Override
-    public void onModeChanged(Context context, int mode) {
+    public void onAppsStopped(Context context, int count) {
 
     }
 

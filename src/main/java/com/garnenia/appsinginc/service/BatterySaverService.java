@@ -46,7 +46,7 @@ public class BatterySaverService extends Service {
 	public interface SaverListener {
 		void onItemsLoaded(Context context, List<AppInfo2> appInfo2List);
 		void onPackageChanged(Context context, String packageName);
-		void onModeChanged(Context context, int mode);
+		void onAppsStopped(Context context, int count);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class BatterySaverService extends Service {
 	 * Killing runs on a new thread. The callback fires 2 s later on the caller's Looper thread,
 	 * whether or not killing has finished.
 	 */
-	public void applyMode(final int mode) {
+	public void stopBackgroundApps(final int appCount) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -78,7 +78,7 @@ public class BatterySaverService extends Service {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onModeChanged(getApplicationContext(), mode);
+					listener.onAppsStopped(getApplicationContext(), appCount);
 				}
 			}
 		}, 2000);
