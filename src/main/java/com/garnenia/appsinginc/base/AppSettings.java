@@ -62,7 +62,7 @@ public class AppSettings {
 
     // Wallpaper index into s1..s12; -1 while none is chosen.
     public static int getBackgroundIndex(Context context) { return getPrefs(context).getInt(KEY_BACKGROUND, -1); }
-    public static void setBackgroundPosition(int index, Context context) { getPrefs(context).edit().putInt(KEY_BACKGROUND, index).apply(); }
+    public static void setBackgroundIndex(int index, Context context) { getPrefs(context).edit().putInt(KEY_BACKGROUND, index).apply(); }
 
     public static boolean isDisplayPattern(Context context) { return getPrefs(context).getBoolean(KEY_DISPLAY_PATTERN, true); }
     public static void setDisplayPattern(boolean display, Context context) { getPrefs(context).edit().putBoolean(KEY_DISPLAY_PATTERN, display).apply(); }

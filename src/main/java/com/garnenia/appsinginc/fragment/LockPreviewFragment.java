@@ -149,7 +149,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
 
     private void setupLockView(View view) {
         // Stores the page index as the background position.
-        AppSettings.setBackgroundPosition(pageIndex, appContext);
+        AppSettings.setBackgroundIndex(pageIndex, appContext);
         contentView = view.findViewById(R.id.viewContent);
         LinearLayout linearLayout = view.findViewById(R.id.viewAppLock);
         // Index n of 0 or more uses backgroundDrawables[n], so 3 gives s4; the array has 12

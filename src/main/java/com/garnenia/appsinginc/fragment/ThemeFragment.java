@@ -93,7 +93,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
 
     private void applyTheme(int position, boolean willClear) {
         // Only the position is stored. willClear is not read.
-        AppSettings.setBackgroundPosition(position, getActivity());
+        AppSettings.setBackgroundIndex(position, getActivity());
     }
 
     private void showThemeDetail(int themeId) {
@@ -135,7 +135,7 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     public void onThemeSelected(final int themeId) {
         // The selection is stored before the preview opens, and the adapter then redraws every
         // item.
-        AppSettings.setBackgroundPosition(themeId, appContext);
+        AppSettings.setBackgroundIndex(themeId, appContext);
         showThemeDetail(themeId);
         themeAdapter.notifyDataSetChanged();
     }

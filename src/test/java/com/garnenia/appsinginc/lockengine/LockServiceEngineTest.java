@@ -87,7 +87,7 @@ public class LockServiceEngineTest {
         assertEquals(ICON_COLOR, ((ColorDrawable) overlay().getBackground()).getColor());
         type(overlay(), PASSCODE);
 
-        AppSettings.setBackgroundPosition(3, app());
+        AppSettings.setBackgroundIndex(3, app());
         toFront(CHAT);
         toFront(MAIL);
         lockScreen();
