@@ -46,7 +46,7 @@ public class StorageAndRamTabFragment extends BaseFragment {
         // When the boost flag is set, the recorded boosted size counts as free. For example, total
         // 4000, available 1000 and boosted 500 give 63 instead of 75.
         if (Prefs.isOptimized(getContext(), "optimize_phone_boost")) {
-            availRamSize += Prefs.getBoostedRamSize(getContext());
+            availRamSize += Prefs.getCleanedSize(getContext());
         }
         int percent = (int) Math.round((totalRamSize - availRamSize) * 100d / totalRamSize);
 

@@ -47,7 +47,7 @@ public class Prefs {
 
     /** Bytes of RAM the last boost freed. */
     public static void saveCleanedSize(Context context, long bytes) { prefs(context).edit().putLong(KEY_CLEANED_SIZE, bytes).apply(); }
-    public static long getBoostedRamSize(Context context) { return prefs(context).getLong(KEY_CLEANED_SIZE, 0L); }
+    public static long getCleanedSize(Context context) { return prefs(context).getLong(KEY_CLEANED_SIZE, 0L); }
 
     /** The section size that AppSettings.saveSectionSize stores for the app list. */
     public static int getSectionOffset(Context context) { return prefs(context).getInt(AppSettings.KEY_SECTION_SIZE, 0); }

@@ -52,7 +52,7 @@ public class FeatureScreensCleanerTest {
         Phone.click(main, R.id.btn_clear);
         Phone.waitFor(() -> Phone.text(main, R.id.text_unit_size).endsWith(" released"));
         assertTrue(Prefs.isOptimized(main, "optimize_phone_boost"));
-        assertEquals(303L << 20, Prefs.getBoostedRamSize(main));
+        assertEquals(303L << 20, Prefs.getCleanedSize(main));
         assertTrue(Arrays.asList(Phone.APPS).contains(backgroundKilled()));
 
         main.onBackPressed();
