@@ -127,7 +127,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
         // Enrollment is read through the compat manager when BiometricSupport reports unavailable,
         // and through FingerprintHelper otherwise.
         fingerprintSupported = FingerprintHelper.isSupported(this);
-        if (!BiometricSupport.isAvailable()) {
+        if (!BiometricSupport.isSupported()) {
             fingerprintEnrolled = FingerprintManagerCompat.from(this).hasEnrolledFingerprints();
         } else fingerprintEnrolled = FingerprintHelper.hasEnrolledFingerprints(this);
 
@@ -163,7 +163,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
         // longer reachable through the static field.
         lockHandler = null;
         if (passcodeController != null) {
-            passcodeController.destroy();
+            passcodeController.release();
         }
         // The sensor and an overlay still attached go with the activity.
         if (fingerprintController != null) {
@@ -360,7 +360,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
         }
 
         passcodeController.setPasscode(AppSettings.getPasscode(this));
-        passcodeController.setListener(new PasscodeController.PasscodeListener() {
+        passcodeController.setPasscodeListener(new PasscodeController.PasscodeListener() {
             @Override
             public void onPhaseChanged(int phase) {
 
@@ -416,7 +416,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
             patternController.getIconView().setImageDrawable(icon);
 
         patternController.setPattern(AppSettings.getPattern(this));
-        patternController.setListener(new PatternController.PatternListener() {
+        patternController.setPatternListener(new PatternController.PatternListener() {
             @Override
             public void onPatternCorrect(LockPatternView lockPatternView) {
                 markFirstAppStarted();

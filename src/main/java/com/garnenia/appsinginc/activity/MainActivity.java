@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
         // If BiometricSupport reports support, readiness comes from FingerprintHelper; otherwise
         // it falls back to whether any fingerprint is enrolled.
         boolean isSupported =
-                (BiometricSupport.isSupported() ? FingerprintHelper.isFingerprintReady(this) :
+                (BiometricSupport.isSupported() ? FingerprintHelper.hasEnrolledFingerprints(this) :
                         FingerprintManagerCompat.from(this).hasEnrolledFingerprints());
         if (isSupported && isEnabled) {
             AppSettings.setFingerprintEnabled(this, true);

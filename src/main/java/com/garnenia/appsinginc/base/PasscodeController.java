@@ -54,16 +54,8 @@ public abstract class PasscodeController {
         this.passcode = passcode;
     }
 
-    public void setSavedPasscode(String passcode) {
-        setPasscode(passcode);
-    }
-
     public void setListener(Listener listener) {
         this.listener = listener;
-    }
-
-    public void setListener(PasscodeListener listener) {
-        this.passcodeListener = listener;
     }
 
     public void setPasscodeListener(PasscodeListener listener) {
@@ -81,15 +73,11 @@ public abstract class PasscodeController {
     }
 
     /** Drops the listeners and the stored passcode; the keypad reports nothing afterwards. */
-    public void destroy() {
+    public void release() {
         listener = null;
         passcodeListener = null;
         passcode = null;
         input.setLength(0);
-    }
-
-    public void release() {
-        destroy();
     }
 
     private void addDigit(View key, int digit) {

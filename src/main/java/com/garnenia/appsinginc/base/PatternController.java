@@ -60,25 +60,13 @@ public abstract class PatternController {
         });
     }
 
+    /** null accepts any pattern, as when a new one is drawn for the first time. */
     public void setPattern(String pattern) {
         this.expectedPattern = pattern;
     }
 
-    public void setSavedPattern(String pattern) {
-        setPattern(pattern);
-    }
-
-    /** null accepts any pattern, as when a new one is drawn for the first time. */
-    public void setExpectedPattern(String pattern) {
-        setPattern(pattern);
-    }
-
     public void setListener(Listener listener) {
         this.listener = listener;
-    }
-
-    public void setListener(PatternListener listener) {
-        this.patternListener = listener;
     }
 
     public void setPatternListener(PatternListener listener) {

@@ -11,8 +11,4 @@ public class BiometricSupport {
     public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
-
-    public static boolean isAvailable() {
-        return isSupported();
-    }
 }

@@ -31,31 +31,11 @@ public class FingerprintHelper {
         return manager != null && manager.isHardwareDetected();
     }
 
-    public static boolean isAvailable(Context context) {
-        return isSupported(context);
-    }
-
-    public static boolean canUseFingerprint(Context context) {
-        return isSupported(context);
-    }
-
-    public static boolean isFingerprintSupported(Context context) {
-        return isSupported(context);
-    }
-
     /** A sensor is present and at least one finger is enrolled. */
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasEnrolledFingerprints(Context context) {
         FingerprintManager manager = getManager(context);
         return manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
-    }
-
-    public static boolean isFingerprintEnrolled(Context context) {
-        return hasEnrolledFingerprints(context);
-    }
-
-    public static boolean isFingerprintReady(Context context) {
-        return hasEnrolledFingerprints(context);
     }
 
     /** The user's fingerprint-unlock switch in the lock settings. */

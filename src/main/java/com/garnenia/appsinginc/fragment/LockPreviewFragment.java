@@ -128,7 +128,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
     }
 
     private void initFingerprint() {
-        fingerprintEnabled = FingerprintHelper.isAvailable(appContext);
+        fingerprintEnabled = FingerprintHelper.isSupported(appContext);
         fingerprintEnrolled = FingerprintManagerCompat.from(appContext).hasEnrolledFingerprints();
 
         if (fingerprintEnabled) {
@@ -260,7 +260,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         }
 
         // The controller checks each entered pattern against the saved one.
-        patternController.setSavedPattern(AppSettings.getPattern(getContext()));
+        patternController.setPattern(AppSettings.getPattern(getContext()));
 
         patternController.setPatternListener(new PatternController.PatternListener() {
             @Override
@@ -345,7 +345,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         }
 
         // The controller compares each input against the saved passcode.
-        passcodeController.setSavedPasscode(AppSettings.getPasscode(getContext()));
+        passcodeController.setPasscode(AppSettings.getPasscode(getContext()));
 
         passcodeController.setPasscodeListener(new PasscodeController.PasscodeListener() {
             @Override

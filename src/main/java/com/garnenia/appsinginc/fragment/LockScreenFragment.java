@@ -122,7 +122,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
   private void initLockState() {
     // fingerprintSupported holds whether fingerprint auth can be used; fingerprintHelper is
     // created only then. hasFingerprint separately holds whether any fingerprint is enrolled.
-    fingerprintSupported = FingerprintHelper.canUseFingerprint(appContext);
+    fingerprintSupported = FingerprintHelper.isSupported(appContext);
     if (!BiometricSupport.isSupported()) {
       hasFingerprint = FingerprintManagerCompat.from(appContext).hasEnrolledFingerprints();
     } else {

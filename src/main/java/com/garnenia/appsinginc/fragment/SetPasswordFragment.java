@@ -183,14 +183,14 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         fingerSwitch.setChecked(AppSettings.isFingerprintEnabled(appContext));
         // Without fingerprint hardware, the fingerprint row and its divider are hidden and get no
         // click handler.
-        if (FingerprintHelper.isFingerprintSupported(appContext)) {
+        if (FingerprintHelper.isSupported(appContext)) {
             viewEnableFinger.setVisibility(View.VISIBLE);
             fingerDivider.setVisibility(View.VISIBLE);
             viewEnableFinger.setOnClickListener(v -> {
                 // The switch flips and is saved only when a fingerprint is enrolled. Otherwise the
                 // user is sent to system settings and the switch is left unchanged.
                 if (BiometricSupport.isSupported()) {
-                    if (FingerprintHelper.isFingerprintEnrolled(appContext)) {
+                    if (FingerprintHelper.hasEnrolledFingerprints(appContext)) {
                         fingerSwitch.setChecked(!fingerSwitch.isChecked());
                         // The saved value is read back from the switch after the flip, so the
                         // stored flag and the switch cannot differ.

@@ -431,7 +431,7 @@ public class AppLockServicePreLoLiPop extends Service {
             passcodeController.getIconView().setImageDrawable(drawable);
         }
         passcodeController.setPasscode(AppSettings.getPasscode(this));
-        passcodeController.setListener(new PasscodeController.PasscodeListener() {
+        passcodeController.setPasscodeListener(new PasscodeController.PasscodeListener() {
             @Override
             public void onDigitEntered(int passcodeLength) {
 
@@ -542,7 +542,7 @@ public class AppLockServicePreLoLiPop extends Service {
         }
 
         patternController.setPattern(AppSettings.getPattern(this));
-        patternController.setListener(new PatternController.PatternListener() {
+        patternController.setPatternListener(new PatternController.PatternListener() {
             @Override
             public void onPatternCorrect(LockPatternView patternView) {
                 saveStartFirstFlag();

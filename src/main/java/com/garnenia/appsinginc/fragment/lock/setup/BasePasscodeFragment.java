@@ -57,7 +57,7 @@ public abstract class BasePasscodeFragment extends Fragment {
             step = STEP_NEW_PASSCODE;
         } else {
             step = STEP_OLD_PASSCODE;
-            patternController.setExpectedPattern(AppSettings.getPassword(getActivity()));
+            patternController.setPattern(AppSettings.getPassword(getActivity()));
         }
 
         updateTitle();
@@ -111,14 +111,14 @@ public abstract class BasePasscodeFragment extends Fragment {
             case STEP_OLD_PASSCODE:
                 if (success) {
                     setStep(STEP_NEW_PASSCODE);
-                    patternController.setExpectedPattern(null);
+                    patternController.setPattern(null);
                 } else {
                     ToastUtil.showToast(getActivity(), R.string.error_old_passcode);
                 }
                 break;
 
             case STEP_NEW_PASSCODE:
-                patternController.setExpectedPattern(pattern);
+                patternController.setPattern(pattern);
                 setStep(STEP_CONFIRM_PASSCODE);
                 break;
 
