@@ -524,12 +524,12 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
         switch (kind) {
             case FingerprintCallback.ERROR_NOT_RECOGNIZED:
                 statusText.setText(R.string.fingerprint_not_recognized);
-                swirlView.changeState(SwirlView.State.ERROR, true);
+                swirlView.setState(SwirlView.State.ERROR, true);
 
                 new Handler().postDelayed(() -> {
 
                     if (!tooManyAttempts) {
-                        swirlView.changeState(SwirlView.State.ON, true);
+                        swirlView.setState(SwirlView.State.ON, true);
                         statusText.setText(R.string.use_finger);
                     }
 
@@ -540,7 +540,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                 if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     statusText.setText(R.string.too_many_attemts);
                     tooManyAttempts = true;
-                    swirlView.changeState(SwirlView.State.ERROR, true);
+                    swirlView.setState(SwirlView.State.ERROR, true);
                 } else
                     statusText.setText(R.string.use_finger);
                 break;

@@ -430,12 +430,12 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
             // tooManyAttempts was set in the meantime.
             case ERROR_NOT_RECOGNIZED:
                 unlockText.setText(R.string.fingerprint_not_recognized);
-                fingerprintIcon.changeState(SwirlView.State.ERROR, true);
+                fingerprintIcon.setState(SwirlView.State.ERROR, true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!tooManyAttempts) {
-                            fingerprintIcon.changeState(SwirlView.State.ON, true);
+                            fingerprintIcon.setState(SwirlView.State.ON, true);
                             unlockText.setText(R.string.use_finger);
                         }
                     }
@@ -447,7 +447,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
                 if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     unlockText.setText(R.string.too_many_attemts);
                     tooManyAttempts = true;
-                    fingerprintIcon.changeState(SwirlView.State.ERROR, true);
+                    fingerprintIcon.setState(SwirlView.State.ERROR, true);
                 } else {
                     unlockText.setText(R.string.use_finger);
                 }

@@ -56,8 +56,4 @@ public class SwirlView extends ImageView {
             animate().scaleX(1f).scaleY(1f).setDuration(200).start();
         }
     }
-
-    public void changeState(State state, boolean animate) {
-        setState(state, animate);
-    }
 }
