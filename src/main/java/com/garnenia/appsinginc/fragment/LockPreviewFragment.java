@@ -44,7 +44,7 @@ import locker.android.lockpattern.widget.LockPatternView;
  */
 public class LockPreviewFragment extends BaseFragment implements FingerprintCallback {
     public static final int TYPE_NONE = 0;
-    private boolean fingerprintEnabled, fingerprintEnrolled;
+    private boolean fingerprintSupported, fingerprintEnrolled;
 
     public interface LockPreviewListener {
         void onLockShown();
@@ -121,18 +121,18 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
     public void initialize(View mainView) {
         inflater = LayoutInflater.from(appContext);
 
-        // This must run before setupLockView, which reads fingerprintEnabled, fingerprintEnrolled
+        // This must run before setupLockView, which reads fingerprintSupported, fingerprintEnrolled
         // and fingerprintHelper.
         initFingerprint();
         setupLockView(mainView);
     }
 
     private void initFingerprint() {
-        fingerprintEnabled = FingerprintHelper.isSupported(appContext);
+        fingerprintSupported = FingerprintHelper.isSupported(appContext);
         fingerprintEnrolled = FingerprintManagerCompat.from(appContext).hasEnrolledFingerprints();
 
-        if (fingerprintEnabled) {
-            // fingerprintHelper is non-null only when fingerprintEnabled is true.
+        if (fingerprintSupported) {
+            // fingerprintHelper is non-null only when fingerprintSupported is true.
             fingerprintHelper = FingerprintAuthenticator.create(appContext, this);
             if (!fingerprintEnrolled) {
             }
@@ -159,7 +159,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         } else {
             linearLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         }
-        int lockStyle = AppSettings.getLockMode(appContext);
+        int lockMode = AppSettings.getLockMode(appContext);
 
         // Inflated without a parent; it is added to contentView after the input view.
         fingerprintView = inflater.inflate(R.layout.slide_to_unlock, null);
@@ -190,14 +190,14 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
                 fingerprintView.setVisibility(View.VISIBLE);
                 changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
                 activeInputView.setVisibility(View.INVISIBLE);
-                if (fingerprintEnabled && fingerprintEnrolled && AppSettings.isFingerprintEnabled(appContext)) {
+                if (fingerprintSupported && fingerprintEnrolled && AppSettings.isFingerprintEnabled(appContext)) {
                     fingerprintHelper.startListening();
                 }
             } else {
                 fingerprintView.setVisibility(View.INVISIBLE);
                 activeInputView.setVisibility(View.VISIBLE);
                 changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_fingerprint_white_24dp));
-                if (fingerprintEnabled) {
+                if (fingerprintSupported) {
                     fingerprintHelper.stopListening();
                 }
             }
@@ -205,7 +205,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
 
 
         // 10 = passcode lock, 20 = pattern lock
-        switch (lockStyle) {
+        switch (lockMode) {
             case AppSettings.MODE_PASSCODE:
                 lockType = AppSettings.getPasscodeType(getContext());
                 setupPasscodeLock();
@@ -215,7 +215,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
                 setupPatternLock();
                 break;
         }
-        // lockStyle must be 10 or 20 so that activeInputView is set before it is added. The
+        // lockMode must be 10 or 20 so that activeInputView is set before it is added. The
         // fingerprint view is added last, so it sits above the input in the FrameLayout.
         contentView.addView(activeInputView);
         contentView.addView(fingerprintView);
@@ -223,7 +223,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         // The fingerprint view is shown first only when a sensor is available, a fingerprint is
         // enrolled and fingerprint unlock is turned on in settings. Otherwise the input view stays
         // visible.
-        if (fingerprintEnabled && fingerprintEnrolled) {
+        if (fingerprintSupported && fingerprintEnrolled) {
             if (AppSettings.isFingerprintEnabled(appContext)) {
                 fingerprintView.setVisibility(View.VISIBLE);
                 activeInputView.setVisibility(View.INVISIBLE);
@@ -283,7 +283,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
     public void onResume() {
 
         // Listening is started again on every resume because onStop stops it.
-        if (fingerprintEnabled && fingerprintEnrolled && AppSettings.isFingerprintEnabled(appContext)) {
+        if (fingerprintSupported && fingerprintEnrolled && AppSettings.isFingerprintEnabled(appContext)) {
             fingerprintHelper.startListening();
         }
 
@@ -293,7 +293,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
     @Override
     public void onStop() {
         // Stops the sensor while the preview is not visible.
-        if (fingerprintEnabled) {
+        if (fingerprintSupported) {
             fingerprintHelper.stopListening();
         }
         super.onStop();
@@ -381,7 +381,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
     private void onUnlocked() {
         if (getActivity() != null) {
 
-            if (fingerprintEnabled) {
+            if (fingerprintSupported) {
                 fingerprintHelper.stopListening();
             }
             getActivity().getSupportFragmentManager().popBackStack();
