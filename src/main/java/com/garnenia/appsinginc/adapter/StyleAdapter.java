@@ -19,7 +19,7 @@ import com.garnenia.appsinginc.util.ToastUtil;
  */
 public class StyleAdapter extends RecyclerView.Adapter {
     private final Context context;
-    private int styleType;
+    private int lockMode;
     private int selectedStyle;
     /**
      * Static, and overwritten by each new holder with the display width in pixels.
@@ -37,12 +37,12 @@ public class StyleAdapter extends RecyclerView.Adapter {
         return createStyleViewHolder(parent, viewType);
     }
 
-    // Style type is either 10 or 20
-    public StyleAdapter(Context ctx, int styleType) {
+    // The lock mode is either 10 or 20
+    public StyleAdapter(Context ctx, int lockMode) {
         this.context = ctx;
-        this.styleType = styleType;
-        // Any value other than 10 takes its initial selection from the second style slot.
-        if (this.styleType == AppSettings.MODE_PASSCODE) {
+        this.lockMode = lockMode;
+        // Any value other than 10 takes its initial selection from the pattern type.
+        if (this.lockMode == AppSettings.MODE_PASSCODE) {
             selectedStyle = AppSettings.getPasscodeType(this.context);
         } else {
             selectedStyle = AppSettings.getPatternType(this.context);
@@ -57,14 +57,14 @@ public class StyleAdapter extends RecyclerView.Adapter {
 
     public void bindStyleViewHolder(StyleViewHolder holder, int position) {
         StyleItem item = null;
-        // Precondition: styleType is 10 or 20. For any other value, item stays null.
-        switch (styleType) {
+        // Precondition: lockMode is 10 or 20. For any other value, item stays null.
+        switch (lockMode) {
             case AppSettings.MODE_PASSCODE:
                 item = StyleData.passcodeStyles.get(position);
                 // An item is marked selected only if its id matches the saved id for its family
-                // and its type matches the saved style type.
+                // and its mode matches the saved lock mode.
                 if (item.getStyleId() == AppSettings.getPasscodeType(context)
-                        && item.getStyleType() == AppSettings.getLockMode(context)) {
+                        && item.getLockMode() == AppSettings.getLockMode(context)) {
                     item.setSelected(true);
                 } else {
                     item.setSelected(false);
@@ -73,7 +73,7 @@ public class StyleAdapter extends RecyclerView.Adapter {
             case AppSettings.MODE_PATTERN:
                 item = StyleData.patternStyles.get(position);
                 if (item.getStyleId() == AppSettings.getPatternType(context)
-                        && item.getStyleType() == AppSettings.getLockMode(context)) {
+                        && item.getLockMode() == AppSettings.getLockMode(context)) {
                     item.setSelected(true);
                 } else {
                     item.setSelected(false);
@@ -95,15 +95,15 @@ public class StyleAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicks on items whose type differs from the saved style type are ignored.
-                if (item.getStyleType() != AppSettings.getLockMode(context)) {
+                // Clicks on items whose mode differs from the saved lock mode are ignored.
+                if (item.getLockMode() != AppSettings.getLockMode(context)) {
                     return;
                 }
                 selectedStyle = item.getStyleId();
-                styleType = item.getStyleType();
-                // The type is saved first, then the id goes into the slot for that type.
-                AppSettings.setLockMode(styleType, context);
-                if (styleType == AppSettings.MODE_PASSCODE) {
+                lockMode = item.getLockMode();
+                // The mode is saved first, then the id goes into the type slot for that mode.
+                AppSettings.setLockMode(lockMode, context);
+                if (lockMode == AppSettings.MODE_PASSCODE) {
                     AppSettings.setPasscodeType(selectedStyle, context);
                 } else {
                     AppSettings.setPatternType(selectedStyle, context);
@@ -120,7 +120,7 @@ public class StyleAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // Positions run up to this count minus one and index straight into the StyleData lists, so
         // each list needs at least that many entries.
-        return styleType == AppSettings.MODE_PASSCODE ?
+        return lockMode == AppSettings.MODE_PASSCODE ?
                 StyleData.passcodeCount : StyleData.patternCount;
     }
 

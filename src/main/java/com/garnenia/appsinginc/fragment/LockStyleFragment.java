@@ -18,17 +18,17 @@ import com.garnenia.appsinginc.view.GridSpacingDecoration;
  */
 public class LockStyleFragment extends BaseFragment {
     private Toolbar toolbar;
-    private int lockStyle;
+    private int lockMode;
 
     private StyleAdapter adapter;
     private RecyclerView recyclerView;
     private FragmentManager.OnBackStackChangedListener backStackListener;
 
-    public static LockStyleFragment newInstance(int style) {
+    public static LockStyleFragment newInstance(int mode) {
         LockStyleFragment fragment = new LockStyleFragment();
-        // The style is kept in the arguments bundle, so a fragment the system recreates keeps it.
+        // The mode is kept in the arguments bundle, so a fragment the system recreates keeps it.
         Bundle args = new Bundle();
-        args.putInt("style", style);
+        args.putInt("style", mode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -41,9 +41,9 @@ public class LockStyleFragment extends BaseFragment {
     @Override
     protected void onInitView(View mainView) {
         setupToolbar(mainView);
-        // The adapter gets the style this fragment was created with.
-        lockStyle = getArguments().getInt("style");
-        adapter = new StyleAdapter(getContext(),lockStyle);
+        // The adapter gets the lock mode this fragment was created with.
+        lockMode = getArguments().getInt("style");
+        adapter = new StyleAdapter(getContext(),lockMode);
         int spanCount = 2;
         GridSpacingDecoration decoration = new GridSpacingDecoration(appContext, R.dimen._2sdp);
         recyclerView = mainView.findViewById(R.id.listStyleLock);

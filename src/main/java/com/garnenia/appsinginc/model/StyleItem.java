@@ -8,14 +8,14 @@ import android.support.annotation.DrawableRes;
  */
 public class StyleItem {
     private final int styleId;
-    private final int styleType;
+    private final int lockMode;
     @DrawableRes
     private final int imageRes;
     private boolean selected;
 
-    public StyleItem(int styleId, int styleType, @DrawableRes int imageRes) {
+    public StyleItem(int styleId, int lockMode, @DrawableRes int imageRes) {
         this.styleId = styleId;
-        this.styleType = styleType;
+        this.lockMode = lockMode;
         this.imageRes = imageRes;
     }
 
@@ -23,8 +23,8 @@ public class StyleItem {
         return styleId;
     }
 
-    public int getStyleType() {
-        return styleType;
+    public int getLockMode() {
+        return lockMode;
     }
 
     @DrawableRes
