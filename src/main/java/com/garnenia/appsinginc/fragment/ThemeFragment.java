@@ -96,8 +96,8 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
         AppSettings.setBackgroundIndex(position, getActivity());
     }
 
-    private void showThemeDetail(int themeId) {
-        addFragment(LockPreviewFragment.newInstance(themeId));
+    private void showThemeDetail(int position) {
+        addFragment(LockPreviewFragment.newInstance(position));
     }
 
     private void refreshBackStack() {
@@ -132,11 +132,11 @@ public class ThemeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onThemeSelected(final int themeId) {
+    public void onThemeSelected(final int position) {
         // The selection is stored before the preview opens, and the adapter then redraws every
         // item.
-        AppSettings.setBackgroundIndex(themeId, appContext);
-        showThemeDetail(themeId);
+        AppSettings.setBackgroundIndex(position, appContext);
+        showThemeDetail(position);
         themeAdapter.notifyDataSetChanged();
     }
 }
