@@ -89,7 +89,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showUnlockScreen() {
-        addFragmentTo(R.id.main_layout, LockScreenFragment.newInstance(0, new LockScreenFragment.LockListener() {
+        addFragmentTo(R.id.main_layout, LockScreenFragment.newInstance(LockScreenFragment.MODE_DEFAULT, new LockScreenFragment.LockListener() {
             @Override
             public void onUnlocked() {
                 AppSettings.setLockScreenEnabled(true, appContext);
