@@ -122,7 +122,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         inflater = LayoutInflater.from(appContext);
 
         // This must run before setupLockView, which reads fingerprintSupported, fingerprintEnrolled
-        // and fingerprintHelper.
+        // and fingerprintAuthenticator.
         initFingerprint();
         setupLockView(mainView);
     }
@@ -132,8 +132,8 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         fingerprintEnrolled = FingerprintManagerCompat.from(appContext).hasEnrolledFingerprints();
 
         if (fingerprintSupported) {
-            // fingerprintHelper is non-null only when fingerprintSupported is true.
-            fingerprintHelper = FingerprintAuthenticator.create(appContext, this);
+            // fingerprintAuthenticator is non-null only when fingerprintSupported is true.
+            fingerprintAuthenticator = FingerprintAuthenticator.create(appContext, this);
             if (!fingerprintEnrolled) {
             }
         }
@@ -191,14 +191,14 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
                 changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_dialpad_white_24dp));
                 activeInputView.setVisibility(View.INVISIBLE);
                 if (fingerprintSupported && fingerprintEnrolled && AppSettings.isFingerprintEnabled(appContext)) {
-                    fingerprintHelper.startListening();
+                    fingerprintAuthenticator.startListening();
                 }
             } else {
                 fingerprintView.setVisibility(View.INVISIBLE);
                 activeInputView.setVisibility(View.VISIBLE);
                 changeStyleIcon.setBackground(getResources().getDrawable(R.drawable.ic_fingerprint_white_24dp));
                 if (fingerprintSupported) {
-                    fingerprintHelper.stopListening();
+                    fingerprintAuthenticator.stopListening();
                 }
             }
         });
@@ -227,7 +227,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
             if (AppSettings.isFingerprintEnabled(appContext)) {
                 fingerprintView.setVisibility(View.VISIBLE);
                 activeInputView.setVisibility(View.INVISIBLE);
-                fingerprintHelper.startListening();
+                fingerprintAuthenticator.startListening();
             } else {
                 activeInputView.setVisibility(View.VISIBLE);
                 fingerprintView.setVisibility(View.INVISIBLE);
@@ -284,7 +284,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
 
         // Listening is started again on every resume because onStop stops it.
         if (fingerprintSupported && fingerprintEnrolled && AppSettings.isFingerprintEnabled(appContext)) {
-            fingerprintHelper.startListening();
+            fingerprintAuthenticator.startListening();
         }
 
         super.onResume();
@@ -294,7 +294,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
     public void onStop() {
         // Stops the sensor while the preview is not visible.
         if (fingerprintSupported) {
-            fingerprintHelper.stopListening();
+            fingerprintAuthenticator.stopListening();
         }
         super.onStop();
     }
@@ -382,7 +382,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
         if (getActivity() != null) {
 
             if (fingerprintSupported) {
-                fingerprintHelper.stopListening();
+                fingerprintAuthenticator.stopListening();
             }
             getActivity().getSupportFragmentManager().popBackStack();
         }
@@ -417,7 +417,7 @@ public class LockPreviewFragment extends BaseFragment implements FingerprintCall
 
     private SwirlView fingerprintIcon;
     private TextView unlockText;
-    private FingerprintAuthenticator fingerprintHelper;
+    private FingerprintAuthenticator fingerprintAuthenticator;
 
     @Override
     public void onFingerprintError(int errorCode, int kind, String message) {
