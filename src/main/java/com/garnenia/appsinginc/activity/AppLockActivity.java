@@ -29,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -202,7 +201,7 @@ public class AppLockActivity extends BaseActivity {
     }
 
     private void setUpAds() {
-        new BannerAd(getApplicationContext(), (FrameLayout) findViewById(R.id.ad_view)).setAdSize(AdSize.BANNER)
+        new BannerAd(getApplicationContext(), findViewById(R.id.ad_view)).setAdSize(AdSize.BANNER)
                 .setAdUnitId(getString(R.string.ad_banner_id))
                 .load();
     }

@@ -311,7 +311,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
     }
 
     protected void loadAdBanner(View view) {
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.ad_view);
+        FrameLayout frameLayout = view.findViewById(R.id.ad_view);
         new BannerAd(view.getContext(), frameLayout)
                 .setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                 .setAdUnitId(view.getContext().getString(R.string.ad_banner_id))

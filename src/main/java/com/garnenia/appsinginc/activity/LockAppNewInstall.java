@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.torteren.boster.appsinginc.R;
@@ -80,7 +79,7 @@ public class LockAppNewInstall extends FragmentActivity implements View.OnClickL
 
         contentText.setText(Html.fromHtml(message.toString()));
         NativeAdLoader.NativeAdBuilder builder = new NativeAdLoader.NativeAdBuilder(this)
-                .setContainer((FrameLayout) findViewById(R.id.fl_ad_native))
+                .setContainer(findViewById(R.id.fl_ad_native))
                 .setLayoutRes(R.layout.layout_ad_native)
                 .setAdUnitId(getString(R.string.ad_native_advanced_id));
         NativeAdLoader loader = builder.build();

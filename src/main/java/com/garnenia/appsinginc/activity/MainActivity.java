@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         conf.locale = myLocale;
         res.updateConfiguration(conf, res.getDisplayMetrics());
 
-        FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.fl_ad_banner);
+        FrameLayout bannerContainer = findViewById(R.id.fl_ad_banner);
         new BannerAd(this, bannerContainer)
                 .setAdSize(AdSize.BANNER)
                 .setAdUnitId(getString(R.string.ad_banner_id))

@@ -20,7 +20,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -96,7 +95,7 @@ public abstract class ShortcutActivity extends AppCompatActivity {
     }
 
     private void setupAds() {
-        final FrameLayout adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        final FrameLayout adPlaceholder = findViewById(R.id.fl_adplaceholder);
         // Picks an app-install or a content ad depending on the current time
         int adType = (int) (System.currentTimeMillis() % 2);
         // An even millisecond value gives 0 and an app-install ad; an odd value gives a content
@@ -203,7 +202,7 @@ public abstract class ShortcutActivity extends AppCompatActivity {
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
         // The MediaView is registered so the SDK can render the main image or video into it.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
+        adView.setMediaView(adView.findViewById(R.id.appinstall_media));
 
         ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());

@@ -1,7 +1,6 @@
 package com.garnenia.appsinginc.fragment;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.torteren.boster.appsinginc.R;
 import com.torteren.core.NativeAdLoader;
@@ -19,7 +18,7 @@ public class AdsTabFragment extends BaseFragment {
     @Override
     protected void onInitView(View rootView) {
         new NativeAdLoader.NativeAdBuilder(requireContext())
-                .setContainer((FrameLayout) rootView.findViewById(R.id.fl_adplaceholder))
+                .setContainer(rootView.findViewById(R.id.fl_adplaceholder))
                 .setLayoutRes(R.layout.lib_core_admob_native_2)
                 .setAdUnitId(getString(R.string.ad_native_advanced_id))
                 .build()

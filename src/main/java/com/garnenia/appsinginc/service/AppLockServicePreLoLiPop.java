@@ -285,7 +285,7 @@ public class AppLockServicePreLoLiPop extends Service {
     }
 
     protected void loadAdBanner(View v) {
-        FrameLayout adContainer = (FrameLayout) v.findViewById(R.id.ad_view);
+        FrameLayout adContainer = v.findViewById(R.id.ad_view);
         BannerAd cc = new BannerAd(v.getContext(), adContainer);
         cc.setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                 .setAdUnitId(v.getContext().getString(R.string.ad_banner_id))
