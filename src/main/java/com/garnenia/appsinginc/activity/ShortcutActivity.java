@@ -106,14 +106,14 @@ public abstract class ShortcutActivity extends AppCompatActivity {
         if (isAppInstall) {
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd)   {
+                public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd)   {
                     // findViewById returns null when the layout has no fl_adplaceholder, and in
                     // that case the loaded ad is dropped.
                     if (adPlaceholder != null) {
                         // Inflated with a null parent, so any layout params on the ad layout's
                         // root are ignored.
                         NativeAppInstallAdView adsView = (NativeAppInstallAdView) inflater.inflate(R.layout.ad_app_install, null);
-                        populateAppInstallAd(unifiedNativeAd, adsView);
+                        populateAppInstallAd(appInstallAd, adsView);
                         // Clears the placeholder so that only one ad view is shown at a time.
                         adPlaceholder.removeAllViews();
                         adPlaceholder.addView(adsView);
@@ -123,10 +123,10 @@ public abstract class ShortcutActivity extends AppCompatActivity {
         } else {
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
-                public void onContentAdLoaded(NativeContentAd unifiedNativeAd)   {
+                public void onContentAdLoaded(NativeContentAd contentAd)   {
                     if (adPlaceholder != null) {
                         NativeContentAdView adsView = (NativeContentAdView) inflater.inflate(R.layout.ad_content, null);
-                        populateContentAd(unifiedNativeAd, adsView);
+                        populateContentAd(contentAd, adsView);
                         adPlaceholder.removeAllViews();
                         adPlaceholder.addView(adsView);
                     }
@@ -150,7 +150,7 @@ public abstract class ShortcutActivity extends AppCompatActivity {
      * Every asset view is registered before the ad is attached; setNativeAd comes last so that the
      * SDK binds clicks to the views already set.
      */
-    private void populateContentAd(NativeContentAd unifiedNativeAd, NativeContentAdView adView) {
+    private void populateContentAd(NativeContentAd contentAd, NativeContentAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
@@ -158,19 +158,19 @@ public abstract class ShortcutActivity extends AppCompatActivity {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
-        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
-        ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
-        ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
+        ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(contentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(contentAd.getAdvertiser());
 
-        List<NativeAd.Image> images = unifiedNativeAd.getImages();
+        List<NativeAd.Image> images = contentAd.getImages();
         // Only the first image is shown; with an empty list, the image view keeps its layout
         // content.
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        NativeAd.Image logoImage = unifiedNativeAd.getLogo();
+        NativeAd.Image logoImage = contentAd.getLogo();
 
         // A missing logo is hidden with INVISIBLE, not GONE, so the rest of the layout does not
         // shift.
@@ -181,11 +181,11 @@ public abstract class ShortcutActivity extends AppCompatActivity {
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
-        adView.setNativeAd(unifiedNativeAd);
+        adView.setNativeAd(contentAd);
     }
 
-    private void populateAppInstallAd(NativeAppInstallAd unifiedNativeAd, NativeAppInstallAdView adView) {
-        VideoController vc = unifiedNativeAd.getVideoController();
+    private void populateAppInstallAd(NativeAppInstallAd appInstallAd, NativeAppInstallAdView adView) {
+        VideoController vc = appInstallAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
@@ -204,36 +204,36 @@ public abstract class ShortcutActivity extends AppCompatActivity {
         // The MediaView is registered so the SDK can render the main image or video into it.
         adView.setMediaView(adView.findViewById(R.id.appinstall_media));
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
-        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
-        ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
-        ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
+        ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
 
         // Price, store and rating are optional. Each one is hidden with INVISIBLE when null so the
         // other views keep their positions.
-        if (unifiedNativeAd.getPrice() == null) {
+        if (appInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
+            ((TextView) adView.getPriceView()).setText(appInstallAd.getPrice());
         }
 
-        if (unifiedNativeAd.getStore() == null) {
+        if (appInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
+            ((TextView) adView.getStoreView()).setText(appInstallAd.getStore());
         }
 
-        if (unifiedNativeAd.getStarRating() == null) {
+        if (appInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(unifiedNativeAd.getStarRating().floatValue());
+                    .setRating(appInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // Attached last, after all asset views are registered and filled in.
-        adView.setNativeAd(unifiedNativeAd);
+        adView.setNativeAd(appInstallAd);
     }
 
 
