@@ -286,8 +286,8 @@ public class AppLockServicePreLoLiPop extends Service {
 
     protected void loadAdBanner(View v) {
         FrameLayout adContainer = v.findViewById(R.id.ad_view);
-        BannerAd cc = new BannerAd(v.getContext(), adContainer);
-        cc.setAdSize(com.google.android.gms.ads.AdSize.BANNER)
+        BannerAd bannerAd = new BannerAd(v.getContext(), adContainer);
+        bannerAd.setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                 .setAdUnitId(v.getContext().getString(R.string.ad_banner_id))
                 .load();
     }
