@@ -194,15 +194,15 @@ public class CrossAppDialog extends AppCompatDialogFragment  {
         /**
          * The argument is ignored; the listener always gets this task's own list.
          */
-        public void deliverResult(String apps) {
+        public void deliverResult(String result) {
             if (listener != null) {
                 listener.onAppsLoaded(this.apps);
             }
         }
 
         @Override
-        public void onPostExecute(String apps) {
-            this.deliverResult(apps) ;
+        public void onPostExecute(String result) {
+            this.deliverResult(result) ;
         }
     }
 

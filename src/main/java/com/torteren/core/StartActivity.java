@@ -26,10 +26,10 @@ public abstract class StartActivity extends AppCompatActivity {
     }
 
     protected void startFlow() {
-        showSplashOrDelay();
+        loadAdOrWait();
     }
 
-    protected void showSplashOrDelay() {
+    protected void loadAdOrWait() {
         // The first starts only wait briefly; later starts load an interstitial first.
         int startCount = Prefs.getStartCount(this);
         // Starts 0 to 4 bump the counter and wait 1000 ms. The counter is not bumped on the ad
