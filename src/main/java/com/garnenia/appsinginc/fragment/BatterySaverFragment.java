@@ -187,7 +187,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
             }
         });
         bgThread.start();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = requireActivity().getWindow();
             window.setStatusBarColor(ContextCompat.getColor(appContext, R.color.colorPrimaryDark));
         }
@@ -359,7 +359,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
             btnSaver.setPadding(0, 0, 0, 0);
             showCleaningResult();
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = requireActivity().getWindow();
                 window.setStatusBarColor(ContextCompat.getColor(appContext, R.color.colorAccent));
             }
@@ -426,7 +426,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
     @Override
     public void goBack() {
         ((MainActivity) requireActivity()).showInterstitialAd();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = requireActivity().getWindow();
             window.setStatusBarColor(ContextCompat.getColor(appContext, R.color.colorPrimaryDark));
         }

@@ -85,7 +85,7 @@ public class BoostTabFragment extends BaseFragment {
      * counts; MODE_DEFAULT and the others are treated as denied.
      */
     public boolean hasUsageStatsPermission() {
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             try {
                 PackageManager packageManager = getActivity().getPackageManager();
                 if (packageManager == null) {

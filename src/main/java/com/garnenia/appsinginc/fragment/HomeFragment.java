@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment {
         boolean granted = false;
         // Below API 21 there is no usage-access setting, so access is reported as granted without
         // a check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 PackageManager packageManager = requireActivity().getPackageManager();
                 if (packageManager != null) {

@@ -190,7 +190,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         }
 
         isCleaning = true;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(appContext, R.color.colorPrimaryDark));
         }
         mToolbar.setBackgroundColor(ContextCompat.getColor(appContext, R.color.colorPrimary));
@@ -322,7 +322,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         TransitionManager.beginDelayedTransition(mConstraintLayout, transition);
         endConstraintSet.applyTo(mConstraintLayout);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(appContext, R.color.colorAccent));
         }
         mToolbar.setBackgroundColor(ContextCompat.getColor(appContext, R.color.colorAccent));
@@ -375,7 +375,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     @Override
     public void goBack() {
         ((MainActivity) requireActivity()).showInterstitialAd();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(appContext, R.color.colorPrimaryDark));
         }
         if (isServiceBound) {

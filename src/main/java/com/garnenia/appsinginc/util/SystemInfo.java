@@ -58,14 +58,14 @@ public class SystemInfo {
     private static long getTotalBytes(File path) {
         if (path == null) return 0;
         StatFs stat = new StatFs(path.getPath());
-        return Build.VERSION.SDK_INT >= 18 ? stat.getTotalBytes() : (long) stat.getBlockCount() * stat.getBlockSize();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getTotalBytes() : (long) stat.getBlockCount() * stat.getBlockSize();
     }
 
     @SuppressWarnings("deprecation")
     private static long getAvailableBytes(File path) {
         if (path == null) return 0;
         StatFs stat = new StatFs(path.getPath());
-        return Build.VERSION.SDK_INT >= 18 ? stat.getAvailableBytes() : (long) stat.getAvailableBlocks() * stat.getBlockSize();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getAvailableBytes() : (long) stat.getAvailableBlocks() * stat.getBlockSize();
     }
 
     /**

@@ -12,7 +12,7 @@ public class FButton extends AppCompatButton {
 
     public FButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             setStateListAnimator(null);
             setElevation(0);
         }
