@@ -54,8 +54,8 @@ public abstract class ShortcutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_shortcut);
         setupAds();
 
-        shortcutImage = (ImageView) findViewById(R.id.image_shortcut);
-        cleanImage = (ImageView) findViewById(R.id.image_clean);
+        shortcutImage = findViewById(R.id.image_shortcut);
+        cleanImage = findViewById(R.id.image_clean);
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
         cleanImage.startAnimation(animation);
