@@ -70,15 +70,15 @@ public class BoostShortcutActivity extends ShortcutActivity implements PhoneBoos
     }
 
     @Override
-    public void onScanProgress(Context context, int processKilled, int totalProcess) {
+    public void onScanProgress(Context context, int scanned, int total) {
 
     }
 
     @Override
-    public void onScanFinished(Context context, List<CleanItem> killedProcesses) {
+    public void onScanFinished(Context context, List<CleanItem> foundItems) {
         // The scan result is handed back to the same service for killing. onCleanFinished then
         // marks boost optimized, so later shortcut runs skip the scan.
-        phoneBoostService.killProcesses(killedProcesses);
+        phoneBoostService.killProcesses(foundItems);
     }
 
     @Override

@@ -480,7 +480,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
   @Override public void onScanCancelled(Context context) {
   }
 
-  @Override public void onCleanFinished(Context context, long junk) {
+  @Override public void onCleanFinished(Context context, long cleanedBytes) {
     final Handler handler = new Handler();
     // Marking junk as optimized makes the next open skip the scan.
     Prefs.setOptimized(context, "optimize_junk_files");
@@ -489,7 +489,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
       @Override public void run() {
         // The cleaned amount reported by the service replaces the selected total before the finish
         // screen reads it.
-        junkSize = junk;
+        junkSize = cleanedBytes;
         showCleanFinish();
       }
     }, 1000);
