@@ -17,8 +17,8 @@ import com.garnenia.appsinginc.util.SystemInfo;
 import java.util.List;
 
 /**
- * Bound service that loads power items in the background and applies a mode. Both results are
- * reported through one SaverListener.
+ * Bound service that loads power items in the background and stops the background apps. Both
+ * results are reported through one SaverListener.
  */
 public class BatterySaverService extends Service {
 
