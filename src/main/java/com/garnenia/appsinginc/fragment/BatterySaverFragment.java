@@ -151,17 +151,17 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
 
         // Install the home-screen shortcut only once
         if (!Prefs.isShortcutAdded(appContext, "shortcut_saver")) {
-            Intent shortcutIntent = new Intent(getActivity(), SaverShortcutActivity.class);
-            Intent intentShortcut = new Intent();
+            Intent shortcut = new Intent(getActivity(), SaverShortcutActivity.class);
+            Intent sender = new Intent();
             // Legacy launcher broadcast. "duplicate" = false asks the launcher not to add a second
             // icon.
-            intentShortcut.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-            intentShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-            intentShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.saver));
+            sender.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+            sender.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut);
+            sender.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.saver));
             Parcelable icon = Intent.ShortcutIconResource.fromContext(appContext, R.drawable.ic_shortcut_saver);
-            intentShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
-            intentShortcut.putExtra("duplicate", false);
-            requireActivity().sendBroadcast(intentShortcut);
+            sender.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
+            sender.putExtra("duplicate", false);
+            requireActivity().sendBroadcast(sender);
             // The flag is set right after sending, whether or not the launcher accepted the
             // shortcut.
             Prefs.setShortcutAdded(appContext, "shortcut_saver");
