@@ -176,7 +176,6 @@ public class ToolsFragment extends BaseFragment implements ButtonStateListener {
     intent.setAction(MainActivity.ACTION_BATTERY_SAVER);
     remoteViews.setOnClickPendingIntent(R.id.battery_saver,
         PendingIntent.getActivity(getContext(), 23, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-    builder.build();
     // notify with the fixed id 111 replaces any earlier copy. Calling this on every onInitView
     // does not stack notifications.
     this.notificationManager.notify(111, builder.build());
