@@ -24,7 +24,7 @@ public class AppManagerAdapter$ViewHolder_ViewBinding implements Unbinder {
 
         target.appIcon = Utils.findRequiredViewAsType(source, R.id.app_icon, "field 'appIcon'", ImageView.class);
         target.appName = Utils.findRequiredViewAsType(source, R.id.app_name, "field 'appName'", TextView.class);
-        target.appMemory = Utils.findRequiredViewAsType(source, R.id.app_size, "field 'appMemory'", TextView.class);
+        target.appSize = Utils.findRequiredViewAsType(source, R.id.app_size, "field 'appSize'", TextView.class);
         target.btnUninstall = Utils.findRequiredViewAsType(source, R.id.btn_uninstall, "field 'btnUninstall'", ImageView.class);
         target.btnOpenApp = Utils.findRequiredViewAsType(source, R.id.btn_open_app, "field 'btnOpenApp'", ImageView.class);
         target.appDate = Utils.findRequiredViewAsType(source, R.id.app_date, "field 'appDate'", TextView.class);
@@ -43,7 +43,7 @@ public class AppManagerAdapter$ViewHolder_ViewBinding implements Unbinder {
 
         target.appIcon = null;
         target.appName = null;
-        target.appMemory = null;
+        target.appSize = null;
         target.btnUninstall = null;
         target.btnOpenApp = null;
         target.appDate = null;

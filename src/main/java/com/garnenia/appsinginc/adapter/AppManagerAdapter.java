@@ -71,7 +71,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Vi
         holder.appIcon.setImageDrawable(appInfo.icon);
         holder.appName.setText(appInfo.appName);
 
-        holder.appMemory.setText(SizeFormatter.formatSize(appInfo.size));
+        holder.appSize.setText(SizeFormatter.formatSize(appInfo.size));
         String date = dateFormat.format(appInfo.installTime);
         holder.appDate.setText(date);
 
@@ -152,7 +152,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Vi
         TextView appName;
 
         @BindView(R.id.app_size)
-        TextView appMemory;
+        TextView appSize;
 
         @BindView(R.id.btn_uninstall)
         ImageView btnUninstall;
