@@ -272,7 +272,7 @@ public class AppLockActivity extends BaseActivity {
                 if (getApplicationContext() != null) {
                     packageManager = getPackageManager();
                     // get package of the essential app
-                    String launcherPackage = PowerItemLoader.getEssentialPackage(getApplicationContext());
+                    String settingsPackage = PowerItemLoader.getEssentialPackage(getApplicationContext());
                     String appPackage = getPackageName();
                     // reset sections information
                     resetSections();
@@ -298,7 +298,7 @@ public class AppLockActivity extends BaseActivity {
                         }
                         app.icon = info.loadIcon(packageManager);
                         // load infos for apps
-                        if (app.packageName.equals(launcherPackage) || app.packageName.equals("com.android.vending")) {
+                        if (app.packageName.equals(settingsPackage) || app.packageName.equals("com.android.vending")) {
                             app.system = true;
                             app.section = SECTION_ADVANCED;
                             if (sectionLists != null && sectionLists.get(SECTION_ADVANCED) != null) {
@@ -572,11 +572,11 @@ public class AppLockActivity extends BaseActivity {
         AppSettings.setAppLocked(getApplicationContext(), PowerItemLoader.getEssentialPackage(getApplicationContext()), true);
         AppSettings.setAppLocked(getApplicationContext(), "com.android.vending", true);
         // update on the first list apps
-        AppInfo launcherInfo = findApp(displayedApps, PowerItemLoader.getEssentialPackage(getApplicationContext()));
-        if (launcherInfo != null) {
-            launcherInfo.locked = true;
+        AppInfo settingsInfo = findApp(displayedApps, PowerItemLoader.getEssentialPackage(getApplicationContext()));
+        if (settingsInfo != null) {
+            settingsInfo.locked = true;
             if (appAdapter != null) {
-                appAdapter.notifyItemChanged(displayedApps.indexOf(launcherInfo));
+                appAdapter.notifyItemChanged(displayedApps.indexOf(settingsInfo));
             }
         }
         AppInfo vendingInfo = findApp(displayedApps, "com.android.vending");
@@ -587,9 +587,9 @@ public class AppLockActivity extends BaseActivity {
             }
         }
         // update the full list
-        AppInfo allLauncherInfo = findApp(allApps, PowerItemLoader.getEssentialPackage(getApplicationContext()));
-        if (allLauncherInfo != null) {
-            allLauncherInfo.locked = true;
+        AppInfo allSettingsInfo = findApp(allApps, PowerItemLoader.getEssentialPackage(getApplicationContext()));
+        if (allSettingsInfo != null) {
+            allSettingsInfo.locked = true;
         }
         AppInfo allVendingInfo = findApp(allApps, "com.android.vending");
         if (allVendingInfo != null) {

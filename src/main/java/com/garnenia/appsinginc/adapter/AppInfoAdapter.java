@@ -112,7 +112,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter {
         }
 
         holder.itemView.setOnClickListener(view -> {
-            // For the default launcher and the com.android.vending package, a click on a locked
+            // For the Settings app and the com.android.vending package, a click on a locked
             // row goes to onAppClicked instead of unlocking. When unlocked, those rows lock like
             // any other.
             if (appInfo.packageName.equals(PowerItemLoader.getEssentialPackage(context)) || appInfo.packageName.equals("com.android.vending")) {
