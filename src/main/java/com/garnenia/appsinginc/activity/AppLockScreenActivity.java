@@ -219,7 +219,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
                 // case nothing is shown and the activity finishes.
                 Drawable icon = getPackageManager().getApplicationIcon(AppLockService.lockedPackage);
                 int lockMode = AppSettings.getLockMode(this);
-                // Only lock types 10 (passcode) and 20 (pattern) build a view. Any other value
+                // Only lock modes 10 (passcode) and 20 (pattern) build a view. Any other value
                 // leaves passcodeView null, so no overlay is added.
                 switch (lockMode) {
                     case AppSettings.MODE_PASSCODE:

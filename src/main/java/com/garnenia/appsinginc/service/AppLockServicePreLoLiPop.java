@@ -258,7 +258,7 @@ public class AppLockServicePreLoLiPop extends Service {
                             unlocked = false;
                         }
 
-                        // The poller enforces only lock type 3. Other types show nothing here.
+                        // The poller enforces only RELOCK_ALWAYS. Other modes show nothing here.
                         switch (AppSettings.getRelockMode(getApplicationContext())) {
                             case AppSettings.RELOCK_ALWAYS:
                                 if (!unlocked &&
@@ -316,7 +316,7 @@ public class AppLockServicePreLoLiPop extends Service {
                 // isShowing stays false.
                 final Drawable drawable = getPackageManager().getApplicationIcon(lockedPackage);
 
-                // Privacy type 10 selects a passcode and 20 selects a pattern.
+                // Lock mode 10 selects a passcode and 20 selects a pattern.
                 switch (AppSettings.getLockMode(this)) {
                     case AppSettings.MODE_PASSCODE:
                         setupPasscodeView(drawable);
@@ -466,12 +466,12 @@ public class AppLockServicePreLoLiPop extends Service {
     }
 
     /**
-     * Lock type 1 only. It sets "start_first_app" + package, for example
+     * Relock mode 1 only. It sets "start_first_app" + package, for example
      * "start_first_appcom.example.app", and never for this app.
      */
     private void saveStartFirstFlag() {
-        int lockType = AppSettings.getRelockMode(getApplicationContext());
-        if (lockType == 1) {
+        int relockMode = AppSettings.getRelockMode(getApplicationContext());
+        if (relockMode == 1) {
             if (!lockedPackage.equals(getPackageName())) {
                 String key = "start_first_app" + lockedPackage;
                 AppSettings.putBoolean(getApplicationContext(), key, true);
@@ -481,21 +481,21 @@ public class AppLockServicePreLoLiPop extends Service {
 
 
     /**
-     * Lock type 2 only. The time is rewritten only when the stored one is older than autoLockTime.
+     * Relock mode 2 only. The time is rewritten only when the stored one is older than relockTimeout.
      * With 60000 ms, an unlock 90 s ago is replaced but one 30 s ago is kept, so the window counts
      * from the first unlock.
      */
     private void saveLastUnlockTime() {
 
-        long autoLockTime = AppSettings.getRelockTimeout(getApplicationContext());
+        long relockTimeout = AppSettings.getRelockTimeout(getApplicationContext());
 
         long unlockTime = AppSettings.getLong(getApplicationContext(), lockedPackage + "time_last");
         long nowTime = System.currentTimeMillis();
 
-        int lockType = AppSettings.getRelockMode(getApplicationContext());
-        if (lockType == 2) {
+        int relockMode = AppSettings.getRelockMode(getApplicationContext());
+        if (relockMode == 2) {
             if (!lockedPackage.equals(getPackageName())) {
-                if (nowTime - unlockTime > autoLockTime) {
+                if (nowTime - unlockTime > relockTimeout) {
                     AppSettings.putLong(getApplicationContext(), lockedPackage + "time_last", System.currentTimeMillis());
                 }
             }
@@ -643,7 +643,7 @@ public class AppLockServicePreLoLiPop extends Service {
     }
 
     /**
-     * On screen off with lock type 3, a still-locked app that was unlocked gets its overlay back
+     * On screen off with RELOCK_ALWAYS, a still-locked app that was unlocked gets its overlay back
      * at once, so the overlay is already up when the screen turns on.
      */
     private final class ScreenStateReceiver extends BroadcastReceiver {
