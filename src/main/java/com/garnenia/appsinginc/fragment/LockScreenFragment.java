@@ -57,7 +57,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
   // Used by fingerprint
   private boolean hasFingerprint;
   private boolean tooManyAttempts;
-  private FingerprintAuthenticator fingerprintHelper;
+  private FingerprintAuthenticator fingerprintAuthenticator;
   private TextView titleText;
   private SwirlView fingerprintIcon;
   private SoundPlayer tonePlayer = null;
@@ -120,7 +120,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
   }
 
   private void initLockState() {
-    // fingerprintSupported holds whether fingerprint auth can be used; fingerprintHelper is
+    // fingerprintSupported holds whether fingerprint auth can be used; fingerprintAuthenticator is
     // created only then. hasFingerprint separately holds whether any fingerprint is enrolled.
     fingerprintSupported = FingerprintHelper.isSupported(appContext);
     if (!BiometricSupport.isSupported()) {
@@ -130,7 +130,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
     }
 
     if (fingerprintSupported) {
-      fingerprintHelper = FingerprintAuthenticator.create(appContext, this);
+      fingerprintAuthenticator = FingerprintAuthenticator.create(appContext, this);
 
       if (!hasFingerprint) {
       }
@@ -146,7 +146,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
     } else {
       contentLayout.setBackgroundResource(R.color.colorPrimary);
     }
-    int lockerStyle = AppSettings.getLockMode(appContext);
+    int lockMode = AppSettings.getLockMode(appContext);
     slideView = inflater.inflate(R.layout.slide_to_unlock, null);
     titleText = slideView.findViewById(R.id.text_unlock);
     countDownText = slideView.findViewById(R.id.count_down_view);
@@ -174,7 +174,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
         activeView.setVisibility(View.INVISIBLE);
         // Fingerprint is available and enabled in the settings
         if (hasFingerprint && AppSettings.isFingerprintEnabled(appContext)) {
-          fingerprintHelper.startListening();
+          fingerprintAuthenticator.startListening();
         }
       } else {
         slideView.setVisibility(View.INVISIBLE);
@@ -182,13 +182,13 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
         switchToPass.setImageResource(R.drawable.ic_fingerprint_white_24dp);
 
         if (hasFingerprint) {
-          fingerprintHelper.stopListening();
+          fingerprintAuthenticator.stopListening();
         }
       }
     });
-    // Style 10 builds a passcode lock and 20 a pattern lock. The variant within each comes from
+    // Mode 10 builds a passcode lock and 20 a pattern lock. The variant within each comes from
     // its own setting. Both set activeView, which the toggle above relies on.
-    switch (lockerStyle) {
+    switch (lockMode) {
       case AppSettings.MODE_PASSCODE:
         lockType = AppSettings.getPasscodeType(getContext());
         createPasscodeLock();
@@ -208,7 +208,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
       if (AppSettings.isFingerprintEnabled(appContext)) {
         slideView.setVisibility(View.VISIBLE);
         activeView.setVisibility(View.INVISIBLE);
-        fingerprintHelper.startListening();
+        fingerprintAuthenticator.startListening();
       } else {
         activeView.setVisibility(View.VISIBLE);
         slideView.setVisibility(View.INVISIBLE);
@@ -237,11 +237,11 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
     }
     patternLock.setPattern(AppSettings.getPattern(getContext()));
     patternLock.setListener(new PatternController.Listener() {
-      @Override public void onPatternCorrect(LockPatternView pattern) {
+      @Override public void onPatternCorrect(LockPatternView view) {
         onUnlocked();
       }
 
-      @Override public void onPatternIncorrect(LockPatternView pattern) {
+      @Override public void onPatternIncorrect(LockPatternView view) {
         ToastUtil.vibrate(getContext());
         ToastUtil.showToast(getContext(), getString(R.string.incorrect_pass));
       }
@@ -256,7 +256,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
    */
   @Override public void onResume() {
     if (hasFingerprint && AppSettings.isFingerprintEnabled(appContext)) {
-      fingerprintHelper.startListening();
+      fingerprintAuthenticator.startListening();
     }
 
     super.onResume();
@@ -264,7 +264,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
 
   @Override public void onStop() {
     if (fingerprintSupported) {
-      fingerprintHelper.stopListening();
+      fingerprintAuthenticator.stopListening();
     }
 
     super.onStop();
@@ -340,7 +340,7 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
       case MODE_DEFAULT:
         if (getActivity() != null) {
           if (fingerprintSupported) {
-            fingerprintHelper.stopListening();
+            fingerprintAuthenticator.stopListening();
           }
 
           // Pops the top back-stack entry; the pop is carried out asynchronously.
