@@ -603,9 +603,9 @@ public class AppLockServicePreLoLiPop extends Service {
                         lastPackage = event.getPackageName();
                     }
                 }
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 // Any failure is logged and null is returned.
-                e1.printStackTrace();
+                e.printStackTrace();
             }
         }
         return lastPackage;
