@@ -852,7 +852,7 @@ public class AppLockActivity extends BaseActivity {
         }
         // case from command - switch to app, don't need to show lock screen
         if (!fromCommand) {
-            addFragment(R.id.app_lock_content, LockScreenFragment.newInstance(0, new LockScreenFragment.LockListener() {
+            addFragment(R.id.app_lock_content, LockScreenFragment.newInstance(LockScreenFragment.MODE_DEFAULT, new LockScreenFragment.LockListener() {
                 @Override
                 public void onUnlocked() {
                     // Records only that an unlock happened. Removing the fragment is left to
