@@ -493,12 +493,12 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
     }
 
     @Override
-    public void onFingerprintNotSupported() {
+    public void onDeviceNotSupported() {
         ToastUtil.showToast(this, R.string.device_not_sp);
     }
 
     @Override
-    public void onFingerprintNotRegistered() {
+    public void onNotRegistered() {
         ToastUtil.showToast(this, R.string.not_registered);
     }
 
@@ -507,7 +507,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
     }
 
     @Override
-    public void onFingerprintAuthenticated(FingerprintManager.CryptoObject cryptoObject) {
+    public void onFingerprintSucceeded(FingerprintManager.CryptoObject cryptoObject) {
         markFirstAppStarted();
         recordUnlockTime();
         AppLockService.unlocked = true;

@@ -35,12 +35,10 @@ public class FingerprintAuthenticator {
         FingerprintManager manager = FingerprintHelper.getManager(context);
         if (manager == null || !manager.isHardwareDetected()) {
             callback.onDeviceNotSupported();
-            callback.onFingerprintNotSupported();
             return;
         }
         if (!manager.hasEnrolledFingerprints()) {
             callback.onNotRegistered();
-            callback.onFingerprintNotRegistered();
             return;
         }
         final CancellationSignal signal = new CancellationSignal();
@@ -50,7 +48,6 @@ public class FingerprintAuthenticator {
                 @Override
                 public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                     cancellationSignal = null;
-                    callback.onFingerprintAuthenticated(result.getCryptoObject());
                     callback.onFingerprintSucceeded(result.getCryptoObject());
                 }
 
@@ -84,7 +81,6 @@ public class FingerprintAuthenticator {
         CancellationSignal signal = cancellationSignal;
         cancellationSignal = null;
         signal.cancel();
-        callback.onFingerprintIdle();
         callback.onFingerprintReset();
     }
 }

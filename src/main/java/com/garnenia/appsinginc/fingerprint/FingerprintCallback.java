@@ -3,8 +3,7 @@ package com.garnenia.appsinginc.fingerprint;
 import android.hardware.fingerprint.FingerprintManager;
 
 /**
- * What FingerprintAuthenticator reports. Every event comes under each of its names; implementers
- * override the names they use.
+ * What FingerprintAuthenticator reports; implementers override the events they use.
  */
 public interface FingerprintCallback {
     /** Value of the second argument of onFingerprintError for a finger that was not recognised. */
@@ -15,26 +14,14 @@ public interface FingerprintCallback {
     default void onDeviceNotSupported() {
     }
 
-    default void onFingerprintNotSupported() {
-    }
-
     default void onNotRegistered() {
-    }
-
-    default void onFingerprintNotRegistered() {
     }
 
     default void onPermissionDenied() {
     }
 
     /** Listening stopped. */
-    default void onFingerprintIdle() {
-    }
-
     default void onFingerprintReset() {
-    }
-
-    default void onFingerprintAuthenticated(FingerprintManager.CryptoObject cryptoObject) {
     }
 
     default void onFingerprintSucceeded(FingerprintManager.CryptoObject cryptoObject) {

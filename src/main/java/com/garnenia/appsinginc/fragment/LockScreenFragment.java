@@ -365,11 +365,11 @@ public class LockScreenFragment extends BaseFragment implements FingerprintCallb
     ToastUtil.showToast(appContext, R.string.not_registered);
   }
 
-  @Override public void onFingerprintIdle() {
+  @Override public void onFingerprintReset() {
   }
 
   @Override
-  public void onFingerprintAuthenticated(FingerprintManager.CryptoObject cryptoObject) {
+  public void onFingerprintSucceeded(FingerprintManager.CryptoObject cryptoObject) {
     onUnlocked();
   }
 
