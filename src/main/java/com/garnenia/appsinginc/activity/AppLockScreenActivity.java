@@ -362,7 +362,7 @@ public class AppLockScreenActivity extends Activity implements FingerprintCallba
         passcodeController.setPasscode(AppSettings.getPasscode(this));
         passcodeController.setPasscodeListener(new PasscodeController.PasscodeListener() {
             @Override
-            public void onPhaseChanged(int phase) {
+            public void onStageChanged(int stage) {
 
             }
 

@@ -107,7 +107,6 @@ public abstract class PasscodeController {
         inputChanged();
         if (passcodeListener != null) {
             passcodeListener.onInputDeleted(input.toString());
-            passcodeListener.onPasscodeCleared(input.toString());
         }
     }
 
@@ -139,7 +138,6 @@ public abstract class PasscodeController {
         } else {
             if (passcodeListener != null) {
                 passcodeListener.onPasscodeWrong(entry);
-                passcodeListener.onPasscodeIncorrect(entry);
             }
             if (listener != null) {
                 listener.onPasscodeIncorrect(entry);
@@ -185,7 +183,7 @@ public abstract class PasscodeController {
 
     /**
      * Every event the screens listen for; each screen overrides the ones it needs. The keypad has no
-     * stages, so onStageChanged and onPhaseChanged are never called.
+     * stages, so onStageChanged is never called.
      */
     public interface PasscodeListener {
         default void onInputComplete(String passcode) {
@@ -203,22 +201,13 @@ public abstract class PasscodeController {
         default void onDigitEntered(int length) {
         }
 
-        default void onPasscodeCleared(String passcode) {
-        }
-
         default void onStageChanged(int stage) {
-        }
-
-        default void onPhaseChanged(int stage) {
         }
 
         default void onPasscodeCorrect(String passcode) {
         }
 
         default void onPasscodeWrong(String passcode) {
-        }
-
-        default void onPasscodeIncorrect(String passcode) {
         }
 
         default void onPasscodeCreated(String passcode) {

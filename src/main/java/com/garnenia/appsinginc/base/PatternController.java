@@ -99,7 +99,6 @@ public abstract class PatternController {
         } else {
             if (patternListener != null) {
                 patternListener.onPatternWrong(patternView);
-                patternListener.onPatternIncorrect(patternView);
             }
             if (listener != null) {
                 listener.onPatternIncorrect(patternView);
@@ -121,9 +120,6 @@ public abstract class PatternController {
         }
 
         default void onPatternWrong(LockPatternView view) {
-        }
-
-        default void onPatternIncorrect(LockPatternView view) {
         }
     }
 }

@@ -448,14 +448,14 @@ public class AppLockServicePreLoLiPop extends Service {
             }
 
             @Override
-            public void onPasscodeIncorrect(String passcode) {
+            public void onPasscodeWrong(String passcode) {
                 // A wrong entry is counted through LockCleaner and the overlay stays up.
                 LockCleaner.handleFailedAttempt(getApplicationContext());
                 ToastUtil.showToast(getApplicationContext(), getString(R.string.incorrect_pass));
             }
 
             @Override
-            public void onPasscodeCleared(String passcode) {
+            public void onInputDeleted(String passcode) {
 
             }
         });
@@ -552,7 +552,7 @@ public class AppLockServicePreLoLiPop extends Service {
             }
 
             @Override
-            public void onPatternIncorrect(LockPatternView patternView) {
+            public void onPatternWrong(LockPatternView patternView) {
                 LockCleaner.handleFailedAttempt(getApplicationContext());
                 ToastUtil.showToast(getApplicationContext(), getString(R.string.incorrect_pass));
             }
